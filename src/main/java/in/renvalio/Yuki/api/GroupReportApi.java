@@ -1,0 +1,34 @@
+package in.renvalio.Yuki.api;
+
+import android.content.Context;
+
+import in.renvalio.peterson.api.AbsApi;
+import in.renvalio.peterson.api.ApiCallResponse;
+import in.renvalio.peterson.network.HttpRequest;
+
+import java.io.Serializable;
+import java.util.TreeMap;
+
+public class GroupReportApi extends AbsApi<Serializable> {
+
+    private final String URL = "http://app.example/api/v1/group/:groupId/report";
+    private String description;
+    private String groupId;
+
+    public GroupReportApi (String groupId, String description) {
+        this.description = description;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public ApiCallResponse<Serializable> call(Context context) {
+        String tmpUrl = URL.replace(":groupId", groupId);
+
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("description", description);
+
+        HttpRequest request = new HttpRequest(ApiUtils.getApiUrl(context, tmpUrl, params), "POST");
+        return ApiUtils.getApiCallResponseByHttpRequest(context, this, request, Serializable.class);
+    }
+
+}

@@ -1,0 +1,4 @@
+package in.renvalio.Yuki.api;
+
+public class GroupSuggestApi {
+}

@@ -1,0 +1,7 @@
+package in.renvalio.Yuki.api;
+
+/**
+ * Empty class: it declares no fields or methods.
+ */
+public class Test {
+}

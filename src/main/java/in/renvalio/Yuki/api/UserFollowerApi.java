@@ -1,0 +1,56 @@
+package in.renvalio.Yuki.api;
+
+import android.content.Context;
+
+import in.renvalio.Yuki.data.User;
+import in.renvalio.peterson.api.AbsListApi;
+import in.renvalio.peterson.api.ApiCallResponse;
+import in.renvalio.peterson.network.HttpRequest;
+
+import java.util.TreeMap;
+
+/**
+ * Pages through the users who follow the given user, 20 per page unless a limit is passed.
+ */
+public class UserFollowerApi extends AbsListApi<User> {
+    public static final int DEFAULT_OFFSET = 0;
+    public static final int DEFAULT_LIMIT = 20;
+
+    private static final String URL = "http://api.example/api/v1/user/:userId/follower";
+
+    private String userId;
+
+    public UserFollowerApi(String userId) {
+        this(userId, DEFAULT_OFFSET, DEFAULT_LIMIT);
+    }
+
+    public UserFollowerApi(String userId, int offset) {
+        this(userId, offset, DEFAULT_LIMIT);
+    }
+
+    /**
+     * offset counts the items to skip. For example, offset 20 with limit 20 asks for the second
+     * page.
+     */
+    public UserFollowerApi(String userId, int offset, int limit) {
+        super();
+
+        this.userId = userId;
+        this.offset = offset;
+        this.limit = limit;
+    }
+
+    @Override
+    public ApiCallResponse<User[]> call(Context context) {
+        // A null userId throws NullPointerException here.
+        String url = URL.replace(":userId", userId);
+
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("offset", String.valueOf(offset));
+        params.put("limit", String.valueOf(limit));
+
+        HttpRequest request = new HttpRequest(ApiUtils.getApiUrl(context, url, params));
+
+        return ApiUtils.getApiCallResponseByHttpRequest(context, this, request, User[].class);
+    }
+}

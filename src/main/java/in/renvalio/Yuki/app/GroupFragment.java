@@ -1,0 +1,242 @@
+package in.renvalio.Yuki.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.data.CachedData;
+import in.renvalio.Yuki.data.DataMgr;
+import in.renvalio.Yuki.data.Setting;
+import in.renvalio.Yuki.misc.TrackUtil;
+
+import java.lang.reflect.Field;
+
+/**
+ * A three-tab pager whose selected tab is saved under "Group.Tab.Position" and restored the next
+ * time the view is created.
+ */
+public class GroupFragment extends BaseFragment implements View.OnClickListener {
+    private ViewPager viewPager;
+    private GroupViewPagerAdapter pagerAdapter;
+
+    private TextView t1, t2, t3;
+    private View t1Underline, t2Underline, t3Underline;
+
+    private int currIndex = 0;
+
+    private ImageView addFriendBtn;
+    private ImageView searchBtn;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_groups, null);
+
+        t1 = (TextView) view.findViewById(R.id.text1);
+        t2 = (TextView) view.findViewById(R.id.text2);
+        t3 = (TextView) view.findViewById(R.id.text3);
+        t1Underline = view.findViewById(R.id.text1Underline);
+        t2Underline = view.findViewById(R.id.text2Underline);
+        t3Underline = view.findViewById(R.id.text3Underline);
+
+        t1.setOnClickListener(new HomeOnClickListener(0));
+        t2.setOnClickListener(new HomeOnClickListener(1));
+        t3.setOnClickListener(new HomeOnClickListener(2));
+
+        searchBtn = (ImageView) view.findViewById(R.id.searchBtn);
+        searchBtn.setOnClickListener(this);
+
+        // Without a saved value the first tab is used. The stored data is expected to be an
+        // Integer.
+        CachedData currentData = CachedData.readFromDatabase("Group.Tab.Position");
+        if (currentData != null) {
+            currIndex = (Integer) currentData.getData();
+        }
+
+        // The headers are highlighted before the pager exists. A stored value outside 0..2
+        // highlights none of them.
+        if (currIndex == 0)
+            activeT1();
+        else if (currIndex == 1)
+            activeT2();
+        else if (currIndex == 2)
+            activeT3();
+
+        FragmentManager fm = getChildFragmentManager();
+        pagerAdapter = new GroupViewPagerAdapter(fm);
+
+        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager.setAdapter(pagerAdapter);
+        // The start page is set before the page listener is attached, so restoring the tab doesn't
+        // run refreshSegmentState or log an event.
+        viewPager.setCurrentItem(currIndex);
+        viewPager.setOnPageChangeListener(new HomeOnPageChangeListener());
+
+        view.findViewById(R.id.naviBackBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().finish();
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * The chosen tab turns orange with its underline visible. The others go dark gray, and
+     * INVISIBLE keeps their underline space so the headers don't shift.
+     */
+    private void activeT3() {
+        t3.setTextColor(getResources().getColor(R.color.Orange));
+        t3Underline.setVisibility(View.VISIBLE);
+        t1.setTextColor(getResources().getColor(R.color.DarkGray));
+        t1Underline.setVisibility(View.INVISIBLE);
+        t2.setTextColor(getResources().getColor(R.color.DarkGray));
+        t2Underline.setVisibility(View.INVISIBLE);
+    }
+
+    private void activeT2() {
+        t2.setTextColor(getResources().getColor(R.color.Orange));
+        t2Underline.setVisibility(View.VISIBLE);
+        t1.setTextColor(getResources().getColor(R.color.DarkGray));
+        t1Underline.setVisibility(View.INVISIBLE);
+        t3.setTextColor(getResources().getColor(R.color.DarkGray));
+        t3Underline.setVisibility(View.INVISIBLE);
+    }
+
+    private void activeT1() {
+        t1.setTextColor(getResources().getColor(R.color.Orange));
+        t1Underline.setVisibility(View.VISIBLE);
+        t3.setTextColor(getResources().getColor(R.color.DarkGray));
+        t3Underline.setVisibility(View.INVISIBLE);
+        t2.setTextColor(getResources().getColor(R.color.DarkGray));
+        t2Underline.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+        // Clears the support Fragment's private mChildFragmentManager by reflection on detach, so
+        // the next getChildFragmentManager builds a fresh one. If the field is absent or
+        // inaccessible, this fails hard with a RuntimeException.
+        try {
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, (Object) null);
+        } catch (NoSuchFieldException nfe) {
+            throw new RuntimeException(nfe);
+        } catch (IllegalAccessException iae) {
+            throw new RuntimeException(iae);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        refreshSegmentState(currIndex);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Saved on destroy, so the tab open at that point is the one restored next time.
+        saveTabPosition();
+    }
+
+    private void saveTabPosition() {
+        CachedData cachedData = new CachedData();
+        cachedData.setData(currIndex);
+        cachedData.setUpdatedAt(System.currentTimeMillis());
+        DataMgr.getInstance().updateSetting(new Setting("Group.Tab.Position", cachedData));
+    }
+
+    /**
+     * A header tap only moves the pager. Highlighting follows through onPageSelected.
+     */
+    public class HomeOnClickListener implements View.OnClickListener {
+
+        private int index = 0;
+
+        public HomeOnClickListener(int i) {
+            index = i;
+        }
+
+        @Override
+        public void onClick(View v) {
+            viewPager.setCurrentItem(index);
+        }
+
+    }
+
+    public class HomeOnPageChangeListener implements ViewPager.OnPageChangeListener {
+        @Override
+        public void onPageSelected(int position) {
+            refreshSegmentState(position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+    }
+
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.searchBtn:
+
+                Intent intent = new Intent(getActivity().getApplicationContext(), GroupSearchActivity.class);
+
+                startActivity(intent);
+
+                break;
+
+        }
+    }
+
+    /**
+     * Compares the new index with the previous currIndex. Only a real change repaints the headers;
+     * tabs 0 and 2 also log an event, tab 1 logs none.
+     */
+    private void refreshSegmentState(int index) {
+        switch (index) {
+            case 0:
+                if (currIndex == 1 || currIndex == 2) {
+                    activeT1();
+                    TrackUtil.trackEvent("timeline", "segment.timeline.hot.click");
+                }
+                break;
+            case 1:
+                if (currIndex == 0 || currIndex == 2) {
+                    activeT2();
+                }
+                break;
+            case 2:
+                if (currIndex == 0 || currIndex == 1) {
+                    activeT3();
+                    TrackUtil.trackEvent("timeline", "segment.timeline.latest.click");
+                }
+                break;
+        }
+
+        // Must come last: the checks above read the old value.
+        currIndex = index;
+    }
+
+}

@@ -1,0 +1,7 @@
+package in.renvalio.Yuki.widget;
+
+public interface IPlayerControl {
+    void setOnPlayerControlListener(OnPlayerControlListener onPlayerControlListener);
+
+    void setState(boolean isActive);
+}

@@ -1,0 +1,609 @@
+package in.renvalio.Yuki.widget;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import de.greenrobot.event.EventBus;
+
+import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.YukiApplication;
+import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.api.VideoAPI;
+import in.renvalio.Yuki.app.BaseActivity;
+import in.renvalio.Yuki.app.LoginActivity;
+import in.renvalio.Yuki.app.chat.LatestWaveActivity;
+import in.renvalio.Yuki.app.share.SharePopWindow;
+import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.data.ApiErrorMessage;
+import in.renvalio.Yuki.data.ShareableConfig;
+import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.data.VideoParse;
+import in.renvalio.Yuki.data.VideoPlayInfo;
+import in.renvalio.Yuki.event.QQShareEvent;
+import in.renvalio.Yuki.event.WechatShareEvent;
+import in.renvalio.Yuki.event.WeiboShareEvent;
+import in.renvalio.Yuki.misc.JSONUtil;
+import in.renvalio.Yuki.misc.VideoPlayer;
+import in.renvalio.Yuki.share.Sharable;
+import in.renvalio.Yuki.share.Share;
+import in.renvalio.Yuki.view.ShareNaviBar;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class ShareableWebActivity extends BaseActivity {
+    private WebView webView;
+    private ValueCallback<Uri> uploadValueCallback;
+    private ShareNaviBar shareNaviBar;
+    private SharePopWindow currentShareWindow;
+    private VideoAPI videoAPI;
+    private String successUrl;
+    private String cancelUrl;
+    private String errorUrl;
+
+    private void createShareWindow(final Share share) {
+        if (isFinishing()) {
+            return;
+        }
+
+        SharePopWindow sharePopWindow = new SharePopWindow(this, new Sharable() {
+            @Override
+            public Share createShare() {
+                return share;
+            }
+        });
+
+        sharePopWindow.enableWaveBtn(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), LatestWaveActivity.class);
+                intent.putExtra("message", share.getContent());
+                startActivity(intent);
+            }
+        });
+
+        sharePopWindow.enableQZoneBtn(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        sharePopWindow.enableQQBtn(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        sharePopWindow.enableWeiboBtn(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        sharePopWindow.enableCopyBtn(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        sharePopWindow.enableWechatBtn(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+
+        sharePopWindow.enableMomentBtn(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+        sharePopWindow.enableCancelBtn(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Report the cancelled share to the page's cancel callback
+                Thread thread = new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            HttpClient client = new DefaultHttpClient();
+                            HttpGet get = new HttpGet(cancelUrl);
+                            HttpResponse response = client.execute(get);
+                            Log.d("sharecancel", response.toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                };
+                thread.start();
+            }
+        });
+        currentShareWindow = sharePopWindow;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        videoAPI = RetrofitAdapter.getVideoAdapter().create(VideoAPI.class);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.shareable_webview);
+
+        final ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        shareNaviBar = (ShareNaviBar)findViewById(R.id.navi);
+        String url               = getIntent().getStringExtra("url");
+        final String title       = getIntent().getStringExtra("title");
+
+        final String imageUrl    = getIntent().getStringExtra("imageUrl");
+        if (url == null) {
+            url = getIntent().getDataString();
+        }
+
+        final ShareNaviBar naviBar = (ShareNaviBar)findViewById(R.id.navi);
+        if (title != null) {
+            naviBar.setTitle(title);
+        }
+
+        if (url.contains(".apk")) {
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(i);
+            finish();
+        }
+
+        webView =  (WebView)findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+
+        webView.setWebChromeClient(new WebChromeClient(){
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setProgress(newProgress);
+                if (newProgress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+                uploadValueCallback = uploadMsg;
+                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+                i.addCategory(Intent.CATEGORY_OPENABLE);
+                i.setType("image/*");
+                startActivityForResult(Intent.createChooser(i,""), 902);
+            }
+
+            public void openMeFileChooser(ValueCallback<Uri> uploadMsg) {
+                openFileChooser(uploadMsg, "");
+            }
+
+            @Override
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture){
+                openFileChooser(uploadMsg, "");
+            }
+
+        });
+        if (url != null) {
+            // Own pages are told which native actions this container supports
+            if (url.startsWith("http://site-one.example") || url.startsWith("http://site-two.example")) {
+                if (url.contains("?")) {
+                    url = url + "&supportedActions=share,toggleShareButton";
+                } else {
+                    url = url + "?supportedActions=share,toggleShareButton";
+                }
+            }
+            webView.loadUrl(url);
+        }
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (view.getTitle() != null) {
+                    naviBar.setTitle(view.getTitle());
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http://site-one.example") && url.endsWith("?direct=no")) {
+                    return true;
+                }
+
+                if (url.startsWith("http://")) {
+                    Log.i("webshare", "load " + url);
+                    webView.loadUrl(url);
+                    return true;
+                } else if (url.startsWith("pudding://")) {
+                    Log.i("webshare", "load " + url);
+                    YukiApplication.getInstance().openUrl(url);
+                    return true;
+                }
+
+                return false;
+            }
+        });
+
+
+        String message = getIntent().getStringExtra("message");
+        if (message != null && !message.equals("")) {
+            message += " ";
+        } else {
+            message = title + " ";
+        }
+        final String msg = message;
+        final String shareUrl = url;
+        naviBar.setRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (currentShareWindow == null) {
+                    createShareWindow(new Share.Builder()
+                            .setUrl(shareUrl)
+                            .setContent(msg)
+                            .setImageUrl(imageUrl)
+                            .setShouldLinkAsWeiboSuffix(false)
+                            .get());
+                }
+                currentShareWindow.show();
+            }
+        });
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new WebviewScriptHandler(), "android");
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+
+        videoAPI.parseVideo(url, 1003, new BaseApiListener<VideoParse>() {
+            @Override
+            protected void onApiSuccess(VideoParse videoParse) {
+                if (videoParse == null) {
+                    return;
+                }
+                if (!videoParse.isPlayDirectly()) {
+                    return;
+                }
+
+                VideoPlayInfo playInfo = new VideoPlayInfo();
+
+                playInfo.setAvailableQualities(videoParse.getAvailableQualities());
+                playInfo.setVideoPageUrl(videoParse.getVideoPageUrl());
+                playInfo.setQuality(videoParse.getQuality());
+                playInfo.setSections(videoParse.getSections());
+
+                Intent videoIntent = new Intent(getApplicationContext(), VideoPlayer.get());
+                videoIntent.putExtra("videoPlayInfo", playInfo);
+                startActivity(videoIntent);
+                finish();
+            }
+
+            @Override
+            protected void onApiFailure(ApiErrorMessage errorMessage) {
+
+            }
+
+        });
+
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                super.onBackPressed();
+            }
+        } else{
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 902 && intent != null
+                && uploadValueCallback != null) {
+            Uri result = intent.getData();
+            uploadValueCallback.onReceiveValue(result);
+            uploadValueCallback = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        boolean resumeFromLogin = LoginActivity.class.getName().equals(YukiApplication.previousFinishedActivityName);
+        if (resumeFromLogin) {
+            notifyWebpageUserLogin();
+        }
+    }
+
+    private void notifyWebpageUserLogin() {
+        User me = User.current();
+        if (me != null) {
+            webView.loadUrl("javascript:onLoginSuccess(" + JSONUtil.toJSON(me) + ")");
+        } else{
+            webView.loadUrl("javascript:onLoginFailure()");
+        }
+        YukiApplication.previousFinishedActivityName = null;
+    }
+
+    public class WebviewScriptHandler {
+        @JavascriptInterface
+        public void setResult(String message) {
+            Log.i("webshare", "get message is " + message);
+            try {
+                ShareableConfig config = JSONUtil.toObject(message, ShareableConfig.class);
+                if (config != null && config.getAction() != null) {
+                    Log.i("webshare", "ge action is " + config.getAction());
+                    if (!"showShareButton".equals(config.getAction()) &&
+                            (!"share".equals(config.getAction()) ||
+                            config.getObject() == null)) {
+                        if ("hideShareButton".equals(config.getAction())) {
+                            Log.i("webshare", "webview action3 is " + config.getAction());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (shareNaviBar != null) {
+                                        shareNaviBar.setRightVisible(false);
+                                    }
+                                }
+                            });
+                        }
+                        return;
+                    }
+
+                    final String message1 = config.getObject().getMessage();
+                    final String url = config.getObject().getUrl();
+                    String imageUrl;
+                    String title1;
+                    String webBoMessage;
+                    String WeChatMessage;
+                    String Qqurl;
+                    String QqMessage;
+                    String WechatUrl;
+                    String WechatTitle;
+                    title1 = null;
+                    webBoMessage = null;
+                    WeChatMessage = null;
+                    WechatUrl = null;
+                    Qqurl = null;
+                    QqMessage = null;
+                    WechatTitle = null;
+                    if (config.getObject().getTitle() != null){
+                        title1 = config.getObject().getTitle();}
+                    if (config.getObject().getWeiboMessage() != null){
+                        webBoMessage = config.getObject().getWeiboMessage();}
+                    if (config.getObject().getWechatUrl() != null){
+                        WechatUrl = config.getObject().getWechatUrl();
+                    }
+                    if (config.getObject().getWechatMessage() != null){
+                        WeChatMessage = config.getObject().getWechatMessage();}
+                    if (config.getObject().getQqMessage() != null){
+                        QqMessage = config.getObject().getQqMessage();
+                    }
+                    if (config.getObject().getQqUrl() != null) {
+                        Qqurl = config.getObject().getQqUrl();
+                    }
+                    if (config.getObject().getQqTitle() != null){
+                        config.getObject().getQqTitle();}
+                    if (config.getObject().getWechatTitle() != null){
+                        WechatTitle = config.getObject().getWechatTitle();}
+                    if (TextUtils.isEmpty(webBoMessage)){
+                        webBoMessage = message1;
+                    }
+                    if (TextUtils.isEmpty(WeChatMessage)){
+                        WeChatMessage = message1;
+                    }
+                    if (TextUtils.isEmpty(QqMessage)){
+                    }
+                    if (TextUtils.isEmpty(WechatUrl)){
+                    }
+                    if (TextUtils.isEmpty(Qqurl)){
+                    }
+                    if (config.getObject().getImageUrl() != null) {
+                        imageUrl = config.getObject().getImageUrl();
+                    } else {
+                        imageUrl = "";
+                    }
+                    if (config.getObject().getCallback() != null) {
+                        if (config.getObject().getCallback().getOnSuccess() != null) {
+                            successUrl = config.getObject().getCallback().getOnSuccess();
+                            Log.i("webshare","success url" + successUrl);
+                        }
+                        if (config.getObject().getCallback().getOnCancel() != null) {
+                            cancelUrl = config.getObject().getCallback().getOnCancel();
+                            Log.i("webshare","success url" + successUrl);
+                        }
+                        if(config.getObject().getCallback().getOnFailure() != null) {
+                            errorUrl = config.getObject().getCallback().getOnFailure();
+                            Log.i("webshare","success url" + successUrl);
+                        }
+                    }
+
+                    if (successUrl == null && errorUrl == null && cancelUrl == null){
+                        Log.i("webshare", "webview message is " + message1);
+                        final String finalImageUrl = imageUrl;
+                        final String finalWeChatMessage = WeChatMessage;
+                        final String finalWechatTitle = WechatTitle;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                createShareWindow(new Share.Builder()
+                                        .setUrl(url)
+                                        .setWeiboContent(message1)
+                                        .setWeChatContent(finalWeChatMessage)
+                                        .setImageUrl(finalImageUrl)
+                                        .setTitle(finalWechatTitle)
+                                        .setShouldLinkAsWeiboSuffix(false)
+                                        .get());
+                            }
+                        });
+                    }
+                    else {
+                        final String finalImageUrl1 = imageUrl;
+                        final String finalWebBoMessage1 = webBoMessage;
+                        final String finalWeChatMessage1 = WeChatMessage;
+                        final String finalTitle1 = title1;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                createShareWindow(new Share.Builder()
+                                        .setUrl(url)
+                                        .setContent(message1)
+                                        .setImageUrl(finalImageUrl1)
+                                        .setWeiboContent(finalWebBoMessage1)
+                                        .setWeChatContent(finalWeChatMessage1)
+                                        .setTitle(finalTitle1)
+                                        .setShouldLinkAsWeiboSuffix(false)
+                                        .get());
+                            }
+                        });
+                    }
+
+                    if ("showShareButton".equals(config.getAction())) {
+                        Log.i("webshare", "webview action1 is " + config.getAction());
+                    } else {
+                        if (currentShareWindow != null) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    currentShareWindow.show();
+                                }
+                            });
+                        }
+                        Log.i("webshare", "webview action2 is " + config.getAction());
+                    }
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onEventMainThread(final WeiboShareEvent shareEvent){
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    HttpClient client = new DefaultHttpClient();
+                    HttpGet get = null;
+                    successUrl = successUrl.contains("?") ? successUrl.concat("&target=weibo")
+                            : successUrl.concat("?target=weibo");
+                    errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weibo")
+                            : errorUrl.concat("?target=weibo");
+                    if (shareEvent.isSuccess()) {
+                        get = new HttpGet(successUrl);
+                    }
+                    else if (shareEvent.isFail()){
+                        get = new HttpGet(errorUrl);
+                    }
+                    client.execute(get);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.start();
+    }
+
+    public void onEventMainThread(final QQShareEvent shareEvent){
+        Thread thread = new Thread(){
+            @Override
+            public void run() {
+                try {
+                    HttpClient client = new DefaultHttpClient();
+                    HttpGet get = null;
+                    if (shareEvent.isQQ()){
+                        successUrl = successUrl.contains("?") ? successUrl.concat("&target=qq")
+                                : successUrl.concat("?target=qq");
+                        errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=qq")
+                                : errorUrl.concat("?target=qq");
+                    }
+                    else if(shareEvent.isQZone()){
+                        successUrl = successUrl.contains("?") ? successUrl.concat("&target=qzone")
+                                : successUrl.concat("?target=qzone");
+                        errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=qzone")
+                                : errorUrl.concat("?target=qzone");
+                    }
+                    if (shareEvent.isQQSuccess() || shareEvent.isQZoneSuccess()){
+                        get = new HttpGet(successUrl);
+                    }
+                    else if (shareEvent.isQQFail() || shareEvent.isQZoneFail()){
+                        get = new HttpGet(errorUrl);
+                    }
+                    client.execute(get);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.start();
+    }
+
+    public void onEventMainThread(final WechatShareEvent shareEvent){
+        Thread thread = new Thread(){
+            @Override
+            public void run() {
+                try {
+                    HttpClient client = new DefaultHttpClient();
+                    HttpGet get = null;
+                    if (shareEvent.isMoment()){
+                        successUrl = successUrl.contains("?") ? successUrl.concat("&target=weixinCircle")
+                                : successUrl.concat("?target=weixinCircle");
+                        errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weixinCircle")
+                                : errorUrl.concat("?target=weixinCircle");
+                    }
+                    else if (shareEvent.isWechat()){
+                        successUrl = successUrl.contains("?")? successUrl.concat("&target=weixin")
+                                : successUrl.concat("?target=weixin");
+                        errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weixin")
+                                : errorUrl.concat("?target=weixin");
+                    }
+                    if (shareEvent.isWechatSuccess() || shareEvent.isMomentSuccess()){
+                        get = new HttpGet(successUrl);
+                    }
+                    else if (shareEvent.isMomentFail() || shareEvent.isWechatFail()){
+                        get = new HttpGet(errorUrl);
+                    }
+                    client.execute(get);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.start();
+    }
+}
