@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.api;
 
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.data.Anime;
 import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.data.OnairAnime;

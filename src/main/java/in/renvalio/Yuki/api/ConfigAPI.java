@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.api;
 
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.data.ADBlockConfig;
 import in.renvalio.Yuki.data.ADSettingConfig;
 import in.renvalio.Yuki.data.AppConfig;
@@ -15,7 +16,7 @@ import in.renvalio.Yuki.data.HomeTabBottomBannerConfig;
 import in.renvalio.Yuki.data.HotFixConfig;
 import in.renvalio.Yuki.data.NativeADUIConfig;
 import in.renvalio.Yuki.data.PicForbiddenConfig;
-import in.renvalio.Yuki.data.PlayNPSConfig;
+import in.renvalio.Yuki.api.PlayNPSConfig;
 import in.renvalio.Yuki.data.PromptedApp;
 import in.renvalio.Yuki.data.SettingCustomEntrances;
 import in.renvalio.Yuki.data.ShopRedirectConfig;

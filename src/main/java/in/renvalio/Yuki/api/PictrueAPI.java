@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.api;
 
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.data.AppConfig;
 import in.renvalio.Yuki.data.Board;
 import in.renvalio.Yuki.data.Picture;

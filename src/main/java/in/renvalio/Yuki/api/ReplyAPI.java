@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.api;
 
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import java.io.Serializable;
 
 import retrofit.http.DELETE;

@@ -1,6 +1,6 @@
 package in.renvalio.Yuki.apiv2;
 
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 
 import java.io.Serializable;
 

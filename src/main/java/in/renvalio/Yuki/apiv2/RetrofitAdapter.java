@@ -88,7 +88,7 @@ public class RetrofitAdapter {
                     }
                 }
                 jsonResult.setResult(target);
-                return jsonResult;
+                return target;
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new ConversionException("wrong format");

@@ -24,7 +24,7 @@ import in.renvalio.Yuki.Env;
 import in.renvalio.Yuki.MainSlidePagerAdapter;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.DeviceAPI;
 import in.renvalio.Yuki.api.DeviceSpecificationUtil;

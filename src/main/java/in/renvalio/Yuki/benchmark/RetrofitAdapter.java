@@ -5,6 +5,7 @@ import android.util.Log;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
+import in.renvalio.Yuki.apiv2.VerifyErrorException;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;

@@ -23,7 +23,7 @@ import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
 import in.renvalio.Yuki.data.ADBlock;

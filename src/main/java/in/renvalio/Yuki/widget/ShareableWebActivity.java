@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.LoginActivity;

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.AnimeAPI;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.data.Anime;

@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.AudioAPI;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;

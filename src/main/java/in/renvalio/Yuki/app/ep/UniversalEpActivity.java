@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.EpAPI;
 import in.renvalio.Yuki.api.GamblingAPI;
@@ -49,7 +49,7 @@ import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.data.EpComment;
 import in.renvalio.Yuki.data.FeatureBannerItem;
 import in.renvalio.Yuki.data.GamblingTip;
-import in.renvalio.Yuki.data.PlayNPSConfig;
+import in.renvalio.Yuki.api.PlayNPSConfig;
 import in.renvalio.Yuki.data.Stamp;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.data.Video;

@@ -21,7 +21,7 @@ import butterknife.OnItemClick;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.AnimeAPI;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.EpAPI;
 import in.renvalio.Yuki.api.UserAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;

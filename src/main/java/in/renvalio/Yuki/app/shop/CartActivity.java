@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.CouponAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.CouponAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.app.BaseActivity;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import in.renvalio.Yuki.GoodsRecommandTip;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.CouponAPI;
 import in.renvalio.Yuki.api.ProductAPI;

@@ -19,7 +19,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.CouponAPI;
 import in.renvalio.Yuki.api.OrderAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;

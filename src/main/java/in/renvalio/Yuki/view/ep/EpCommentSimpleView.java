@@ -22,7 +22,7 @@ import butterknife.OnClick;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.EpCommentAPI;
 import in.renvalio.Yuki.app.EpCommentActivity;
 import in.renvalio.Yuki.app.EpCommentListActivity;

@@ -17,7 +17,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.AlbumAPI;
 import in.renvalio.Yuki.api.AnimeAPI;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.third.LogNetworkAPI;

@@ -21,7 +21,7 @@ import com.usepropeller.routable.Router;
 import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
-import in.renvalio.Yuki.api.BaseApiListener;
+import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.ChannelAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.LogAPI;

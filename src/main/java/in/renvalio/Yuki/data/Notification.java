@@ -1,0 +1,28 @@
+package in.renvalio.Yuki.data;
+
+import java.io.Serializable;
+
+/**
+ * A notification for the current user; url, when set, is opened on tap.
+ */
+public class Notification implements Serializable {
+    private String _id;
+    private String url;
+    private boolean isRead;
+
+    public String get_id() {
+        return _id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(boolean isRead) {
+        this.isRead = isRead;
+    }
+}

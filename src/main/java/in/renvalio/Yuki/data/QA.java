@@ -1,0 +1,9 @@
+package in.renvalio.Yuki.data;
+
+import java.io.Serializable;
+
+/**
+ * One question and answer of the help info.
+ */
+public class QA implements Serializable {
+}

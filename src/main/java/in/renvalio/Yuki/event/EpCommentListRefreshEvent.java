@@ -1,0 +1,7 @@
+package in.renvalio.Yuki.event;
+
+/**
+ * Marker event asking the episode page to redraw its comment list.
+ */
+public class EpCommentListRefreshEvent {
+}

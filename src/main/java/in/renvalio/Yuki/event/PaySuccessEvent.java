@@ -1,0 +1,7 @@
+package in.renvalio.Yuki.event;
+
+/**
+ * Marker event posted after an order has been paid.
+ */
+public class PaySuccessEvent {
+}

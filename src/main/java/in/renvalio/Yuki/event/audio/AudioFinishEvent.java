@@ -1,0 +1,7 @@
+package in.renvalio.Yuki.event.audio;
+
+/**
+ * Marker event posted when audio playback reaches its end.
+ */
+public class AudioFinishEvent {
+}

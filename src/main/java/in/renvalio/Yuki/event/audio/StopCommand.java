@@ -1,0 +1,7 @@
+package in.renvalio.Yuki.event.audio;
+
+/**
+ * Marker command asking the audio player to stop.
+ */
+public class StopCommand {
+}

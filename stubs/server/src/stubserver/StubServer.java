@@ -1,0 +1,275 @@
+/*
+ * Stand-in for the app's servers (api.example, app.example, backend.example and the other hosts
+ * that the API classes and Retrofit adapters name). It is not their code: it is a small HTTP server
+ * that the app reaches as its HTTP proxy (-Dhttp.proxyHost/-Dhttp.proxyPort), so that no URL in
+ * the app changes.
+ *
+ * GET answers from the JSON documents of a data folder, one file per host and path:
+ * GET http://api.example/api/v1/topic/1 reads <data>/api.example/api/v1/topic/1.json (repeated
+ * and trailing slashes don't count). A file named by the exact path (an image, say) is sent as it
+ * is. "fields=a,b" keeps only those keys of an object; "offset" and "limit" cut a page from an
+ * array. A host folder may hold _envelope.json, an object whose "result" each answer of that host
+ * is put into.
+ *
+ * POST, PUT and DELETE are recorded in memory: the fields sent (form body and query, less the
+ * parameters that every call of the app carries) become a record with a new _id and insertedTime.
+ * A write to an object updates it; a write to an array, or to a path with no document, adds the
+ * record (at the front of the array, where later GETs see it); DELETE removes the document. The
+ * answer is the record or the updated object. A path with no document answers GET with 404 and an
+ * error message {"status", "description"}.
+ */
+package stubserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class StubServer implements HttpHandler {
+    private static final Set<String> COMMON_PARAMS = new HashSet<String>(Arrays.asList("apiKey", "deviceKey",
+            "version", "brand", "model", "osv", "os", "cpuArch", "channelId", "timestamp", "auth1", "auth2",
+            "currentUserId"));
+    private static final JsonNode DELETED = JsonNodeFactory.instance.nullNode();
+
+    private final File dataDir;
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final Map<String, JsonNode> written = new HashMap<String, JsonNode>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+    private HttpServer server;
+
+    public StubServer(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /**
+     * Serves on the port (0: any free port) of 127.0.0.1 and returns the port.
+     */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    /**
+     * Makes this JVM's HTTP connections go through the server.
+     */
+    public void useAsProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Every request so far, as "METHOD host/path?query".
+     */
+    public List<String> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<String>(requests);
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+            String path = normalize(uri.getPath());
+            String method = exchange.getRequestMethod();
+            requests.add(method + " " + host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+            Map<String, String> query = parseForm(uri.getRawQuery());
+            if ("GET".equals(method)) {
+                File raw = new File(new File(dataDir, host), path);
+                if (raw.isFile()) {
+                    send(exchange, 200, Files.readAllBytes(raw.toPath()));
+                    return;
+                }
+                JsonNode doc = read(host, path);
+                if (doc == null) {
+                    sendJson(exchange, 404, error("404", "No document for " + host + path));
+                } else {
+                    sendJson(exchange, 200, envelope(host, path, select(doc, query)));
+                }
+            } else {
+                Map<String, String> fields = new LinkedHashMap<String, String>(query);
+                fields.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                fields.keySet().removeAll(COMMON_PARAMS);
+                sendJson(exchange, 200, envelope(host, path, write(method, host, path, fields)));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            sendJson(exchange, 500, error("500", String.valueOf(e)));
+        }
+    }
+
+    private synchronized JsonNode read(String host, String path) throws IOException {
+        String key = host + path;
+        if (written.containsKey(key)) {
+            JsonNode node = written.get(key);
+            return node == DELETED ? null : node;
+        }
+        File file = new File(new File(dataDir, host), path + ".json");
+        return file.isFile() ? mapper.readTree(file) : null;
+    }
+
+    private synchronized JsonNode write(String method, String host, String path, Map<String, String> fields)
+            throws IOException {
+        String key = host + path;
+        JsonNode doc = read(host, path);
+        if ("DELETE".equals(method)) {
+            written.put(key, DELETED);
+            return doc == null ? JsonNodeFactory.instance.objectNode() : doc;
+        }
+        if (doc instanceof ObjectNode) {
+            ObjectNode updated = ((ObjectNode) doc).deepCopy();
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                updated.put(field.getKey(), field.getValue());
+            }
+            written.put(key, updated);
+            return updated;
+        }
+        ObjectNode record = JsonNodeFactory.instance.objectNode();
+        record.put("_id", Long.toHexString(ids.incrementAndGet()));
+        record.put("insertedTime", System.currentTimeMillis() / 1000);
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            record.put(field.getKey(), field.getValue());
+        }
+        ArrayNode list = JsonNodeFactory.instance.arrayNode();
+        list.add(record);
+        if (doc instanceof ArrayNode) {
+            list.addAll((ArrayNode) doc);
+        }
+        written.put(key, list);
+        return record;
+    }
+
+    private static JsonNode select(JsonNode doc, Map<String, String> query) {
+        if (doc instanceof ObjectNode && query.containsKey("fields")) {
+            ObjectNode selected = JsonNodeFactory.instance.objectNode();
+            for (String field : query.get("fields").split(",")) {
+                if (doc.has(field)) {
+                    selected.set(field, doc.get(field));
+                }
+            }
+            return selected;
+        }
+        if (doc instanceof ArrayNode && (query.containsKey("offset") || query.containsKey("limit"))) {
+            int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
+            int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : doc.size();
+            ArrayNode page = JsonNodeFactory.instance.arrayNode();
+            for (int i = offset; i < doc.size() && i < offset + limit; i++) {
+                page.add(doc.get(i));
+            }
+            return page;
+        }
+        return doc;
+    }
+
+    /**
+     * The answer inside the nearest _envelope.json of the host's folders, if there is one.
+     */
+    private JsonNode envelope(String host, String path, JsonNode answer) throws IOException {
+        File dir = new File(new File(dataDir, host), path).getParentFile();
+        File hostDir = new File(dataDir, host);
+        while (dir != null && dir.getPath().startsWith(hostDir.getPath())) {
+            File envelope = new File(dir, "_envelope.json");
+            if (envelope.isFile()) {
+                ObjectNode wrapped = (ObjectNode) mapper.readTree(envelope);
+                wrapped.set("result", answer);
+                return wrapped;
+            }
+            dir = dir.getParentFile();
+        }
+        return answer;
+    }
+
+    private static ObjectNode error(String status, String description) {
+        ObjectNode error = JsonNodeFactory.instance.objectNode();
+        error.put("status", status);
+        error.put("description", description);
+        return error;
+    }
+
+    private static String normalize(String path) {
+        String normalized = path == null ? "" : path.replaceAll("/+", "/");
+        while (normalized.endsWith("/")) {
+            normalized = normalized.substring(0, normalized.length() - 1);
+        }
+        return normalized;
+    }
+
+    private static Map<String, String> parseForm(String form) throws UnsupportedEncodingException {
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        if (form != null && !form.isEmpty()) {
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private void sendJson(HttpExchange exchange, int status, JsonNode body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, status, mapper.writeValueAsBytes(body));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /**
+     * Runs the server on its own: StubServer <data folder> <port>.
+     */
+    public static void main(String[] args) throws IOException {
+        StubServer stub = new StubServer(new File(args[0]));
+        System.out.println("Stub server on 127.0.0.1:" + stub.start(Integer.parseInt(args[1])));
+    }
+}
