@@ -1,14 +1,46 @@
 package in.renvalio.Yuki;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.usepropeller.routable.Router;
+
+import in.renvalio.Yuki.api.CartAPI;
+import in.renvalio.Yuki.api.ConfigAPI;
+import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.data.Cart;
+import in.renvalio.Yuki.data.CartTip;
+import in.renvalio.Yuki.data.VoteCoinConfig;
+import in.renvalio.Yuki.event.CartUpdateEvent;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import de.greenrobot.event.EventBus;
 
 /**
- * The application: sets up what the rest of the app expects and holds app-wide state.
+ * The application: sets up the image loader, the routes and the app-wide config, and holds
+ * app-wide state.
  */
 public class YukiApplication extends Application {
+    private static final String SCHEME = "pudding://";
+
     private static YukiApplication instance;
 
+    /**
+     * The activity that finished last, for screens that wait for another to come back.
+     */
+    public static String previousFinishedActivityName;
+
+    private final Map<String, Object> globalParams = new HashMap<String, Object>();
+    private final int seed = new Random().nextInt(Integer.MAX_VALUE);
     private boolean voteCoinflag;
+    private Cart[] cachedCart;
 
     public static YukiApplication getInstance() {
         return instance;
@@ -18,6 +50,22 @@ public class YukiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory(true).cacheOnDisk(true).build())
+                .build());
+
+        Router router = Router.sharedRouter();
+        router.setContext(this);
+
+        in.renvalio.Yuki.benchmark.RetrofitAdapter.getInstance().create(ConfigAPI.class)
+                .loadVoteCoinConfig(new SimpleApiListener<VoteCoinConfig>() {
+                    @Override
+                    protected void onApiSuccess(VoteCoinConfig config) {
+                        voteCoinflag = config != null && config.isVote_coin_switch();
+                    }
+                });
     }
 
     public String getChannel() {
@@ -29,5 +77,56 @@ public class YukiApplication extends Application {
      */
     public boolean isVoteCoinflag() {
         return voteCoinflag;
+    }
+
+    /**
+     * A random number fixed for this run of the app, so that pages of a shuffled list fit
+     * together.
+     */
+    public int getSeed() {
+        return seed;
+    }
+
+    public void putGlobalParam(String key, Object value) {
+        globalParams.put(key, value);
+    }
+
+    public Object getGlobalParam(String key) {
+        return globalParams.get(key);
+    }
+
+    /**
+     * Opens a link: "pudding://route" goes to the screen of that route, anything else to the app
+     * that handles it.
+     */
+    public void openUrl(String url) {
+        if (url.startsWith(SCHEME)) {
+            Router.sharedRouter().open(url.substring(SCHEME.length()));
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * The cart as last read from the server, or null before it was read.
+     */
+    public Cart[] getCachedCart() {
+        return cachedCart;
+    }
+
+    /**
+     * Reads the cart from the server again; a CartUpdateEvent tells when it has changed.
+     */
+    public void syncCart() {
+        in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(CartAPI.class)
+                .cart(new SimpleApiListener<CartTip>() {
+                    @Override
+                    protected void onApiSuccess(CartTip cartTip) {
+                        cachedCart = cartTip == null ? null : cartTip.getCarts();
+                        EventBus.getDefault().post(new CartUpdateEvent());
+                    }
+                });
     }
 }

@@ -1,5 +1,7 @@
 package in.renvalio.Yuki.data;
 
+import in.renvalio.Yuki.misc.VersionCompare;
+
 import java.io.Serializable;
 
 /**
@@ -24,23 +26,9 @@ public class NewVersion implements Serializable {
     }
 
     /**
-     * Compares the dotted versions number by number, a missing number counting as 0: "3.3.0" and
-     * "3.2.10" are both bigger than "3.2.3", "3.2.3.0" is not. False when this version is null.
+     * Whether this release is newer than the version, see VersionCompare.
      */
     public boolean isBiggerThan(String otherVersion) {
-        if (version == null) {
-            return false;
-        }
-        String[] mine = version.split("\\.");
-        String[] other = otherVersion == null ? new String[0] : otherVersion.split("\\.");
-        int length = Math.max(mine.length, other.length);
-        for (int i = 0; i < length; i++) {
-            int a = i < mine.length ? Integer.parseInt(mine[i].trim()) : 0;
-            int b = i < other.length ? Integer.parseInt(other[i].trim()) : 0;
-            if (a != b) {
-                return a > b;
-            }
-        }
-        return false;
+        return VersionCompare.isBiggerThan(version, otherVersion);
     }
 }

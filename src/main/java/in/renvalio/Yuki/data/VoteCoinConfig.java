@@ -3,7 +3,12 @@ package in.renvalio.Yuki.data;
 import java.io.Serializable;
 
 /**
- * Value of the vote_coin_switch config field. No caller reads a member of it.
+ * Whether a vote also feeds the voted item one coin.
  */
 public class VoteCoinConfig implements Serializable {
+    private boolean vote_coin_switch;
+
+    public boolean isVote_coin_switch() {
+        return vote_coin_switch;
+    }
 }
