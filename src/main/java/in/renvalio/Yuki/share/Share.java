@@ -14,8 +14,35 @@ public class Share implements Serializable {
     private String imageUrl;
     private boolean shouldLinkAsWeiboSuffix;
 
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     public String getContent() {
         return content;
+    }
+
+    public String getWeiboContent() {
+        return weiboContent;
+    }
+
+    public String getWeChatContent() {
+        return weChatContent;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    /**
+     * True when the link is to be appended to the Weibo text.
+     */
+    public boolean isShouldLinkAsWeiboSuffix() {
+        return shouldLinkAsWeiboSuffix;
     }
 
     public static class Builder {

@@ -22,7 +22,7 @@ import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.LoginActivity;
-import in.renvalio.Yuki.app.chat.LatestWaveActivity;
+import in.renvalio.Yuki.app.chat.SelectChannelActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
@@ -69,8 +69,11 @@ public class ShareableWebActivity extends BaseActivity {
         sharePopWindow.enableWaveBtn(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), LatestWaveActivity.class);
-                intent.putExtra("message", share.getContent());
+                Intent intent = new Intent(getApplicationContext(), SelectChannelActivity.class);
+                intent.putExtra("content", share.getContent());
+                intent.putExtra("url", share.getUrl());
+                intent.putExtra("title", share.getTitle());
+                intent.putExtra("image", share.getImageUrl());
                 startActivity(intent);
             }
         });

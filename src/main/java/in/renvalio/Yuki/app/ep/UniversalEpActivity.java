@@ -36,7 +36,7 @@ import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.PostEpCommentActivity;
 import in.renvalio.Yuki.app.UserReportActivity;
 import in.renvalio.Yuki.app.anime.AnimeDownloadManagerActivity;
-import in.renvalio.Yuki.app.chat.LatestWaveActivity;
+import in.renvalio.Yuki.app.chat.SelectChannelActivity;
 import in.renvalio.Yuki.app.repost.RepostActivityActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.app.video.VideoDownloadManagerActivity;
@@ -68,6 +68,7 @@ import in.renvalio.Yuki.misc.MarketUtil;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;
 import in.renvalio.Yuki.misc.ScreenUtil;
 import in.renvalio.Yuki.misc.TrackUtil;
+import in.renvalio.Yuki.share.Share;
 import in.renvalio.Yuki.view.BannerScrollView;
 import in.renvalio.Yuki.view.GamblingEntranceView;
 import in.renvalio.Yuki.view.LineBreakLayout;
@@ -853,8 +854,12 @@ public class UniversalEpActivity extends BaseActivity {
                 shareWindow.enableWaveBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(getApplicationContext(), LatestWaveActivity.class);
-                        intent.putExtra("message", ep.createShare().getContent() + ep.createShare().getUrl());
+                        Share share = ep.createShare();
+                        Intent intent = new Intent(getApplicationContext(), SelectChannelActivity.class);
+                        intent.putExtra("content", share.getContent());
+                        intent.putExtra("url", share.getUrl());
+                        intent.putExtra("title", share.getTitle());
+                        intent.putExtra("image", share.getImageUrl());
                         startActivity(intent);
                     }
                 });

@@ -15,13 +15,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import in.renvalio.Yuki.R;
-import in.renvalio.Yuki.app.chat.LatestWaveActivity;
+import in.renvalio.Yuki.app.chat.SelectChannelActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.data.Goods;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.data.Promotion;
 import in.renvalio.Yuki.misc.ImageDisplayHelper;
 import in.renvalio.Yuki.misc.ScreenUtil;
+import in.renvalio.Yuki.share.Share;
 
 /**
  * Header of the goods detail page: cover, title, price area, promotions and a share button.
@@ -130,10 +131,12 @@ public class ProductDetailHeader extends LinearLayout {
             sharePopWindow.enableWaveBtn(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(), LatestWaveActivity.class);
-                    // The message is the share content followed directly by its URL, with no
-                    // separator.
-                    intent.putExtra("message", goods.createShare().getContent() + goods.createShare().getUrl());
+                    Share share = goods.createShare();
+                    Intent intent = new Intent(getContext(), SelectChannelActivity.class);
+                    intent.putExtra("content", share.getContent());
+                    intent.putExtra("url", share.getUrl());
+                    intent.putExtra("title", share.getTitle());
+                    intent.putExtra("image", share.getImageUrl());
                     getContext().startActivity(intent);
                 }
             });
