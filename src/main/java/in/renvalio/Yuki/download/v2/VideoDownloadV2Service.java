@@ -17,7 +17,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.LogAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.VideoAPI;
-import in.renvalio.Yuki.app.anime.AnimeDownloadManagerActivity;
+import in.renvalio.Yuki.app.AnimeDownloadManagerActivity;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
