@@ -17,6 +17,8 @@ import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.event.CartUpdateEvent;
 
+import io.rong.imlib.RongIMClient;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -58,6 +60,8 @@ public class YukiApplication extends Application {
 
         Router router = Router.sharedRouter();
         router.setContext(this);
+
+        RongIMClient.init(this);
 
         in.renvalio.Yuki.benchmark.RetrofitAdapter.getInstance().create(ConfigAPI.class)
                 .loadVoteCoinConfig(new SimpleApiListener<VoteCoinConfig>() {

@@ -8,11 +8,12 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import de.greenrobot.event.EventBus;
+
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.apiv2.UserAPI;
-import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.chat.ChannelActivity;
 import in.renvalio.Yuki.app.chat.ChatContext;
 import in.renvalio.Yuki.app.chat.message.YukiImageMessage;
@@ -25,6 +26,7 @@ import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.event.chat.ChatUnreadEvent;
 import in.renvalio.Yuki.misc.ProcessUtil;
 
 import io.rong.imlib.RongIMClient;
@@ -147,9 +149,9 @@ public class ChatClient {
                                 DataMgr.getInstance().updateSetting(new Setting(targetId+"private",1));
                             }
                             if (message.getContent() instanceof YukiTextMessage || message.getContent() instanceof YukiURLMessage) {
-                                // The tab handler is signalled for system messages too; only
-                                // non-system messages raise a notification.
-                                RootActivity.tabHandler.sendMessage(RootActivity.tabHandler.obtainMessage(1));
+                                // The main page's chat tab is marked for system messages too;
+                                // only non-system messages raise a notification.
+                                EventBus.getDefault().post(new ChatUnreadEvent(true));
                                 if (message.getContent() instanceof YukiURLMessage && !((YukiURLMessage) message.getContent()).isSystemMessage()) {
                                     // systemNotification has no branch for URL messages, so these
                                     // show the default title with empty text.

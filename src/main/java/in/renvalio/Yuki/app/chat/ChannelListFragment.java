@@ -23,13 +23,14 @@ import cn.sharesdk.framework.utils.UIHandler;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import de.greenrobot.event.EventBus;
+
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.LoginByThirdPartyApi;
 import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.apiv2.UserAPI;
 import in.renvalio.Yuki.app.BaseFragment;
-import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.async.WeiboFolloweeTask;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
 import in.renvalio.Yuki.chat.ChatClient;
@@ -41,6 +42,7 @@ import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.ThirdPartyAccount;
 import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.event.chat.ChatUnreadEvent;
 import in.renvalio.Yuki.misc.TrackUtil;
 import in.renvalio.peterson.api.ApiCallResponse;
 import in.renvalio.peterson.network.NetworkMgr;
@@ -199,12 +201,11 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                     targets.append(conversations.get(conversations.size() - 1).getTargetId());
                     unreadCount += conversations.get(conversations.size()-1).getUnreadMessageCount();
                 }
-                // Only a total of zero resets the chat tab icon; a nonzero total leaves it as it
-                // is. This assumes the host activity is a RootActivity.
+                // Only a total of zero clears the main page's chat tab mark; a nonzero total leaves
+                // it as it is.
                 if (unreadCount <= 0)
                 {
-                    if (getActivity() != null)
-                    ((RootActivity) getActivity()).setChatBtnTopDrawable(R.drawable.tabbar_btn_chat);
+                    EventBus.getDefault().post(new ChatUnreadEvent(false));
                 }
                 // Keyed by user _id so the adapter can match it against each conversation's target
                 // id.

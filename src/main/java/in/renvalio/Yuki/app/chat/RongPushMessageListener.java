@@ -329,8 +329,10 @@ public class RongPushMessageListener implements RongIMClient.OnReceivePushMessag
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(user.getNickname())
                 .setContentText("["+messageCount+" 条] "+text);
-            Intent notifyIntent=new Intent(YukiApplication.getInstance(),PrivateChatActivity.class);
-        notifyIntent.putExtra("user", user);
+            Intent notifyIntent=new Intent(YukiApplication.getInstance(),ChannelActivity.class);
+        notifyIntent.putExtra("targetId", user.get_id());
+        notifyIntent.putExtra("targetName", user.getNickname());
+        notifyIntent.putExtra("targetImage", user.getAvatar().getUrl());
             PendingIntent resultPendingIntent=PendingIntent.getActivity(YukiApplication.getInstance(), message.getTargetId().hashCode(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(resultPendingIntent);
         notificationBuilder.setAutoCancel(false);
