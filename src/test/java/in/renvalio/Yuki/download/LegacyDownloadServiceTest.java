@@ -1,0 +1,68 @@
+package in.renvalio.Yuki.download;
+
+import static in.renvalio.Yuki.DownloadTestSupport.deliverStartedServices;
+import static in.renvalio.Yuki.DownloadTestSupport.served;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import in.renvalio.Yuki.DownloadTestSupport;
+import in.renvalio.Yuki.ServerTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.renvalio.hhdownloadmanager.service.HHDownloadService;
+
+public class LegacyDownloadServiceTest extends ServerTest {
+
+    private static void send(Class<?> service, String key, int command, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
+        intent.putExtra(key, command);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        RuntimeEnvironment.getApplication().startService(intent);
+    }
+
+    private static List<VideoDownloadTaskInfo> tasks() {
+        return VideoDownloadManager.getInstance(RuntimeEnvironment.getApplication()).getAllTaskInfos();
+    }
+
+    @Test
+    public void theLegacyServiceDownloadsAnEpisodeThroughTheHHEngineAndDeletesIt() throws Exception {
+        DownloadTestSupport.clearDownloads();
+        DownloadTestSupport.setWifi(true);
+        send(HHDownloadService.class, "type", 2, "root_path", VideoDownloadUtils.getBasePath());
+        send(VideoDownloadService.class, "command", 1);
+        send(VideoDownloadService.class, "command", 2, "animeId", "a1", "animeName", "星之海",
+                "epNumber", "1", "videoId", "v101", "quality_type", "2", "sourceDescription", "A站");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                deliverStartedServices();
+                return !tasks().isEmpty() && tasks().get(0).isCompleted();
+            }
+        });
+
+        File dir = new File(VideoDownloadUtils.getBasePath(), "a1-1");
+        assertArrayEquals(Files.readAllBytes(served("video.example/files/v101-1.mp4").toPath()),
+                Files.readAllBytes(new File(dir, "1").toPath()));
+        assertArrayEquals(Files.readAllBytes(served("video.example/files/v101-2.mp4").toPath()),
+                Files.readAllBytes(new File(dir, "2").toPath()));
+        assertEquals(2, tasks().get(0).getFilePathList().size());
+        assertTrue(server.getRequests().toString().contains("GET x.media.example/api/v1/video/v101/download_info?"));
+
+        send(VideoDownloadService.class, "command", 6, "videoId", "v101");
+        deliverStartedServices();
+        assertFalse(dir.exists());
+        assertTrue(tasks().isEmpty());
+    }
+}
