@@ -74,6 +74,25 @@ public class DownloadTestSupport {
     }
 
     /**
+     * The first view under root (itself included) of the type with the text, or null.
+     */
+    public static <T extends android.widget.TextView> T findText(android.view.View root, Class<T> type, String text) {
+        if (type.isInstance(root) && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findText(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * A file the stand-in server serves.
      */
     public static File served(String hostAndPath) {

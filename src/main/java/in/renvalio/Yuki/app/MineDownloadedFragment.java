@@ -15,9 +15,9 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.download.AnimeDownloadTaskInfo;
-import in.renvalio.Yuki.download.VideoDownloadManager;
 import in.renvalio.Yuki.download.VideoDownloadManagerListener;
-import in.renvalio.Yuki.download.VideoDownloadTaskInfo;
+import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
+import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.misc.TrackUtil;
 
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class MineDownloadedFragment extends BaseFragment implements VideoDownloa
         super.onStart();
 
         Context context = YukiApplication.getInstance();
-        List<VideoDownloadTaskInfo> allVideoDownloadTaskInfos = VideoDownloadManager.getInstance(context).getAllTaskInfos();
+        List<VideoTaskInfo> allVideoDownloadTaskInfos = VideoDownloadMgr.getInstance(context).getAllTaskInfos();
         HashMap<String, AnimeDownloadTaskInfo> animeDownloadTaskInfoHashMap = new HashMap<String, AnimeDownloadTaskInfo>();
 
         // Groups tasks by anime id. The first task seen for an anime sets its name and image;
         // later tasks for the same id are only appended.
-        for (VideoDownloadTaskInfo videoDownloadTaskInfo : allVideoDownloadTaskInfos) {
+        for (VideoTaskInfo videoDownloadTaskInfo : allVideoDownloadTaskInfos) {
             String animeId = videoDownloadTaskInfo.getAnimeId();
             String animeName = videoDownloadTaskInfo.getAnimeName();
             String animeImageUrl = videoDownloadTaskInfo.getAnimeImageUrl();
@@ -129,7 +129,7 @@ public class MineDownloadedFragment extends BaseFragment implements VideoDownloa
         Context context = YukiApplication.getInstance();
         // Registers only while resumed. onStart has already run by then, so animeDownloadTaskInfos
         // is set when callbacks arrive.
-        VideoDownloadManager.getInstance(context).addListener(this);
+        VideoDownloadMgr.getInstance(context).addListener(this);
     }
 
     public void onPause() {
@@ -138,18 +138,18 @@ public class MineDownloadedFragment extends BaseFragment implements VideoDownloa
         Context context = YukiApplication.getInstance();
         // Progress reported while paused is not applied, so rows keep their last known values
         // until resumed.
-        VideoDownloadManager.getInstance(context).removeListener(this);
+        VideoDownloadMgr.getInstance(context).removeListener(this);
     }
 
     @Override
-    public void onVideoDownloadTaskProgressChanged(VideoDownloadTaskInfo downloadTaskInfo) {
+    public void onVideoDownloadTaskProgressChanged(VideoTaskInfo downloadTaskInfo) {
         Log.i("light", "onVideoDownloadTaskProgressChanged: " + downloadTaskInfo.getAnimeName() + "," + downloadTaskInfo.getEpNumber() + "," + downloadTaskInfo.getPath() + "," + downloadTaskInfo.getTotalSize() + "," + downloadTaskInfo.getDownloadedSize() );
 
         // Swaps in the new task instance for the matching entry. Matching uses equals, so it
-        // relies on how VideoDownloadTaskInfo defines equality.
+        // relies on how VideoTaskInfo defines equality (same video id).
         for (AnimeDownloadTaskInfo animeDownloadTaskInfo : animeDownloadTaskInfos) {
             if (animeDownloadTaskInfo.getAnimeId().equals(downloadTaskInfo.getAnimeId())) {
-                for (VideoDownloadTaskInfo aVideoDownloadTaskInfo : animeDownloadTaskInfo.getVideoDownloadTaskInfos()) {
+                for (VideoTaskInfo aVideoDownloadTaskInfo : animeDownloadTaskInfo.getVideoDownloadTaskInfos()) {
                     if (aVideoDownloadTaskInfo.equals(downloadTaskInfo)) {
                         // indexOf also uses equals, so it finds the same first equal entry as the
                         // loop. The break means only that first entry is replaced.
@@ -167,15 +167,15 @@ public class MineDownloadedFragment extends BaseFragment implements VideoDownloa
      * onStart.
      */
     @Override
-    public void onVideoDownloadTaskFinished(VideoDownloadTaskInfo downloadTaskInfo) {
+    public void onVideoDownloadTaskFinished(VideoTaskInfo downloadTaskInfo) {
     }
 
     @Override
-    public void onVideoDownloadTaskCanceled(VideoDownloadTaskInfo downloadTaskInfo) {
+    public void onVideoDownloadTaskCanceled(VideoTaskInfo downloadTaskInfo) {
     }
 
     @Override
-    public void onVideoDownloadTaskError(VideoDownloadTaskInfo downloadTaskInfo, String reason) {
+    public void onVideoDownloadTaskError(VideoTaskInfo downloadTaskInfo, String reason) {
     }
 
     @Override

@@ -143,8 +143,8 @@ public class VideoDownloadMgrTest extends ServerTest {
 
     @Test
     public void aSectionTheServerDoesNotHaveFailsTheTask() throws Exception {
-        mgr.addTask(episode("v199", 2));
-        waitForStatus("v199", VideoTaskInfo.STATUS_FAILED);
+        mgr.addTask(episode("v103", 3));
+        waitForStatus("v103", VideoTaskInfo.STATUS_FAILED);
         assertEquals("[0>1, 1>2, 2>3, 3>6]", changes.toString());
     }
 }
