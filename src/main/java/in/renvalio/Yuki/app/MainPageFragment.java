@@ -15,11 +15,13 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.anime.home.AnimeHomeFragment;
 import in.renvalio.Yuki.app.anime.home.EpCategoryHomeFragment;
 import in.renvalio.Yuki.app.anime.home.RecommendedHomeFragment;
+import in.renvalio.Yuki.app.chat.ChannelListFragment;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.event.HomePageCurrentUserClickEvent;
 import in.renvalio.Yuki.event.SlideMenuVisibleEvent;
 import in.renvalio.Yuki.event.SwitchToTabEvent;
+import in.renvalio.Yuki.event.chat.ChatUnreadEvent;
 import in.renvalio.Yuki.misc.AvatarLoader;
 import in.renvalio.Yuki.misc.ScreenUtil;
 import in.renvalio.Yuki.misc.TabPositionKeeper;
@@ -38,7 +40,7 @@ public class MainPageFragment extends Fragment {
      * The names that a SwitchToTabEvent gives, in tab order; R.array.main_tab_titles has their
      * titles.
      */
-    private static final String[] TAB_NAMES = {"recommended", "anime", "category"};
+    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "chat"};
 
     private ViewPager viewPager;
     private LinearLayout tabBar;
@@ -109,6 +111,8 @@ public class MainPageFragment extends Fragment {
                 return RecommendedHomeFragment.newInstance();
             case 1:
                 return AnimeHomeFragment.newInstance();
+            case 3:
+                return new ChannelListFragment();
             default:
                 return EpCategoryHomeFragment.newInstance();
         }
@@ -162,5 +166,14 @@ public class MainPageFragment extends Fragment {
     @SuppressWarnings("unused")
     public void onEventMainThread(SlideMenuVisibleEvent event) {
         showCurrentUser();
+    }
+
+    /**
+     * Marks the chat tab while a chat message is unread.
+     */
+    @SuppressWarnings("unused")
+    public void onEventMainThread(ChatUnreadEvent event) {
+        TextView chatTab = (TextView) tabBar.getChildAt(Arrays.asList(TAB_NAMES).indexOf("chat"));
+        chatTab.setCompoundDrawablesWithIntrinsicBounds(0, 0, event.isUnread() ? R.drawable.chat_tab_unread : 0, 0);
     }
 }

@@ -133,7 +133,8 @@ public class ChatClient {
                     });
                 }
             }
-            // The listener is built only once, and only after a client exists.
+            // The listener is built only once, and only after a client exists; every client
+            // receives with it until a chat screen sets its own.
             if (mRongIMClient != null && defaultListener == null) {
                 //开始接收消息
                 defaultListener = new RongIMClient.OnReceiveMessageListener() {
@@ -164,6 +165,7 @@ public class ChatClient {
                         }
                     }
                 };
+                mRongIMClient.setOnReceiveMessageListener(defaultListener);
             }
             if (mRongIMClient != null) {
                 ChatContext.getInstance().setRongIMClient(mRongIMClient);
@@ -207,6 +209,7 @@ public class ChatClient {
                     });
                 }
             });
+            mRongIMClient.setOnReceiveMessageListener(defaultListener);
             RongIMClient.registerMessageType(TextMessage.class);
             RongIMClient.registerMessageType(VoiceMessage.class);
             RongIMClient.registerMessageType(ImageMessage.class);

@@ -201,12 +201,8 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                     targets.append(conversations.get(conversations.size() - 1).getTargetId());
                     unreadCount += conversations.get(conversations.size()-1).getUnreadMessageCount();
                 }
-                // Only a total of zero clears the main page's chat tab mark; a nonzero total leaves
-                // it as it is.
-                if (unreadCount <= 0)
-                {
-                    EventBus.getDefault().post(new ChatUnreadEvent(false));
-                }
+                // The main page's chat tab is marked while the total is above zero.
+                EventBus.getDefault().post(new ChatUnreadEvent(unreadCount > 0));
                 // Keyed by user _id so the adapter can match it against each conversation's target
                 // id.
                 final HashMap<String, Channel> channelHashMap = new HashMap<String, Channel>();
@@ -471,6 +467,7 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                 saveUserData(result.getData());//保存当前用户
                 loginview.setVisibility(View.GONE);
                 loadView();
+                readList();
                 dismissProgressDialog();
             } else {
                 showToast(getString(R.string.loginFailure));

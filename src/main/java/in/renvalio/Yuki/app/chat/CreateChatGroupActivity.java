@@ -182,7 +182,7 @@ public class CreateChatGroupActivity extends BaseActivity {
         if (!hasCreated) {
             hasCreated = true;
             progressDialog = ProgressDialogHelper.showProgressWithRim(this, "正在创建申请 ~");
-            chatGroupAPI.application(name, intro, thumb, null, new SimpleApiListener<Entity>() {
+            chatGroupAPI.application(name, intro, thumb, getIntent().getStringExtra("relatedAnimeId"), new SimpleApiListener<Entity>() {
                 @Override
                 protected void onApiSuccess(Entity response) {
                     dismissProgressDialog();

@@ -202,6 +202,10 @@ public class CreateChatGroupAddAnimeActivity extends BaseActivity {
                     protected void onApiSuccess( Anime[] animes ) {
 
                         listView.hideLoadingFooter();
+                        // A page shorter than asked for is the last one; paging stops there.
+                        if ( animes.length < 20 ) {
+                            listView.loadingMoreReachEnd();
+                        }
                         // 如果已经没有关键词，清除所有动画
                         if ( keyword == null || keyword.length() == 0 ) {
                             adapter.clear();

@@ -78,6 +78,12 @@ public class SelectChannelActivity extends BaseActivity {
         Log.i("YukiChat", content + "," + url + "," + content);
         ((TextView) findViewById(R.id.naviTextView)).setText("");
         findViewById(R.id.naviBackBtn).setVisibility(View.VISIBLE);
+        findViewById(R.id.naviBackBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         loadingChatView = findViewById(R.id.loadingView);
         loadingChatView.setVisibility(View.VISIBLE);

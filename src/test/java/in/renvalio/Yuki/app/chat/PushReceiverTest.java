@@ -1,0 +1,95 @@
+package in.renvalio.Yuki.app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.app.LoginActivity;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.notification.PushNotificationMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 80: RongCloud's push broadcast reaches the push listener once a user has signed in.
+ */
+public class PushReceiverTest extends ChatServerTest {
+    private final List<PushNotificationMessage> pushes = new ArrayList<PushNotificationMessage>();
+
+    @After
+    public void removeListener() {
+        RongIMClient.setOnReceivePushMessageListener(null);
+    }
+
+    @Test
+    public void pushForTheSignedInUserReachesThePushListener() throws Exception {
+        signInFromTheLoginScreen();
+        RuntimeEnvironment.getApplication().sendBroadcast(push("yuki-rong-app-key", "u1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, pushes.size());
+        PushNotificationMessage push = pushes.get(0);
+        assertEquals(Conversation.ConversationType.PRIVATE, push.getConversationType());
+        assertEquals("u2", push.getTargetId());
+        assertEquals("u2", push.getSenderId());
+        assertEquals("RC:TxtMsg", push.getObjectName());
+        assertEquals("周末一起去漫展吗", push.getPushContent());
+    }
+
+    /**
+     * Pushes of another app key or for another user of the device are dropped.
+     */
+    @Test
+    public void pushOfAnotherAppOrUserIsDropped() throws Exception {
+        signInFromTheLoginScreen();
+        RuntimeEnvironment.getApplication().sendBroadcast(push("another-app-key", "u1"));
+        RuntimeEnvironment.getApplication().sendBroadcast(push("yuki-rong-app-key", "u3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pushes.isEmpty());
+    }
+
+    private void signInFromTheLoginScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        RongIMClient.setOnReceivePushMessageListener(new RongIMClient.OnReceivePushMessageListener() {
+            @Override
+            public boolean onReceivePushMessage(PushNotificationMessage message) {
+                pushes.add(message);
+                return true;
+            }
+        });
+    }
+
+    private static Intent push(String appId, String toUserId) {
+        Intent intent = new Intent("io.rong.push.message");
+        intent.putExtra("appId", appId);
+        intent.putExtra("channelType", "1");
+        intent.putExtra("tId", toUserId);
+        intent.putExtra("fromUserId", "u2");
+        intent.putExtra("fromUserName", "阿宅君");
+        intent.putExtra("objectName", "RC:TxtMsg");
+        intent.putExtra("content", "周末一起去漫展吗");
+        intent.putExtra("receivedTime", "1480000000000");
+        return intent;
+    }
+}
