@@ -8,8 +8,9 @@
  * GET http://api.example/api/v1/topic/1 reads <data>/api.example/api/v1/topic/1.json (repeated
  * and trailing slashes don't count). A file named by the exact path (an image, say) is sent as it
  * is. "fields=a,b" keeps only those keys of an object; "offset" and "limit" cut a page from an
- * array. A host folder may hold _envelope.json, an object whose "result" each answer of that host
- * is put into.
+ * array, or from the array of an object that holds one array (a list answer such as
+ * {"list": [...]}). A host folder may hold _envelope.json, an object whose "result" each answer of
+ * that host is put into.
  *
  * POST, PUT and DELETE are recorded in memory: the fields sent (form body and query, less the
  * parameters that every call of the app carries) become a record with a new _id and insertedTime.
@@ -44,6 +45,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,16 +186,37 @@ public class StubServer implements HttpHandler {
             }
             return selected;
         }
-        if (doc instanceof ArrayNode && (query.containsKey("offset") || query.containsKey("limit"))) {
-            int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
-            int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : doc.size();
-            ArrayNode page = JsonNodeFactory.instance.arrayNode();
-            for (int i = offset; i < doc.size() && i < offset + limit; i++) {
-                page.add(doc.get(i));
+        if (query.containsKey("offset") || query.containsKey("limit")) {
+            if (doc instanceof ArrayNode) {
+                return page(doc, query);
             }
-            return page;
+            String listField = null;
+            for (Iterator<Map.Entry<String, JsonNode>> it = doc.fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> field = it.next();
+                if (field.getValue() instanceof ArrayNode) {
+                    if (listField != null) {
+                        return doc;
+                    }
+                    listField = field.getKey();
+                }
+            }
+            if (listField != null) {
+                ObjectNode paged = ((ObjectNode) doc).deepCopy();
+                paged.set(listField, page(doc.get(listField), query));
+                return paged;
+            }
         }
         return doc;
+    }
+
+    private static ArrayNode page(JsonNode array, Map<String, String> query) {
+        int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
+        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : array.size();
+        ArrayNode page = JsonNodeFactory.instance.arrayNode();
+        for (int i = offset; i < array.size() && i < offset + limit; i++) {
+            page.add(array.get(i));
+        }
+        return page;
     }
 
     /**

@@ -12,6 +12,10 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.app.seckill.SeckillActivity;
+import in.renvalio.Yuki.app.seckill.SeckillHelpActivity;
+import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
+import in.renvalio.Yuki.app.shop.CouponActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.VoteCoinConfig;
@@ -58,6 +62,10 @@ public class YukiApplication extends Application {
 
         Router router = Router.sharedRouter();
         router.setContext(this);
+        router.map("coupon", CouponActivity.class);
+        router.map("seckill", SeckillActivity.class);
+        router.map("seckill/rule", SeckillRuleActivity.class);
+        router.map("help/bao", SeckillHelpActivity.class);
 
         in.renvalio.Yuki.benchmark.RetrofitAdapter.getInstance().create(ConfigAPI.class)
                 .loadVoteCoinConfig(new SimpleApiListener<VoteCoinConfig>() {
@@ -107,6 +115,14 @@ public class YukiApplication extends Application {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
+    }
+
+    /**
+     * Whether goods can be paid for in the app (the Alipay, WeChat Pay and QQ Wallet SDKs are
+     * built in); when not, a shop that redirects sends the user to the goods' web page.
+     */
+    public boolean isSupportNativePay() {
+        return true;
     }
 
     /**

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.data.DataReader;
+import in.renvalio.Yuki.view.LoginReminderWindow;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -87,6 +89,18 @@ public class BaseActivity extends FragmentActivity {
      * Called when the user pulls the screen's content down to refresh it.
      */
     protected void onRefreshStarted(View view) {
+    }
+
+    /**
+     * Whether someone is signed in; if not, asks for a sign-in with the message and returns
+     * false.
+     */
+    protected boolean checkLogin(String message) {
+        if (DataReader.getInstance().getCurrentUser() == null) {
+            LoginReminderWindow.init(this).show(message);
+            return false;
+        }
+        return true;
     }
 
     protected void showToast(String text) {

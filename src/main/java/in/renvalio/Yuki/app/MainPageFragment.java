@@ -15,6 +15,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.anime.home.AnimeHomeFragment;
 import in.renvalio.Yuki.app.anime.home.EpCategoryHomeFragment;
 import in.renvalio.Yuki.app.anime.home.RecommendedHomeFragment;
+import in.renvalio.Yuki.app.shop.ShopRootFragment;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.event.HomePageCurrentUserClickEvent;
@@ -38,7 +39,7 @@ public class MainPageFragment extends Fragment {
      * The names that a SwitchToTabEvent gives, in tab order; R.array.main_tab_titles has their
      * titles.
      */
-    private static final String[] TAB_NAMES = {"recommended", "anime", "category"};
+    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "shop"};
 
     private ViewPager viewPager;
     private LinearLayout tabBar;
@@ -109,8 +110,10 @@ public class MainPageFragment extends Fragment {
                 return RecommendedHomeFragment.newInstance();
             case 1:
                 return AnimeHomeFragment.newInstance();
-            default:
+            case 2:
                 return EpCategoryHomeFragment.newInstance();
+            default:
+                return ShopRootFragment.newInstance();
         }
     }
 
@@ -121,6 +124,8 @@ public class MainPageFragment extends Fragment {
             ((AnimeHomeFragment) tab).smoothScrollToTop();
         } else if (tab instanceof EpCategoryHomeFragment) {
             ((EpCategoryHomeFragment) tab).smoothScrollToTop();
+        } else if (tab instanceof ShopRootFragment) {
+            ((ShopRootFragment) tab).smoothScrollToTop();
         }
     }
 

@@ -246,7 +246,7 @@ public class CartRecyclerViewAdapter extends RecyclerView.Adapter<CartRecyclerVi
         disabledData.remove(object);
         notifyItemRemoved(position);
         Cart delete = (Cart) object;
-        RetrofitAdapter.getInstance().create(CartAPI.class).deleteCart(delete.get_id(), new in.renvalio.Yuki.api.BaseApiListener<Void>() {
+        RetrofitAdapter.getInstance().create(CartAPI.class).deleteCart(delete.get_id(), new in.renvalio.Yuki.apiv2.BaseApiListener<Void>() {
             @Override
             protected void onApiSuccess(Void obj) {
                 Toast.makeText(recyclerView.getContext(), "删除成功~", Toast.LENGTH_SHORT).show();
