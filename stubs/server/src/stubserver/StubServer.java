@@ -14,9 +14,10 @@
  *
  * POST, PUT and DELETE are recorded in memory: the fields sent (form body and query, less the
  * parameters that every call of the app carries) become a record with a new _id and insertedTime.
- * A write to an object updates it; a write to an array, or to a path with no document, adds the
- * record (at the front of the array, where later GETs see it); DELETE removes the document. The
- * answer is the record or the updated object. A path with no document answers GET with 404 and an
+ * A write to an object updates it; a write to an array, to a list answer (an object whose only
+ * field is an array), or to a path with no document, adds the record (at the front of the array,
+ * where later GETs see it); DELETE removes the document. The answer is the record or the updated
+ * object. A path with no document answers GET with 404 and an
  * error message {"status", "description"}.
  */
 package stubserver;
@@ -153,6 +154,17 @@ public class StubServer implements HttpHandler {
             written.put(key, DELETED);
             return doc == null ? JsonNodeFactory.instance.objectNode() : doc;
         }
+        if (doc instanceof ObjectNode && doc.size() == 1 && doc.elements().next() instanceof ArrayNode) {
+            String listField = doc.fieldNames().next();
+            ObjectNode record = newRecord(fields);
+            ArrayNode list = JsonNodeFactory.instance.arrayNode();
+            list.add(record);
+            list.addAll((ArrayNode) doc.get(listField));
+            ObjectNode updated = ((ObjectNode) doc).deepCopy();
+            updated.set(listField, list);
+            written.put(key, updated);
+            return record;
+        }
         if (doc instanceof ObjectNode) {
             ObjectNode updated = ((ObjectNode) doc).deepCopy();
             for (Map.Entry<String, String> field : fields.entrySet()) {
@@ -161,18 +173,23 @@ public class StubServer implements HttpHandler {
             written.put(key, updated);
             return updated;
         }
-        ObjectNode record = JsonNodeFactory.instance.objectNode();
-        record.put("_id", Long.toHexString(ids.incrementAndGet()));
-        record.put("insertedTime", System.currentTimeMillis() / 1000);
-        for (Map.Entry<String, String> field : fields.entrySet()) {
-            record.put(field.getKey(), field.getValue());
-        }
+        ObjectNode record = newRecord(fields);
         ArrayNode list = JsonNodeFactory.instance.arrayNode();
         list.add(record);
         if (doc instanceof ArrayNode) {
             list.addAll((ArrayNode) doc);
         }
         written.put(key, list);
+        return record;
+    }
+
+    private ObjectNode newRecord(Map<String, String> fields) {
+        ObjectNode record = JsonNodeFactory.instance.objectNode();
+        record.put("_id", Long.toHexString(ids.incrementAndGet()));
+        record.put("insertedTime", System.currentTimeMillis() / 1000);
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            record.put(field.getKey(), field.getValue());
+        }
         return record;
     }
 
