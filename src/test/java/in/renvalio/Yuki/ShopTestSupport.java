@@ -8,11 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.DataMgr;
+import in.renvalio.Yuki.data.Goods;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.misc.JSONUtil;
 
@@ -25,6 +28,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +57,18 @@ public final class ShopTestSupport {
         String json = new String(Files.readAllBytes(new File("stubs/data/app.example/api/v2/cart.json").toPath()), "UTF-8");
         CartTip tip = JSONUtil.toObject(json, CartTip.class);
         return new ArrayList<Cart>(Arrays.asList(tip.getCarts()).subList(0, count));
+    }
+
+    /**
+     * A goods of the example data, as the order it belongs to hands it on.
+     */
+    public static Goods exampleGoods(String id) {
+        try {
+            String json = new String(Files.readAllBytes(new File("stubs/data/app.example/api/v2/goods/" + id + ".json").toPath()), "UTF-8");
+            return JSONUtil.toObject(json, Goods.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -94,5 +110,25 @@ public final class ShopTestSupport {
 
     public static void shot(Activity activity, String name) throws IOException {
         shot(activity.getWindow().getDecorView(), name);
+    }
+
+    public static Callable<Boolean> dialogShown(final Class<? extends Dialog> type) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(latestDialog()) && latestDialog().isShowing();
+            }
+        };
+    }
+
+    public static Callable<Boolean> contentIs(final Dialog dialog, final String content) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return content.equals(text(dialog.findViewById(R.id.content)));
+            }
+        };
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 }

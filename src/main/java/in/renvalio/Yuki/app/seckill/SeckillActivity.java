@@ -66,7 +66,13 @@ public class SeckillActivity extends BasePayActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         adapter = new SeckillAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this) {
+            @Override
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                        RecyclerView.LayoutParams.WRAP_CONTENT);
+            }
+        });
         recyclerView.setAdapter(adapter);
 
         seckillAPI = RetrofitAdapter.getInstance().create(SeckillAPI.class);

@@ -1,7 +1,10 @@
 package in.renvalio.Yuki.app.shop;
 
 import static in.renvalio.Yuki.ShopTestSupport.click;
+import static in.renvalio.Yuki.ShopTestSupport.contentIs;
+import static in.renvalio.Yuki.ShopTestSupport.dialogShown;
 import static in.renvalio.Yuki.ShopTestSupport.latestDialog;
+import static in.renvalio.Yuki.ShopTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -80,25 +83,5 @@ public class SubmitOrderTest extends ServerTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
-    }
-
-    static Callable<Boolean> dialogShown(final Class<? extends Dialog> type) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return type.isInstance(latestDialog()) && latestDialog().isShowing();
-            }
-        };
-    }
-
-    static Callable<Boolean> contentIs(final Dialog dialog, final String content) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return content.equals(text(dialog.findViewById(R.id.content)));
-            }
-        };
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
