@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -86,6 +87,13 @@ public final class ShopTestSupport {
         connection.disconnect();
     }
 
+    public static void serverDelete(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("DELETE");
+        connection.getResponseCode();
+        connection.disconnect();
+    }
+
     /**
      * Clicks like a finger: Butter Knife lets one click through per main-looper turn.
      */
@@ -93,6 +101,13 @@ public final class ShopTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's clock run on, e.g. past a button that is off for a second after a tap.
+     */
+    public static void waitSeconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     public static Dialog latestDialog() {
