@@ -1,9 +1,9 @@
 package in.renvalio.Yuki.app.seckill;
 
 import static in.renvalio.Yuki.ShopTestSupport.click;
-import static in.renvalio.Yuki.ShopTestSupport.latestDialog;
 import static in.renvalio.Yuki.ShopTestSupport.contentIs;
 import static in.renvalio.Yuki.ShopTestSupport.dialogShown;
+import static in.renvalio.Yuki.ShopTestSupport.latestDialog;
 import static in.renvalio.Yuki.ShopTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -73,7 +75,10 @@ public class SeckillTest extends ServerTest {
 
         click(activity.findViewById(R.id.rule_container));
         SeckillRuleActivity rules = Robolectric.buildActivity(SeckillRuleActivity.class, nextStarted()).setup().get();
-        assertTrue(text(rules.findViewById(R.id.link)).contains("日元汇率"));
+        TextView link = (TextView) rules.findViewById(R.id.link);
+        URLSpan rate = ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0];
+        assertEquals("http://srh.bankofchina.com/search/whpj/search.jsp?pjname=1323", rate.getURL());
+        assertTrue(link.getMovementMethod() instanceof LinkMovementMethod);
         ShopTestSupport.shot(rules, "seckill_rule");
 
         click(activity.findViewById(R.id.contacts_container));

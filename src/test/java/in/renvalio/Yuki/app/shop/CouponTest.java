@@ -1,8 +1,8 @@
 package in.renvalio.Yuki.app.shop;
 
 import static in.renvalio.Yuki.ShopTestSupport.click;
-import static in.renvalio.Yuki.ShopTestSupport.latestDialog;
 import static in.renvalio.Yuki.ShopTestSupport.dialogShown;
+import static in.renvalio.Yuki.ShopTestSupport.latestDialog;
 import static in.renvalio.Yuki.ShopTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.ShopTestSupport;
-import in.renvalio.Yuki.data.Goods;
 import in.renvalio.Yuki.view.PageListView;
 
 import java.util.concurrent.Callable;
