@@ -18,6 +18,7 @@ import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
 import in.renvalio.Yuki.app.shop.CouponActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
+import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.event.CartUpdateEvent;
 
@@ -74,6 +75,11 @@ public class YukiApplication extends Application {
                         voteCoinflag = config != null && config.isVote_coin_switch();
                     }
                 });
+
+        // The cart belongs to the signed-in user; the shop's cart button shows what was read.
+        if (DataReader.getInstance().getCurrentUser() != null) {
+            syncCart();
+        }
     }
 
     public String getChannel() {
