@@ -8,14 +8,16 @@
  * GET http://api.example/api/v1/topic/1 reads <data>/api.example/api/v1/topic/1.json (repeated
  * and trailing slashes don't count). A file named by the exact path (an image, say) is sent as it
  * is. "fields=a,b" keeps only those keys of an object; "offset" and "limit" cut a page from an
- * array. A host folder may hold _envelope.json, an object whose "result" each answer of that host
- * is put into.
+ * array, or from the array of an object that holds one array (a list answer such as
+ * {"list": [...]}). A host folder may hold _envelope.json, an object whose "result" each answer of
+ * that host is put into.
  *
  * POST, PUT and DELETE are recorded in memory: the fields sent (form body and query, less the
  * parameters that every call of the app carries) become a record with a new _id and insertedTime.
- * A write to an object updates it; a write to an array, or to a path with no document, adds the
- * record (at the front of the array, where later GETs see it); DELETE removes the document. The
- * answer is the record or the updated object. A path with no document answers GET with 404 and an
+ * A write to an object updates it; a write to an array, to a list answer (an object whose only
+ * field is an array), or to a path with no document, adds the record (at the front of the array,
+ * where later GETs see it); DELETE removes the document. The answer is the record or the updated
+ * object. A path with no document answers GET with 404 and an
  * error message {"status", "description"}.
  *
  * Some calls read through a POST (a look-up whose parameters do not fit in a GET): a POST to a path
@@ -48,6 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,6 +161,17 @@ public class StubServer implements HttpHandler {
             written.put(key, DELETED);
             return doc == null ? JsonNodeFactory.instance.objectNode() : doc;
         }
+        if (doc instanceof ObjectNode && doc.size() == 1 && doc.elements().next() instanceof ArrayNode) {
+            String listField = doc.fieldNames().next();
+            ObjectNode record = newRecord(fields);
+            ArrayNode list = JsonNodeFactory.instance.arrayNode();
+            list.add(record);
+            list.addAll((ArrayNode) doc.get(listField));
+            ObjectNode updated = ((ObjectNode) doc).deepCopy();
+            updated.set(listField, list);
+            written.put(key, updated);
+            return record;
+        }
         if (doc instanceof ObjectNode) {
             ObjectNode updated = ((ObjectNode) doc).deepCopy();
             for (Map.Entry<String, String> field : fields.entrySet()) {
@@ -166,18 +180,23 @@ public class StubServer implements HttpHandler {
             written.put(key, updated);
             return updated;
         }
-        ObjectNode record = JsonNodeFactory.instance.objectNode();
-        record.put("_id", Long.toHexString(ids.incrementAndGet()));
-        record.put("insertedTime", System.currentTimeMillis() / 1000);
-        for (Map.Entry<String, String> field : fields.entrySet()) {
-            record.put(field.getKey(), field.getValue());
-        }
+        ObjectNode record = newRecord(fields);
         ArrayNode list = JsonNodeFactory.instance.arrayNode();
         list.add(record);
         if (doc instanceof ArrayNode) {
             list.addAll((ArrayNode) doc);
         }
         written.put(key, list);
+        return record;
+    }
+
+    private ObjectNode newRecord(Map<String, String> fields) {
+        ObjectNode record = JsonNodeFactory.instance.objectNode();
+        record.put("_id", Long.toHexString(ids.incrementAndGet()));
+        record.put("insertedTime", System.currentTimeMillis() / 1000);
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            record.put(field.getKey(), field.getValue());
+        }
         return record;
     }
 
@@ -191,16 +210,37 @@ public class StubServer implements HttpHandler {
             }
             return selected;
         }
-        if (doc instanceof ArrayNode && (query.containsKey("offset") || query.containsKey("limit"))) {
-            int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
-            int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : doc.size();
-            ArrayNode page = JsonNodeFactory.instance.arrayNode();
-            for (int i = offset; i < doc.size() && i < offset + limit; i++) {
-                page.add(doc.get(i));
+        if (query.containsKey("offset") || query.containsKey("limit")) {
+            if (doc instanceof ArrayNode) {
+                return page(doc, query);
             }
-            return page;
+            String listField = null;
+            for (Iterator<Map.Entry<String, JsonNode>> it = doc.fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> field = it.next();
+                if (field.getValue() instanceof ArrayNode) {
+                    if (listField != null) {
+                        return doc;
+                    }
+                    listField = field.getKey();
+                }
+            }
+            if (listField != null) {
+                ObjectNode paged = ((ObjectNode) doc).deepCopy();
+                paged.set(listField, page(doc.get(listField), query));
+                return paged;
+            }
         }
         return doc;
+    }
+
+    private static ArrayNode page(JsonNode array, Map<String, String> query) {
+        int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
+        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : array.size();
+        ArrayNode page = JsonNodeFactory.instance.arrayNode();
+        for (int i = offset; i < array.size() && i < offset + limit; i++) {
+            page.add(array.get(i));
+        }
+        return page;
     }
 
     /**

@@ -13,8 +13,14 @@ import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.chat.RongPushMessageListener;
+import in.renvalio.Yuki.app.seckill.SeckillActivity;
+import in.renvalio.Yuki.app.seckill.SeckillHelpActivity;
+import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
+import in.renvalio.Yuki.app.shop.CouponActivity;
+import in.renvalio.Yuki.app.shop.OrderListActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
+import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.event.CartUpdateEvent;
 
@@ -61,6 +67,11 @@ public class YukiApplication extends Application {
 
         Router router = Router.sharedRouter();
         router.setContext(this);
+        router.map("order", OrderListActivity.class);
+        router.map("coupon", CouponActivity.class);
+        router.map("seckill", SeckillActivity.class);
+        router.map("seckill/rule", SeckillRuleActivity.class);
+        router.map("help/bao", SeckillHelpActivity.class);
 
         RongIMClient.init(this);
         RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());
@@ -72,6 +83,11 @@ public class YukiApplication extends Application {
                         voteCoinflag = config != null && config.isVote_coin_switch();
                     }
                 });
+
+        // The cart belongs to the signed-in user; the shop's cart button shows what was read.
+        if (DataReader.getInstance().getCurrentUser() != null) {
+            syncCart();
+        }
     }
 
     public String getChannel() {
@@ -113,6 +129,14 @@ public class YukiApplication extends Application {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
+    }
+
+    /**
+     * Whether goods can be paid for in the app (the Alipay, WeChat Pay and QQ Wallet SDKs are
+     * built in); when not, a shop that redirects sends the user to the goods' web page.
+     */
+    public boolean isSupportNativePay() {
+        return true;
     }
 
     /**

@@ -59,7 +59,11 @@ public class PrivateChatTest extends ChatServerTest {
         assertEquals(0, ChatClient.getInstance(activity).getConversation(RongIMClient.ConversationType.PRIVATE, "u2")
                 .getUnreadMessageCount());
         assertTrue(requested("GET api.service.example/api/v1/user/u2/request_new_chat?"));
-        assertTrue(requested("POST api.service.example/api/v1/user/u2/notify_chat_request?"));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return requested("POST api.service.example/api/v1/user/u2/notify_chat_request?");
+            }
+        });
     }
 
     /**
