@@ -1,6 +1,7 @@
 /*
  * Stand-in for ShareSDK (Mob's share and social sign-in SDK, which no registry serves). A share and
- * sign-in platform. Nothing is sent anywhere: a share completes at once, and authorization (showUser)
+ * sign-in platform. Nothing is sent anywhere: a share completes at once (a WeChat share once WeChat
+ * answers, see cn.sharesdk.wechat.utils.WechatHandlerActivity), and authorization (showUser)
  * completes for a local account whose id, name and icon come from the platform's name. Every
  * outcome reaches the listener on the main thread, after the calling code has returned, so a
  * listener set right after share() still receives it.
@@ -20,9 +21,9 @@ import java.util.Set;
 
 public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     private static final int ACTION_FOLLOWING_USER = 6;
-    private static final int ACTION_SHARE = 9;
     private static final String TAG = "ShareSDK";
 
     /**
@@ -37,6 +38,10 @@ public abstract class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
+    }
+
+    public PlatformActionListener getPlatformActionListener() {
+        return listener;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.app.UserActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.VoteCoinConfig;
@@ -60,6 +61,8 @@ public class YukiApplication extends Application {
 
         Router router = Router.sharedRouter();
         router.setContext(this);
+        router.map("user/:userId", UserActivity.class);
+        router.map("username/:nickname", UserActivity.class);
 
         RongIMClient.init(this);
 

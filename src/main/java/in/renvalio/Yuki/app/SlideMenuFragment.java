@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,15 +15,18 @@ import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.event.NewVersionFoundEvent;
 import in.renvalio.Yuki.event.NewVersionMenuClickEvent;
 import in.renvalio.Yuki.event.SlideMenuVisibleEvent;
+import in.renvalio.Yuki.event.UserLoginEvent;
 import in.renvalio.Yuki.event.ViewPagerTransformProgressEvent;
 import in.renvalio.Yuki.misc.AvatarLoader;
 import in.renvalio.Yuki.misc.ScreenUtil;
+import in.renvalio.Yuki.view.LoginReminderWindow;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * The slide-in menu of the root screen: the current user, and the new-version item once a newer
- * release is found. It fades in as it slides in.
+ * The slide-in menu of the root screen: the current user (a tap opens the profile, or asks for a
+ * sign-in), the notifications, the settings, and the new-version item once a newer release is
+ * found. It fades in as it slides in.
  */
 public class SlideMenuFragment extends Fragment {
     private View content;
@@ -36,6 +40,33 @@ public class SlideMenuFragment extends Fragment {
         content = view.findViewById(R.id.menuContent);
         avatarView = (ImageView) view.findViewById(R.id.menuAvatar);
         nicknameView = (TextView) view.findViewById(R.id.menuNickname);
+        view.findViewById(R.id.menuUser).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (DataReader.getInstance().getCurrentUser() == null) {
+                    LoginReminderWindow.init(getActivity()).show();
+                } else {
+                    startActivity(new Intent(getActivity(), UserInfoActivity.class));
+                }
+            }
+        });
+        view.findViewById(R.id.menuNotification).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Notifications are the signed-in user's.
+                if (DataReader.getInstance().getCurrentUser() == null) {
+                    LoginReminderWindow.init(getActivity()).show();
+                } else {
+                    startActivity(new Intent(getActivity(), NotificationActivity.class));
+                }
+            }
+        });
+        view.findViewById(R.id.menuSetting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SettingActivity.class));
+            }
+        });
         newVersionItem = view.findViewById(R.id.menuNewVersion);
         newVersionItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,10 +89,14 @@ public class SlideMenuFragment extends Fragment {
         }
     }
 
+    /**
+     * Also shows a nickname or avatar changed in the profile, or a sign-out in the settings.
+     */
     @Override
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        showCurrentUser();
     }
 
     @Override
@@ -77,6 +112,11 @@ public class SlideMenuFragment extends Fragment {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(SlideMenuVisibleEvent event) {
+        showCurrentUser();
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(UserLoginEvent event) {
         showCurrentUser();
     }
 

@@ -1,7 +1,17 @@
 package in.renvalio.Yuki.misc;
 
+import android.graphics.Typeface;
+
 /**
- * Declares no members, so there is nothing here to call.
+ * Typefaces of the app's text.
  */
 public class FontUtil {
+
+    /**
+     * The app's light sans-serif ("LTH") for figures and status text. The build ships no font file
+     * of its own, so the system's sans-serif stands in.
+     */
+    public static Typeface getLTHTypeface() {
+        return Typeface.SANS_SERIF;
+    }
 }

@@ -1,7 +1,10 @@
 package in.renvalio.Yuki.app.share;
 
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+
 /**
- * Declares no members and no superclass, so it carries no behaviour of its own.
+ * Receives WeChat's answers to shares and sign-ins and hands them to ShareSDK, which calls the
+ * sharing platform's listener. WeChat opens it under the name in.renvalio.Yuki.wxapi.WXEntryActivity.
  */
-public class WXEntryActivity {
+public class WXEntryActivity extends WechatHandlerActivity {
 }
