@@ -17,6 +17,10 @@
  * record (at the front of the array, where later GETs see it); DELETE removes the document. The
  * answer is the record or the updated object. A path with no document answers GET with 404 and an
  * error message {"status", "description"}.
+ *
+ * Some calls read through a POST (a look-up whose parameters do not fit in a GET): a POST to a path
+ * that has a document named <path>.post.json is answered with that document, as a GET would be,
+ * and is not recorded.
  */
 package stubserver;
 
@@ -121,6 +125,9 @@ public class StubServer implements HttpHandler {
                 } else {
                     sendJson(exchange, 200, envelope(host, path, select(doc, query)));
                 }
+            } else if ("POST".equals(method) && new File(new File(dataDir, host), path + ".post.json").isFile()) {
+                JsonNode doc = mapper.readTree(new File(new File(dataDir, host), path + ".post.json"));
+                sendJson(exchange, 200, envelope(host, path, select(doc, query)));
             } else {
                 Map<String, String> fields = new LinkedHashMap<String, String>(query);
                 fields.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,6 +48,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_setting);
 
         findViewById(R.id.naviBackBtn).setOnClickListener(this);
+        ((TextView) findViewById(R.id.naviTextView)).setText(R.string.menuSetting);
         gprsItem = (SettingItemView) findViewById(R.id.gprsItem);
         gprsItem.setOnClickListener(this);
         hwDecodeItem = (SettingItemView) findViewById(R.id.hwDecodeItem);

@@ -403,6 +403,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The returned user is cached under "User" before the views are refreshed.
                 updateData(response.getData(), "User");
                 showToast(getString(R.string.bindSuccess));
+                currentUser = DataReader.getInstance().getCurrentUser();
                 initSNSView();
             }
             else {
@@ -421,6 +422,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if(response.isSucceeded()) {
                 updateData(response.getData(), "User");
                 showToast(getString(R.string.unbindSuccess));
+                currentUser = DataReader.getInstance().getCurrentUser();
                 initSNSView();
             }
             else {
