@@ -18,6 +18,7 @@ import in.renvalio.Yuki.app.seckill.SeckillHelpActivity;
 import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
 import in.renvalio.Yuki.app.shop.CouponActivity;
 import in.renvalio.Yuki.app.shop.OrderListActivity;
+import in.renvalio.Yuki.app.UserActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.DataReader;
@@ -72,6 +73,8 @@ public class YukiApplication extends Application {
         router.map("seckill", SeckillActivity.class);
         router.map("seckill/rule", SeckillRuleActivity.class);
         router.map("help/bao", SeckillHelpActivity.class);
+        router.map("user/:userId", UserActivity.class);
+        router.map("username/:nickname", UserActivity.class);
 
         RongIMClient.init(this);
         RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());

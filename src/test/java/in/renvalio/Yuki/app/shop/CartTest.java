@@ -65,7 +65,11 @@ public class CartTest extends ServerTest {
 
         click(lines.getChildAt(0).findViewById(R.id.cart_amount_plus));
         assertEquals("¥336.00", text(cart.findViewById(R.id.cart_sum)));
-        assertTrue(server.getRequests().toString().contains("PUT app.example/api/v2/cart/ct1?"));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.getRequests().toString().contains("PUT app.example/api/v2/cart/ct1?");
+            }
+        });
 
         ((CheckBox) lines.getChildAt(1).findViewById(R.id.cart_item_checkbox)).setChecked(false);
         assertEquals("¥178.00", text(cart.findViewById(R.id.cart_sum)));
