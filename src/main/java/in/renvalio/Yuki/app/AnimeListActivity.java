@@ -25,14 +25,15 @@ import in.renvalio.peterson.network.NetworkUtils;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /**
- * Lists anime for one of three sources taken from the intent extras. When several are present,
- * categoryId wins over keyword, and keyword wins over animeId.
+ * Lists anime for one of four sources taken from the intent extras. When several are present,
+ * categoryId wins over keyword, keyword wins over animeId, and animeId wins over recommand.
  */
 public class AnimeListActivity extends BaseActivity {
 
     private String categoryId;
     private String keyword;
     private String animeId;
+    private boolean recommand;
     private String naviTitle;
 
     private AnimeListAdapter adapter;
@@ -58,6 +59,7 @@ public class AnimeListActivity extends BaseActivity {
         categoryId = (String)intentExtras.get("categoryId");
         keyword = (String)intentExtras.get("keyword");
         animeId = (String)intentExtras.get("animeId");
+        recommand = intentExtras.getBoolean("recommand");
 
         ImageView naviBackBtn = (ImageView)findViewById(R.id.naviBackBtn);
         naviBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -147,6 +149,15 @@ public class AnimeListActivity extends BaseActivity {
                @Override
                public void call(int offset, int limit) {
                    animeAPI.findRelatedAnimesByAnimeId(animeId, limit, offset, animeListLoader);
+               }
+           };
+       }else if(recommand) {
+           // The finished recommendations of the anime home page, in this run's shuffled order.
+           listener = new ApiCallListener() {
+               @Override
+               public void call(int offset, int limit) {
+                   RetrofitAdapter.getInstance().create(in.renvalio.Yuki.api.AnimeAPI.class)
+                           .loadAnimesRecommend(offset, limit, YukiApplication.getInstance().getSeed(), animeListLoader);
                }
            };
        }

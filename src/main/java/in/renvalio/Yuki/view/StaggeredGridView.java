@@ -1,6 +1,7 @@
 package in.renvalio.Yuki.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -14,13 +15,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.OverScroller;
 
+import in.renvalio.Yuki.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * A waterfall: the adapter's items in two columns of equal width, each item placed under the
- * column that ends highest, so items of different heights stack without gaps. Header and footer
- * views span both columns. It is used like a ListView (adapter, headers, footers, item clicks,
+ * A waterfall: the adapter's items in columns of equal width (two unless the layout sets
+ * waterfallColumns), each item placed under the column that ends highest, so items of different
+ * heights stack without gaps. Header and footer views span all columns. It is used like a ListView (adapter, headers, footers, item clicks,
  * scroll listener) and positions count items one by one as in a ListView, headers included.
  * <p>
  * The list does its own layout, scrolling and view recycling; ListView's single-column layout is
@@ -28,7 +31,7 @@ import java.util.Arrays;
  */
 public class StaggeredGridView extends ListView {
 
-    private static final int COLUMN_COUNT = 2;
+    private static final int DEFAULT_COLUMN_COUNT = 2;
     private static final int FULL_WIDTH = -1;
     private static final int SMOOTH_SCROLL_MILLIS = 400;
 
@@ -43,7 +46,11 @@ public class StaggeredGridView extends ListView {
     /**
      * Bottom of each column after the recorded items.
      */
-    private final int[] columnBottoms = new int[COLUMN_COUNT];
+    private int[] columnBottoms;
+    /**
+     * Number of columns, from the layout's waterfallColumns attribute; 2 unless set.
+     */
+    private int columnCount;
     /**
      * Content width the records were measured for; another width measures them again.
      */
@@ -109,20 +116,24 @@ public class StaggeredGridView extends ListView {
 
     public StaggeredGridView(Context context) {
         super(context);
-        init(context);
+        init(context, null);
     }
 
     public StaggeredGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        init(context, attrs);
     }
 
     public StaggeredGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init(context);
+        init(context, attrs);
     }
 
-    private void init(Context context) {
+    private void init(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StaggeredGridView);
+        columnCount = Math.max(1, a.getInt(R.styleable.StaggeredGridView_waterfallColumns, DEFAULT_COLUMN_COUNT));
+        a.recycle();
+        columnBottoms = new int[columnCount];
         scroller = new OverScroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
@@ -239,7 +250,7 @@ public class StaggeredGridView extends ListView {
 
     private int shortestColumn() {
         int shortest = 0;
-        for (int c = 1; c < COLUMN_COUNT; c++) {
+        for (int c = 1; c < columnCount; c++) {
             if (columnBottoms[c] < columnBottoms[shortest]) {
                 shortest = c;
             }
@@ -316,7 +327,7 @@ public class StaggeredGridView extends ListView {
     }
 
     private int getColumnWidth() {
-        return getContentWidth() / COLUMN_COUNT;
+        return getContentWidth() / columnCount;
     }
 
     private View obtainView(int position) {

@@ -1,5 +1,7 @@
 package in.renvalio.Yuki.data.ep;
 
+import in.renvalio.Yuki.data.Image;
+
 import java.io.Serializable;
 
 /**
@@ -7,9 +9,19 @@ import java.io.Serializable;
  * episodes.
  */
 public class EpCategory implements Serializable {
+    private String _id;
     private String name;
+    private Image image;
     private boolean animeCategory;
     private EpCategory[] children;
+
+    public String get_id() {
+        return _id;
+    }
+
+    public void set_id(String _id) {
+        this._id = _id;
+    }
 
     public String getName() {
         return name;
@@ -17,6 +29,17 @@ public class EpCategory implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /**
+     * The category's icon.
+     */
+    public Image getImage() {
+        return image;
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
     }
 
     public boolean isAnimeCategory() {

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.usepropeller.routable.Router;
 
 import in.renvalio.Yuki.R;
-import in.renvalio.Yuki.app.anime.AnimeListActivity;
+import in.renvalio.Yuki.app.AnimeListActivity;
 import in.renvalio.Yuki.data.Anime;
 import in.renvalio.Yuki.misc.TrackUtil;
 
