@@ -12,6 +12,8 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.app.anime.AnimeSectionActivity;
+import in.renvalio.Yuki.app.anime.OriginalEpAlbumListActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.Ep;
@@ -59,6 +61,8 @@ public class YukiApplication extends Application {
 
         Router router = Router.sharedRouter();
         router.setContext(this);
+        router.map("anime_category", AnimeSectionActivity.class);
+        router.map("album_original_ep", OriginalEpAlbumListActivity.class);
 
         in.renvalio.Yuki.benchmark.RetrofitAdapter.getInstance().create(ConfigAPI.class)
                 .loadVoteCoinConfig(new SimpleApiListener<VoteCoinConfig>() {

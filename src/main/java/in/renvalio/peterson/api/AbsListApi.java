@@ -12,4 +12,11 @@ public abstract class AbsListApi<T> extends AbsApi<T[]> {
     public void setOffset(int offset) {
         this.offset = offset;
     }
+
+    /**
+     * The page size; 0 for a list that comes whole in one answer.
+     */
+    public int getLimit() {
+        return limit;
+    }
 }

@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * Fills a list adapter page by page from an AbsListApi: the first page on {@link #init()}, the
- * next one whenever the list is scrolled to its end, until a page comes back empty. The loader
- * must be registered with NetworkMgr to receive its pages.
+ * next one whenever the list is scrolled to its end, until a page comes back empty (or at once,
+ * for an api without a page size). The loader must be registered with NetworkMgr to receive its
+ * pages.
  */
 public class HHApiListLoader<T> implements NetworkMgr.OnApiCallFinishedListener {
 
@@ -110,7 +111,8 @@ public class HHApiListLoader<T> implements NetworkMgr.OnApiCallFinishedListener 
             data.addAll(Arrays.asList(page));
         }
         adapter.setListData(data);
-        finished = page == null || page.length == 0;
+        // A list without a page size comes whole in its first answer.
+        finished = page == null || page.length == 0 || api.getLimit() == 0;
         if (onLoadListener != null) {
             onLoadListener.onLoadingSucceeded();
             if (finished) {
