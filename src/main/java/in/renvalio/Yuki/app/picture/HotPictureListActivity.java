@@ -13,7 +13,7 @@ import butterknife.OnPageChange;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.BaseActivity;
-import in.renvalio.Yuki.app.SearchActivity;
+import in.renvalio.Yuki.app.search.NewSearchActivity;
 import in.renvalio.Yuki.misc.TrackUtil;
 
 /**
@@ -61,7 +61,7 @@ public class HotPictureListActivity extends BaseActivity {
 
 	@OnClick(R.id.naviRightBtn)
 	void gotoSearch() {
-		Intent intent = new Intent(this, SearchActivity.class);
+		Intent intent = new Intent(this, NewSearchActivity.class);
 		intent.putExtra("searchType", 2);
 		startActivity(intent);
 	}
