@@ -12,16 +12,19 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.app.UserActivity;
+import in.renvalio.Yuki.app.anime.AnimeSectionActivity;
+import in.renvalio.Yuki.app.anime.OriginalEpAlbumListActivity;
 import in.renvalio.Yuki.app.chat.RongPushMessageListener;
 import in.renvalio.Yuki.app.seckill.SeckillActivity;
 import in.renvalio.Yuki.app.seckill.SeckillHelpActivity;
 import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
 import in.renvalio.Yuki.app.shop.CouponActivity;
 import in.renvalio.Yuki.app.shop.OrderListActivity;
-import in.renvalio.Yuki.app.UserActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.DataReader;
+import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.event.CartUpdateEvent;
 
@@ -75,6 +78,8 @@ public class YukiApplication extends Application {
         router.map("help/bao", SeckillHelpActivity.class);
         router.map("user/:userId", UserActivity.class);
         router.map("username/:nickname", UserActivity.class);
+        router.map("anime_category", AnimeSectionActivity.class);
+        router.map("album_original_ep", OriginalEpAlbumListActivity.class);
 
         RongIMClient.init(this);
         RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());
@@ -140,6 +145,17 @@ public class YukiApplication extends Application {
      */
     public boolean isSupportNativePay() {
         return true;
+    }
+
+    /**
+     * Opens the page of a video that is not an anime episode (an original video), by its id.
+     * The page is UniversalEpActivity, named here by its class name until it is in the build.
+     */
+    public void openOriginalEp(Ep ep) {
+        Intent intent = new Intent().setClassName(this, "in.renvalio.Yuki.app.ep.UniversalEpActivity");
+        intent.putExtra("epId", ep.getId());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**
