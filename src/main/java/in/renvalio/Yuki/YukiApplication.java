@@ -12,6 +12,8 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.app.picture.PictureActivity;
+import in.renvalio.Yuki.app.picture.PictureListActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.VoteCoinConfig;
@@ -60,6 +62,8 @@ public class YukiApplication extends Application {
 
         Router router = Router.sharedRouter();
         router.setContext(this);
+        router.map("picture/:pictureId", PictureActivity.class);
+        router.map("hashtag/:hashtag/picture", PictureListActivity.class);
 
         RongIMClient.init(this);
 

@@ -15,6 +15,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.anime.home.AnimeHomeFragment;
 import in.renvalio.Yuki.app.anime.home.EpCategoryHomeFragment;
 import in.renvalio.Yuki.app.anime.home.RecommendedHomeFragment;
+import in.renvalio.Yuki.app.picture.PictureTabFragment;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.event.HomePageCurrentUserClickEvent;
@@ -38,7 +39,7 @@ public class MainPageFragment extends Fragment {
      * The names that a SwitchToTabEvent gives, in tab order; R.array.main_tab_titles has their
      * titles.
      */
-    private static final String[] TAB_NAMES = {"recommended", "anime", "category"};
+    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "picture"};
 
     private ViewPager viewPager;
     private LinearLayout tabBar;
@@ -109,6 +110,8 @@ public class MainPageFragment extends Fragment {
                 return RecommendedHomeFragment.newInstance();
             case 1:
                 return AnimeHomeFragment.newInstance();
+            case 3:
+                return PictureTabFragment.newInstance();
             default:
                 return EpCategoryHomeFragment.newInstance();
         }
@@ -121,6 +124,8 @@ public class MainPageFragment extends Fragment {
             ((AnimeHomeFragment) tab).smoothScrollToTop();
         } else if (tab instanceof EpCategoryHomeFragment) {
             ((EpCategoryHomeFragment) tab).smoothScrollToTop();
+        } else if (tab instanceof PictureTabFragment) {
+            ((PictureTabFragment) tab).smoothScrollToTop();
         }
     }
 

@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
-import butterknife.InjectView;
-import butterknife.InjectViews;
 import butterknife.OnClick;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,11 +40,11 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  */
 public class DiscoveryFragment extends BaseFragment {
 
-    @InjectView(R.id.newBoardCountView) TextView newBoardCountView;
-    @InjectView(R.id.newEventCountView) TextView newEventCountView;
-    @InjectView(R.id.boardContainer) LinearLayout boardContainer;
-    @InjectView(R.id.ptrLayout) PullToRefreshLayout ptrLayout;
-    @InjectViews({R.id.imageView0, R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4})
+    @Bind(R.id.newBoardCountView) TextView newBoardCountView;
+    @Bind(R.id.newEventCountView) TextView newEventCountView;
+    @Bind(R.id.boardContainer) LinearLayout boardContainer;
+    @Bind(R.id.ptrLayout) PullToRefreshLayout ptrLayout;
+    @Bind({R.id.imageView0, R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4})
     ImageView[] imageViews;
 
 
@@ -181,7 +180,7 @@ public class DiscoveryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discovery, null);
-        ButterKnife.inject(this, view);
+        ButterKnife.bind(this, view);
         setUpPullToRefreshLayout(ptrLayout);
         loadData();
         return view;
@@ -190,7 +189,7 @@ public class DiscoveryFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.reset(this);
+        ButterKnife.unbind(this);
     }
 
     @Override

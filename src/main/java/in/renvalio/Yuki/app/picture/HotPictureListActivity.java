@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
-import butterknife.InjectView;
 import butterknife.OnClick;
 import butterknife.OnPageChange;
 
@@ -22,21 +22,21 @@ import in.renvalio.Yuki.misc.TrackUtil;
 public class HotPictureListActivity extends BaseActivity {
 
 	private HotPictureListPagerAdapter adapter;
-	@InjectView(R.id.tab0Text)
+	@Bind(R.id.tab0Text)
 	TextView tab0Text;
-	@InjectView(R.id.tab0Underline)
+	@Bind(R.id.tab0Underline)
 	View tab0Underline;
-	@InjectView(R.id.tab1Text)
+	@Bind(R.id.tab1Text)
 	TextView tab1Text;
-	@InjectView(R.id.tab1Underline)
+	@Bind(R.id.tab1Underline)
 	View tab1Underline;
-	@InjectView(R.id.tab2Text)
+	@Bind(R.id.tab2Text)
 	TextView tab2Text;
-	@InjectView(R.id.tab2Underline)
+	@Bind(R.id.tab2Underline)
 	View tab2Underline;
-	@InjectView(R.id.naviRightBtn)
+	@Bind(R.id.naviRightBtn)
 	View searchButton;
-	@InjectView(R.id.viewPager)
+	@Bind(R.id.viewPager)
 	ViewPager viewPager;
 
 	/**
@@ -86,7 +86,7 @@ public class HotPictureListActivity extends BaseActivity {
 		setContentView(R.layout.activity_hot_picture_list);
         super.onCreate(savedInstanceState);
 		// Injection runs after setContentView, so the bound views already exist.
-		ButterKnife.inject(this);
+		ButterKnife.bind(this);
 		adapter = new HotPictureListPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		// 防止离屏的fragment被销毁

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
-import butterknife.InjectView;
 import butterknife.OnClick;
 
 import in.renvalio.Yuki.R;
@@ -15,7 +15,7 @@ import in.renvalio.Yuki.misc.TrackUtil;
 
 public class PictureEventListActivity extends BaseActivity {
 
-    @InjectView(R.id.naviTextView)
+    @Bind(R.id.naviTextView)
     TextView titleView;
 
     @OnClick(R.id.naviBackBtn)
@@ -29,7 +29,7 @@ public class PictureEventListActivity extends BaseActivity {
         TrackUtil.trackPageView("event.list");
         setContentView(R.layout.activity_picture_event_list);
         super.onCreate(savedInstanceState);
-        ButterKnife.inject(this);
+        ButterKnife.bind(this);
         titleView.setText(getString(R.string.eventList));
 
         FragmentManager fm = getSupportFragmentManager();

@@ -9,9 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
-import butterknife.InjectView;
-import butterknife.InjectViews;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -131,15 +130,15 @@ public class PictureEventListAdapter extends BaseAdapter implements IHHListAdapt
      * through imageView3.
      */
     class ViewHolder {
-        @InjectView(R.id.eventNameView) TextView eventNameView;
-        @InjectView(R.id.infoView) TextView infoView;
-        @InjectView(R.id.avatarView) ImageView avatarView;
-        @InjectView(R.id.statusView) TextView statusView;
-        @InjectViews({R.id.imageView0, R.id.imageView1, R.id.imageView2, R.id.imageView3})
+        @Bind(R.id.eventNameView) TextView eventNameView;
+        @Bind(R.id.infoView) TextView infoView;
+        @Bind(R.id.avatarView) ImageView avatarView;
+        @Bind(R.id.statusView) TextView statusView;
+        @Bind({R.id.imageView0, R.id.imageView1, R.id.imageView2, R.id.imageView3})
         ImageView[] imageViews;
 
         public ViewHolder(View view) {
-            ButterKnife.inject(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
-import butterknife.InjectView;
 import butterknife.OnItemClick;
 
 import in.renvalio.Yuki.R;
@@ -32,8 +32,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  */
 public class PictureEventListFragment extends BaseFragment {
 
-    @InjectView(R.id.listView) ListView listView;
-    @InjectView(R.id.ptrLayout) PullToRefreshLayout pullToRefreshLayout;
+    @Bind(R.id.listView) ListView listView;
+    @Bind(R.id.ptrLayout) PullToRefreshLayout pullToRefreshLayout;
 
     private PictureEventListAdapter adapter;
     private ArrayList<PictureEvent> pictureEvents = new ArrayList<>();
@@ -88,7 +88,7 @@ public class PictureEventListFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_picture_event_list, null);
         setUpLoadingView(view);
 
-        ButterKnife.inject(this, view);
+        ButterKnife.bind(this, view);
 
         setUpPullToRefreshLayout(pullToRefreshLayout);
 

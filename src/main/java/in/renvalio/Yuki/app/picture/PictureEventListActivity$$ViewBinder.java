@@ -8,8 +8,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import in.renvalio.Yuki.R;
 
-public class PictureEventListActivity$$ViewInjector {
-  public static void inject(final ButterKnife.Finder finder, final PictureEventListActivity target, Object source) {
+public class PictureEventListActivity$$ViewBinder<T extends PictureEventListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when the id is missing from the layout, so both ids must exist.
     view = finder.findRequiredView(source, R.id.naviTextView, "field 'titleView'");
@@ -29,7 +29,7 @@ public class PictureEventListActivity$$ViewInjector {
   /**
    * Clears only the field. The click listener stays on the view.
    */
-  public static void reset(PictureEventListActivity target) {
+  @Override public void unbind(T target) {
     target.titleView = null;
   }
 }

@@ -13,8 +13,8 @@ import in.renvalio.Yuki.R;
  * Binds the views and handlers of HotPictureListActivity. findRequiredView fails when an id is
  * missing from the layout, and the given description names the field or method involved.
  */
-public class HotPictureListActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final in.renvalio.Yuki.app.picture.HotPictureListActivity target, Object source) {
+public class HotPictureListActivity$$ViewBinder<T extends HotPictureListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tab0Text, "field 'tab0Text' and method 'onTabClick'");
     target.tab0Text = (TextView) view;
@@ -98,7 +98,7 @@ public class HotPictureListActivity$$ViewInjector {
    * Only the fields are cleared here. Listeners stay attached to the views, and the back button
    * needs no reset because it has no field.
    */
-  public static void reset(in.renvalio.Yuki.app.picture.HotPictureListActivity target) {
+  @Override public void unbind(T target) {
     target.tab0Text = null;
     target.tab1Text = null;
     target.tab2Text = null;

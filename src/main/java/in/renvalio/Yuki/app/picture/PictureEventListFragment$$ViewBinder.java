@@ -10,8 +10,8 @@ import in.renvalio.Yuki.R;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
-public class PictureEventListFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final PictureEventListFragment target, Object source) {
+public class PictureEventListFragment$$ViewBinder<T extends PictureEventListFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // A missing listView or ptrLayout throws. The string names both the field and the click
     // handler for that error.
@@ -36,7 +36,7 @@ public class PictureEventListFragment$$ViewInjector {
   /**
    * Clears both view references.
    */
-  public static void reset(PictureEventListFragment target) {
+  @Override public void unbind(T target) {
     target.listView = null;
     target.pullToRefreshLayout = null;
   }

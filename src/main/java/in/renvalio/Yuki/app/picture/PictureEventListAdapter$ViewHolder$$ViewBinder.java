@@ -8,8 +8,8 @@ import butterknife.ButterKnife;
 
 import in.renvalio.Yuki.R;
 
-public class PictureEventListAdapter$ViewHolder$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final PictureEventListAdapter.ViewHolder target, Object source) {
+public class PictureEventListAdapter$ViewHolder$$ViewBinder<T extends PictureEventListAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if an id is missing from the inflated layout. The description string
     // names the field in that error.
@@ -33,7 +33,7 @@ public class PictureEventListAdapter$ViewHolder$$ViewInjector {
   /**
    * Every binding is cleared so the holder keeps no references to its views.
    */
-  public static void reset(PictureEventListAdapter.ViewHolder target) {
+  @Override public void unbind(T target) {
     target.eventNameView = null;
     target.infoView = null;
     target.avatarView = null;

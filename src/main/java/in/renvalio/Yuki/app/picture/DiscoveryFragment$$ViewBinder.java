@@ -15,8 +15,8 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 /**
  * Binds the fragment's annotated fields and click handlers to views found in source.
  */
-public class DiscoveryFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final DiscoveryFragment target, Object source) {
+public class DiscoveryFragment$$ViewBinder<T extends DiscoveryFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the id is absent from the inflated layout.
     view = finder.findRequiredView(source, R.id.newBoardCountView, "field 'newBoardCountView'");
@@ -66,7 +66,7 @@ public class DiscoveryFragment$$ViewInjector {
   /**
    * Only nulls the fields. Click listeners stay set on the old views.
    */
-  public static void reset(DiscoveryFragment target) {
+  @Override public void unbind(T target) {
     target.newBoardCountView = null;
     target.newEventCountView = null;
     target.boardContainer = null;
