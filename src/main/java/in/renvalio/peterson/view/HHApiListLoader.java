@@ -58,6 +58,14 @@ public class HHApiListLoader<T> implements NetworkMgr.OnApiCallFinishedListener 
     }
 
     public void init() {
+        // The first page is asked for before the scroll listener is set: setting it reports a
+        // scroll at once, which would ask for a next page of a list that has none yet.
+        if (data != null) {
+            adapter.setListData(data);
+        } else {
+            data = new ArrayList<T>();
+            load(0);
+        }
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -70,12 +78,6 @@ public class HHApiListLoader<T> implements NetworkMgr.OnApiCallFinishedListener 
                 }
             }
         });
-        if (data != null) {
-            adapter.setListData(data);
-        } else {
-            data = new ArrayList<T>();
-            load(0);
-        }
     }
 
     private void loadMore() {

@@ -207,13 +207,19 @@ public class PictureListFragment extends BaseFragment implements NetworkMgr.OnAp
         }
     }
 
-    private void setUpBanner(List<PictureEvent> events) {
+    private void setUpBanner(final List<PictureEvent> events) {
         if (events.isEmpty()) {
             return;
         }
-        ViewPager bannerPager = (ViewPager) bannerView.findViewById(R.id.bannerPager);
-        bannerPager.setAdapter(new PictureListBannerAdapter(new ArrayList<>(events), getActivity()));
-        bannerView.setVisibility(View.VISIBLE);
+        // Posted: a pager makes its pages only once it is on the screen.
+        bannerView.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewPager bannerPager = (ViewPager) bannerView.findViewById(R.id.bannerPager);
+                bannerPager.setAdapter(new PictureListBannerAdapter(new ArrayList<>(events), getActivity()));
+                bannerView.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
