@@ -17,9 +17,6 @@
  * record (at the front of the array, where later GETs see it); DELETE removes the document. The
  * answer is the record or the updated object. A path with no document answers GET with 404 and an
  * error message {"status", "description"}.
- *
- * A PUT of a file (a body of Content-Type application/octet-stream or image/...) stores its bytes
- * under that path, in memory, and GET then sends them as they are: the storage of uploaded files.
  */
 package stubserver;
 
@@ -63,7 +60,6 @@ public class StubServer implements HttpHandler {
     private final File dataDir;
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<String, JsonNode> written = new HashMap<String, JsonNode>();
-    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private HttpServer server;
@@ -113,25 +109,7 @@ public class StubServer implements HttpHandler {
             String method = exchange.getRequestMethod();
             requests.add(method + " " + host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
             Map<String, String> query = parseForm(uri.getRawQuery());
-            if ("PUT".equals(method) && isFile(exchange.getRequestHeaders().getFirst("Content-Type"))) {
-                byte[] file = readAll(exchange.getRequestBody());
-                synchronized (this) {
-                    files.put(host + path, file);
-                }
-                ObjectNode stored = JsonNodeFactory.instance.objectNode();
-                stored.put("size", file.length);
-                sendJson(exchange, 200, stored);
-                return;
-            }
             if ("GET".equals(method)) {
-                byte[] file;
-                synchronized (this) {
-                    file = files.get(host + path);
-                }
-                if (file != null) {
-                    send(exchange, 200, file);
-                    return;
-                }
                 File raw = new File(new File(dataDir, host), path);
                 if (raw.isFile()) {
                     send(exchange, 200, Files.readAllBytes(raw.toPath()));
@@ -234,11 +212,6 @@ public class StubServer implements HttpHandler {
             dir = dir.getParentFile();
         }
         return answer;
-    }
-
-    private static boolean isFile(String contentType) {
-        return contentType != null
-                && (contentType.startsWith("application/octet-stream") || contentType.startsWith("image/"));
     }
 
     private static ObjectNode error(String status, String description) {

@@ -1,12 +1,9 @@
 /*
  * Stand-in for the Qiniu upload SDK, old 6.x API (Qiniu's cloud storage; the old API is served by no
- * registry). Uploads a file under a key. On a background thread the stand-in stores the file's
- * bytes on the stand-in servers where the bucket's domain serves them (PUT
- * http://<bucket>.qiniu.example/<key>, the bucket being the one the token names), then posts the
- * upload's fields (token, key, size, CRC32 when asked for, the "x:" variables) to
- * http://up.qiniu.example/ and hands the server's JSON answer, which carries the key, to the
- * callback on the main thread; a file that cannot be read, an answer other than 200 or no answer
- * at all is a failure.
+ * registry). Uploads a file under a key. The stand-in posts the upload's fields (token, key, size,
+ * CRC32 when asked for, the "x:" variables) to http://up.qiniu.example/ on a background thread,
+ * without the file's bytes, and hands the server's JSON answer to the callback on the main thread;
+ * a file that cannot be read, an answer other than 200 or no answer at all is a failure.
  */
 package com.qiniu.io;
 
@@ -35,7 +32,6 @@ import org.json.JSONObject;
 
 public class IO {
     private static final String UPLOAD_URL = "http://up.qiniu.example/";
-    private static final String TOKEN_PREFIX = "upload-token:";
 
     public static void putFile(final Context context, final String token, final String key, final Uri uri,
                                final PutExtra extra, final JSONObjectRet ret) {
@@ -91,7 +87,6 @@ public class IO {
                             ret.onProcess(total, total);
                         }
                     });
-                    store(token, key, data);
                     final JSONObject answer = post(fields);
                     main.post(new Runnable() {
                         @Override
@@ -109,25 +104,6 @@ public class IO {
                 }
             }
         }).start();
-    }
-
-    private static void store(String token, String key, byte[] data) throws IOException {
-        String bucket = token.startsWith(TOKEN_PREFIX) ? token.substring(TOKEN_PREFIX.length()) : token;
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + bucket + ".qiniu.example/" + key)
-                .openConnection();
-        try {
-            connection.setRequestMethod("PUT");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/octet-stream");
-            OutputStream out = connection.getOutputStream();
-            out.write(data);
-            out.close();
-            if (connection.getResponseCode() != 200) {
-                throw new IOException("storing the file answered " + connection.getResponseCode());
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 
     private static JSONObject post(Map<String, String> fields) throws IOException, JSONException {

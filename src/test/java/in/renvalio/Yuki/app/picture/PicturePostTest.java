@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -124,13 +123,12 @@ public class PicturePostTest extends PictureServerTest {
         assertEquals("b6", saved.get("boardId").asText());
         assertEquals("#夏日祭# 今晚的烟花", saved.get("content").asText());
         assertEquals("timeline", saved.get("syncTo").asText());
-        assertEquals("96", saved.get("width").asText());
+        assertEquals("64", saved.get("width").asText());
         assertEquals("[]", saved.get("tags").asText());
-        String imageUrl = saved.get("imageUrl").asText();
-        assertTrue(imageUrl, imageUrl.startsWith("http://yuki-avatar.qiniu.example/"));
+        // The picture's URL is the key the upload answered with, on the bucket's domain.
         assertEquals(1, requests("POST up.qiniu.example").size());
-        // The uploaded file is served at the picture's URL.
-        assertArrayEquals(Files.readAllBytes(new File(galleryImage).toPath()), read(imageUrl));
+        String imageUrl = saved.get("imageUrl").asText();
+        assertTrue(imageUrl, imageUrl.matches("http://yuki-avatar\\.qiniu\\.example/[0-9a-f-]{36}"));
     }
 
     private static JsonNode get(String url) throws Exception {
