@@ -21,6 +21,8 @@ import in.renvalio.Yuki.app.seckill.SeckillHelpActivity;
 import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
 import in.renvalio.Yuki.app.shop.CouponActivity;
 import in.renvalio.Yuki.app.shop.OrderListActivity;
+import in.renvalio.Yuki.app.picture.PictureActivity;
+import in.renvalio.Yuki.app.picture.PictureListActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.DataReader;
@@ -80,6 +82,8 @@ public class YukiApplication extends Application {
         router.map("username/:nickname", UserActivity.class);
         router.map("anime_category", AnimeSectionActivity.class);
         router.map("album_original_ep", OriginalEpAlbumListActivity.class);
+        router.map("picture/:pictureId", PictureActivity.class);
+        router.map("hashtag/:hashtag/picture", PictureListActivity.class);
 
         RongIMClient.init(this);
         RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());

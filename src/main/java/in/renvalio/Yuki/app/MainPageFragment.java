@@ -16,6 +16,7 @@ import in.renvalio.Yuki.app.anime.home.AnimeHomeFragment;
 import in.renvalio.Yuki.app.anime.home.EpCategoryHomeFragment;
 import in.renvalio.Yuki.app.anime.home.RecommendedHomeFragment;
 import in.renvalio.Yuki.app.chat.ChannelListFragment;
+import in.renvalio.Yuki.app.picture.PictureTabFragment;
 import in.renvalio.Yuki.app.shop.ShopRootFragment;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
@@ -41,7 +42,7 @@ public class MainPageFragment extends Fragment {
      * The names that a SwitchToTabEvent gives, in tab order; R.array.main_tab_titles has their
      * titles.
      */
-    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "chat", "shop"};
+    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "picture", "chat", "shop"};
 
     private ViewPager viewPager;
     private LinearLayout tabBar;
@@ -115,6 +116,8 @@ public class MainPageFragment extends Fragment {
             case 2:
                 return EpCategoryHomeFragment.newInstance();
             case 3:
+                return PictureTabFragment.newInstance();
+            case 4:
                 return new ChannelListFragment();
             default:
                 return ShopRootFragment.newInstance();
@@ -128,6 +131,8 @@ public class MainPageFragment extends Fragment {
             ((AnimeHomeFragment) tab).smoothScrollToTop();
         } else if (tab instanceof EpCategoryHomeFragment) {
             ((EpCategoryHomeFragment) tab).smoothScrollToTop();
+        } else if (tab instanceof PictureTabFragment) {
+            ((PictureTabFragment) tab).smoothScrollToTop();
         } else if (tab instanceof ShopRootFragment) {
             ((ShopRootFragment) tab).smoothScrollToTop();
         }
