@@ -7,6 +7,7 @@ import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.peterson.view.IHHListAdapter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,14 +68,12 @@ public class ApiLoader<T> extends BaseApiListener<T[]> {
     }
 
     /**
-     * Requests the first page, unless the adapter already holds data (e.g. from a cache), whose
-     * size then counts as loaded. From then on, reaching the end of the list loads the next page.
+     * Requests the first page, which replaces what the adapter holds. From then on, reaching the
+     * end of the list loads the next page.
      */
     public void init() {
-        offset = adapter.getListData().size();
-        if (offset == 0) {
-            load();
-        }
+        offset = 0;
+        load();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -109,7 +108,7 @@ public class ApiLoader<T> extends BaseApiListener<T[]> {
         loading = false;
         finished = page == null || page.length == 0;
         if (!finished) {
-            List<T> data = adapter.getListData();
+            List<T> data = offset == 0 ? new ArrayList<T>() : adapter.getListData();
             data.addAll(Arrays.asList(page));
             adapter.setListData(data);
             offset += page.length;

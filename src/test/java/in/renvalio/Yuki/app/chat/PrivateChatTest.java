@@ -24,6 +24,7 @@ import in.renvalio.Yuki.data.DataReader;
 import io.rong.imlib.RongIMClient;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -106,7 +107,7 @@ public class PrivateChatTest extends ChatServerTest {
     public void emptyTextAndRefusedChatSendNothing() throws Exception {
         final RongIMClient u3 = peer("u3");
         signIn("u1.rk7f");
-        ChannelActivity chat = Robolectric.buildActivity(ChannelActivity.class, chatIntent("u3", "画画的猫")).setup().get();
+        final ChannelActivity chat = Robolectric.buildActivity(ChannelActivity.class, chatIntent("u3", "画画的猫")).setup().get();
         chat.findViewById(R.id.chat_send_btn).performClick();
         assertEquals("empty message", ShadowToast.getTextOfLatestToast());
 
@@ -114,6 +115,14 @@ public class PrivateChatTest extends ChatServerTest {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return requested("GET api.service.example/api/v1/user/u3/request_new_chat?");
+            }
+        });
+        // The server's refusal is kept as the conversation's spam message.
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Field spam = ChannelActivity.class.getDeclaredField("spamMessage");
+                spam.setAccessible(true);
+                return ((String) spam.get(chat)).length() > 0;
             }
         });
         ((EditText) chat.findViewById(R.id.chat_input)).setText("你的画好棒");
