@@ -12,6 +12,8 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.app.CommentReplyActivity;
+import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.VoteCoinConfig;
@@ -60,6 +62,9 @@ public class YukiApplication extends Application {
 
         Router router = Router.sharedRouter();
         router.setContext(this);
+        router.map("comment/:commentId", CommentReplyActivity.class);
+        router.map("ep_comment/:commentId", CommentReplyActivity.class);
+        router.map("topic/:topicId", TopicActivity.class);
 
         RongIMClient.init(this);
 

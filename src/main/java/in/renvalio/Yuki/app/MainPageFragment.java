@@ -15,6 +15,8 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.anime.home.AnimeHomeFragment;
 import in.renvalio.Yuki.app.anime.home.EpCategoryHomeFragment;
 import in.renvalio.Yuki.app.anime.home.RecommendedHomeFragment;
+import in.renvalio.Yuki.app.timeline.ActivityListFragment;
+import in.renvalio.Yuki.app.timeline.TimelineTabFragment;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.event.HomePageCurrentUserClickEvent;
@@ -38,7 +40,7 @@ public class MainPageFragment extends Fragment {
      * The names that a SwitchToTabEvent gives, in tab order; R.array.main_tab_titles has their
      * titles.
      */
-    private static final String[] TAB_NAMES = {"recommended", "anime", "category"};
+    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "timeline"};
 
     private ViewPager viewPager;
     private LinearLayout tabBar;
@@ -109,6 +111,8 @@ public class MainPageFragment extends Fragment {
                 return RecommendedHomeFragment.newInstance();
             case 1:
                 return AnimeHomeFragment.newInstance();
+            case 3:
+                return TimelineTabFragment.newInstance(true);
             default:
                 return EpCategoryHomeFragment.newInstance();
         }
@@ -121,6 +125,13 @@ public class MainPageFragment extends Fragment {
             ((AnimeHomeFragment) tab).smoothScrollToTop();
         } else if (tab instanceof EpCategoryHomeFragment) {
             ((EpCategoryHomeFragment) tab).smoothScrollToTop();
+        } else if (tab instanceof TimelineTabFragment) {
+            // The timeline tab scrolls the page of it that is shown.
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof ActivityListFragment && page.getUserVisibleHint()) {
+                    ((ActivityListFragment) page).smoothScrollToTop();
+                }
+            }
         }
     }
 

@@ -18,6 +18,7 @@ public class Episode extends Entity {
     private String animeImageUrl;
     private int number;
     private Video[] videos;
+    private boolean animeEp = true;
 
     public String[] getAnimeCategoryNames() {
         return animeCategoryNames;
@@ -57,6 +58,13 @@ public class Episode extends Entity {
 
     public void setAnimeName(String animeName) {
         this.animeName = animeName;
+    }
+
+    /**
+     * False for a video that belongs to no anime; an episode that does not say is an anime's.
+     */
+    public boolean isAnimeEp() {
+        return animeEp;
     }
 
     public void setNumber(int number) {

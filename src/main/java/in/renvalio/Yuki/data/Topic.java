@@ -9,12 +9,16 @@ import java.io.Serializable;
 public class Topic implements Serializable {
     private String _id;
     private String content;
+    private User user;
     private Group group;
     private Image[] images;
     private long insertedTime;
     private int voteCount;
     private int replyCount;
     private boolean voted;
+    private boolean sticked;
+    private boolean selected;
+    private boolean favorited;
 
     public String get_id() {
         return _id;
@@ -30,6 +34,13 @@ public class Topic implements Serializable {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    /**
+     * The author.
+     */
+    public User getUser() {
+        return user;
     }
 
     public Group getGroup() {
@@ -78,5 +89,38 @@ public class Topic implements Serializable {
 
     public void setVoted(boolean voted) {
         this.voted = voted;
+    }
+
+    /**
+     * Pinned to the top of its group.
+     */
+    public boolean isSticked() {
+        return sticked;
+    }
+
+    public void setSticked(boolean sticked) {
+        this.sticked = sticked;
+    }
+
+    /**
+     * Chosen as a selected topic of its group.
+     */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * In the current user's favourites.
+     */
+    public boolean isFavorited() {
+        return favorited;
+    }
+
+    public void setFavorited(boolean favorited) {
+        this.favorited = favorited;
     }
 }
