@@ -12,7 +12,8 @@
  * is put into.
  *
  * POST, PUT and DELETE are recorded in memory: the fields sent (form body and query, less the
- * parameters that every call of the app carries) become a record with a new _id and insertedTime.
+ * parameters that every call of the app carries) become a record with a new _id and insertedTime,
+ * and, when a user is signed in (currentUserId), a "user" holding that user's _id.
  * A write to an object updates it; a write to an array, or to a path with no document, adds the
  * record (at the front of the array, where later GETs see it); DELETE removes the document. The
  * answer is the record or the updated object. A path with no document answers GET with 404 and an
@@ -124,13 +125,28 @@ public class StubServer implements HttpHandler {
             } else {
                 Map<String, String> fields = new LinkedHashMap<String, String>(query);
                 fields.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                String author = fields.get("currentUserId");
                 fields.keySet().removeAll(COMMON_PARAMS);
-                sendJson(exchange, 200, envelope(host, path, write(method, host, path, fields)));
+                JsonNode before = read(host, path);
+                JsonNode answer = write(method, host, path, fields);
+                if (author != null && !"DELETE".equals(method) && answer instanceof ObjectNode
+                        && !answer.has("user") && (before == null || !before.isObject() || isListAnswer(before))) {
+                    // A new record is by the signed-in caller, as the app's servers note.
+                    ((ObjectNode) answer).putObject("user").put("_id", author);
+                }
+                sendJson(exchange, 200, envelope(host, path, answer));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             sendJson(exchange, 500, error("500", String.valueOf(e)));
         }
+    }
+
+    /**
+     * An object whose only field is an array, as some list answers are.
+     */
+    private static boolean isListAnswer(JsonNode doc) {
+        return doc.size() == 1 && doc.elements().next().isArray();
     }
 
     private synchronized JsonNode read(String host, String path) throws IOException {
