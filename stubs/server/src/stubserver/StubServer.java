@@ -7,9 +7,9 @@
  * GET answers from the JSON documents of a data folder, one file per host and path:
  * GET http://api.example/api/v1/topic/1 reads <data>/api.example/api/v1/topic/1.json (repeated
  * and trailing slashes don't count). A file named by the exact path (an image, say) is sent as it
- * is. "fields=a,b" keeps only those keys of an object; "offset" and "limit" cut a page from an
- * array. A host folder may hold _envelope.json, an object whose "result" each answer of that host
- * is put into.
+ * is. "fields=a,b" keeps only those keys of an object; "types=a,b" keeps the elements of an array
+ * whose "type" is listed; "offset" and "limit" cut a page from an array. A host folder may hold
+ * _envelope.json, an object whose "result" each answer of that host is put into.
  *
  * POST, PUT and DELETE are recorded in memory: the fields sent (form body and query, less the
  * parameters that every call of the app carries) become a record with a new _id and insertedTime,
@@ -120,7 +120,7 @@ public class StubServer implements HttpHandler {
                 if (doc == null) {
                     sendJson(exchange, 404, error("404", "No document for " + host + path));
                 } else {
-                    sendJson(exchange, 200, envelope(host, path, select(doc, query)));
+                    sendJson(exchange, 200, envelope(host, path, select(ofTypes(doc, query), query)));
                 }
             } else {
                 Map<String, String> fields = new LinkedHashMap<String, String>(query);
@@ -140,6 +140,24 @@ public class StubServer implements HttpHandler {
             e.printStackTrace();
             sendJson(exchange, 500, error("500", String.valueOf(e)));
         }
+    }
+
+    /**
+     * "types=a,b" keeps the elements of an array whose "type" is one of them, as the activity
+     * lists do.
+     */
+    private static JsonNode ofTypes(JsonNode doc, Map<String, String> query) {
+        if (!(doc instanceof ArrayNode) || !query.containsKey("types")) {
+            return doc;
+        }
+        List<String> types = Arrays.asList(query.get("types").split(","));
+        ArrayNode kept = JsonNodeFactory.instance.arrayNode();
+        for (JsonNode element : doc) {
+            if (element.has("type") && types.contains(element.get("type").asText())) {
+                kept.add(element);
+            }
+        }
+        return kept;
     }
 
     /**

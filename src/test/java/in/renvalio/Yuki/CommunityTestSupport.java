@@ -1,6 +1,8 @@
 package in.renvalio.Yuki;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Robolectric;
 
 /**
  * What the comment, topic, timeline and user list tests share: the signed-in user u1 of the
@@ -36,6 +40,15 @@ public final class CommunityTestSupport {
 
     public static void signOut() {
         new CachedData().save(DataMgr.getInstance(), "User");
+    }
+
+    /**
+     * A page that no screen of the build hosts yet, shown in a plain FragmentActivity.
+     */
+    public static FragmentActivity host(Fragment page) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
     }
 
     public static String text(View view) {

@@ -160,6 +160,7 @@ public class InviteFriendActivity extends BaseActivity implements  View.OnClickL
         List<WeiboRelationShip> users = Arrays.asList((WeiboRelationShip[])response.getData());
         Collections.sort(users);
         adapter.setListData(users);
+        loadingIndicator.setVisibility(View.GONE);
       }else{
         loadingIndicator.setText("暂时找不到微博好友> <");
       }

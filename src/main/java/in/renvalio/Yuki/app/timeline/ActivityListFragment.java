@@ -42,7 +42,10 @@ public class ActivityListFragment extends BaseFragment implements NetworkMgr.OnA
     public static final int FOLLOWED = 0;
     public static final int POPULAR = 1;
     public static final int NEWEST = 2;
-    private static final String TYPES = Activity.getAllTypesInString();
+    /**
+     * The kinds that the timeline rows show (pictures and board items have no row there).
+     */
+    static final String TYPES = "10001,10002,10003,10004,10007,10009,10010,10011,10012,10013";
     private static final String[] CACHE_KEYS = {"Timeline.Followed", "Timeline.Popular", "Timeline.Newest"};
 
     private int kind;

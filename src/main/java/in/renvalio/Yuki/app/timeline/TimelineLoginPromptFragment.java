@@ -69,9 +69,10 @@ public class TimelineLoginPromptFragment extends BaseFragment {
         listView.setLoadNextListener(new PageListView.OnLoadNextListener() {
             @Override
             public void onLoadNext() {
-                // The current item count is the offset for the next page. For example, 20 loaded
-                // items request the page starting at 20.
-                presenter.loadActivities(adapter.getCount(), false);
+                // The number of loaded activities is the offset for the next page (the sign-in
+                // prompt row is not one). For example, 20 loaded items request the page starting
+                // at 20.
+                presenter.loadActivities(adapter.getListData().size(), false);
             }
         });
 

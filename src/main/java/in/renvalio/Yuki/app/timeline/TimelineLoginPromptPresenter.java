@@ -10,8 +10,6 @@ import in.renvalio.peterson.network.NetworkMgr;
  * fragment that it was given by {@link #onTakeView}.
  */
 public class TimelineLoginPromptPresenter implements NetworkMgr.OnApiCallFinishedListener {
-    private static final String TYPES = Activity.getAllTypesInString();
-
     private TimelineLoginPromptFragment view;
     private GlobalActivityApi api;
     private boolean fresh;
@@ -37,7 +35,7 @@ public class TimelineLoginPromptPresenter implements NetworkMgr.OnApiCallFinishe
 
     public void loadActivities(int offset, boolean fresh) {
         this.fresh = fresh;
-        api = new GlobalActivityApi(0, TYPES, offset, GlobalActivityApi.DEFAULT_LIMIT);
+        api = new GlobalActivityApi(0, ActivityListFragment.TYPES, offset, GlobalActivityApi.DEFAULT_LIMIT);
         NetworkMgr.getInstance().startSync(api);
     }
 
