@@ -7,13 +7,14 @@
  * GET answers from the JSON documents of a data folder, one file per host and path:
  * GET http://api.example/api/v1/topic/1 reads <data>/api.example/api/v1/topic/1.json (repeated
  * and trailing slashes don't count). A file named by the exact path (an image, say) is sent as it
- * is. "fields=a,b" keeps only those keys of an object; "offset" and "limit" cut a page from an
- * array, or from the array of an object that holds one array (a list answer such as
- * {"list": [...]}). A host folder may hold _envelope.json, an object whose "result" each answer of
- * that host is put into.
+ * is. "fields=a,b" keeps only those keys of an object; "types=a,b" keeps the elements of an array
+ * whose "type" is listed; "offset" and "limit" cut a page from an array, or from the array of an
+ * object that holds one array (a list answer such as {"list": [...]}). A host folder may hold
+ * _envelope.json, an object whose "result" each answer of that host is put into.
  *
  * POST, PUT and DELETE are recorded in memory: the fields sent (form body and query, less the
- * parameters that every call of the app carries) become a record with a new _id and insertedTime.
+ * parameters that every call of the app carries) become a record with a new _id and insertedTime,
+ * and, when a user is signed in (currentUserId), a "user" holding that user's _id.
  * A write to an object updates it; a write to an array, to a list answer (an object whose only
  * field is an array), or to a path with no document, adds the record (at the front of the array,
  * where later GETs see it); DELETE removes the document. The answer is the record or the updated
@@ -126,7 +127,7 @@ public class StubServer implements HttpHandler {
                 if (doc == null) {
                     sendJson(exchange, 404, error("404", "No document for " + host + path));
                 } else {
-                    sendJson(exchange, 200, envelope(host, path, select(doc, query)));
+                    sendJson(exchange, 200, envelope(host, path, select(ofTypes(doc, query), query)));
                 }
             } else if ("POST".equals(method) && new File(new File(dataDir, host), path + ".post.json").isFile()) {
                 JsonNode doc = mapper.readTree(new File(new File(dataDir, host), path + ".post.json"));
@@ -134,13 +135,46 @@ public class StubServer implements HttpHandler {
             } else {
                 Map<String, String> fields = new LinkedHashMap<String, String>(query);
                 fields.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                String author = fields.get("currentUserId");
                 fields.keySet().removeAll(COMMON_PARAMS);
-                sendJson(exchange, 200, envelope(host, path, write(method, host, path, fields)));
+                JsonNode before = read(host, path);
+                JsonNode answer = write(method, host, path, fields);
+                if (author != null && !"DELETE".equals(method) && answer instanceof ObjectNode
+                        && !answer.has("user") && (before == null || !before.isObject() || isListAnswer(before))) {
+                    // A new record is by the signed-in caller, as the app's servers note.
+                    ((ObjectNode) answer).putObject("user").put("_id", author);
+                }
+                sendJson(exchange, 200, envelope(host, path, answer));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             sendJson(exchange, 500, error("500", String.valueOf(e)));
         }
+    }
+
+    /**
+     * "types=a,b" keeps the elements of an array whose "type" is one of them, as the activity
+     * lists do.
+     */
+    private static JsonNode ofTypes(JsonNode doc, Map<String, String> query) {
+        if (!(doc instanceof ArrayNode) || !query.containsKey("types")) {
+            return doc;
+        }
+        List<String> types = Arrays.asList(query.get("types").split(","));
+        ArrayNode kept = JsonNodeFactory.instance.arrayNode();
+        for (JsonNode element : doc) {
+            if (element.has("type") && types.contains(element.get("type").asText())) {
+                kept.add(element);
+            }
+        }
+        return kept;
+    }
+
+    /**
+     * An object whose only field is an array, as some list answers are.
+     */
+    private static boolean isListAnswer(JsonNode doc) {
+        return doc.size() == 1 && doc.elements().next().isArray();
     }
 
     private synchronized JsonNode read(String host, String path) throws IOException {

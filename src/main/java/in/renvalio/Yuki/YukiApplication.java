@@ -23,6 +23,8 @@ import in.renvalio.Yuki.app.shop.CouponActivity;
 import in.renvalio.Yuki.app.shop.OrderListActivity;
 import in.renvalio.Yuki.app.picture.PictureActivity;
 import in.renvalio.Yuki.app.picture.PictureListActivity;
+import in.renvalio.Yuki.app.CommentReplyActivity;
+import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.DataReader;
@@ -84,6 +86,9 @@ public class YukiApplication extends Application {
         router.map("album_original_ep", OriginalEpAlbumListActivity.class);
         router.map("picture/:pictureId", PictureActivity.class);
         router.map("hashtag/:hashtag/picture", PictureListActivity.class);
+        router.map("comment/:commentId", CommentReplyActivity.class);
+        router.map("ep_comment/:commentId", CommentReplyActivity.class);
+        router.map("topic/:topicId", TopicActivity.class);
 
         RongIMClient.init(this);
         RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());
