@@ -21,6 +21,13 @@
  * Some calls read through a POST (a look-up whose parameters do not fit in a GET): a POST to a path
  * that has a document named <path>.post.json is answered with that document, as a GET would be,
  * and is not recorded.
+ *
+ * A multipart/form-data POST is a file upload to Qiniu's upload host (as the Qiniu stand-in of
+ * stubs/java sends it): its text parts are recorded as above, with the file's size and SHA-1
+ * ("hash") instead of the file. The file itself is saved in this server's uploads folder (a new
+ * temporary folder of this machine) as <bucket>.qiniu.example/<key>, the bucket being the one
+ * that the token names ("upload-token:<bucket>"), and GET http://<bucket>.qiniu.example/<key>
+ * sends it back.
  */
 package stubserver;
 
@@ -42,7 +49,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,14 +72,16 @@ public class StubServer implements HttpHandler {
     private static final JsonNode DELETED = JsonNodeFactory.instance.nullNode();
 
     private final File dataDir;
+    private final File uploadDir;
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<String, JsonNode> written = new HashMap<String, JsonNode>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     private HttpServer server;
 
-    public StubServer(File dataDir) {
+    public StubServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
+        this.uploadDir = Files.createTempDirectory("stub-uploads").toFile();
     }
 
     /**
@@ -115,8 +127,9 @@ public class StubServer implements HttpHandler {
             Map<String, String> query = parseForm(uri.getRawQuery());
             if ("GET".equals(method)) {
                 File raw = new File(new File(dataDir, host), path);
-                if (raw.isFile()) {
-                    send(exchange, 200, Files.readAllBytes(raw.toPath()));
+                File uploaded = new File(new File(uploadDir, host), path);
+                if (raw.isFile() || uploaded.isFile()) {
+                    send(exchange, 200, Files.readAllBytes((raw.isFile() ? raw : uploaded).toPath()));
                     return;
                 }
                 JsonNode doc = read(host, path);
@@ -128,6 +141,16 @@ public class StubServer implements HttpHandler {
             } else if ("POST".equals(method) && new File(new File(dataDir, host), path + ".post.json").isFile()) {
                 JsonNode doc = mapper.readTree(new File(new File(dataDir, host), path + ".post.json"));
                 sendJson(exchange, 200, envelope(host, path, select(doc, query)));
+            } else if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"))
+                    .startsWith("multipart/form-data")) {
+                Map<String, String> fields = new LinkedHashMap<String, String>(query);
+                byte[] file = parseMultipart(exchange.getRequestHeaders().getFirst("Content-Type"),
+                        readAll(exchange.getRequestBody()), fields);
+                if (file != null) {
+                    saveUpload(fields, file);
+                }
+                fields.keySet().removeAll(COMMON_PARAMS);
+                sendJson(exchange, 200, envelope(host, path, write(method, host, path, fields)));
             } else {
                 Map<String, String> fields = new LinkedHashMap<String, String>(query);
                 fields.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
@@ -248,6 +271,52 @@ public class StubServer implements HttpHandler {
             }
         }
         return fields;
+    }
+
+    /**
+     * Puts the text parts of a multipart body into fields and returns the bytes of its file part
+     * (the part with a filename), or null when there is none.
+     */
+    private static byte[] parseMultipart(String contentType, byte[] body, Map<String, String> fields)
+            throws UnsupportedEncodingException {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+        // ISO-8859-1 maps each byte to one char, so the file's bytes come back unchanged.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        byte[] file = null;
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            int nameStart = headers.indexOf("name=\"") + "name=\"".length();
+            String name = headers.substring(nameStart, headers.indexOf('"', nameStart));
+            if (headers.contains("filename=")) {
+                file = content.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), "UTF-8"));
+            }
+        }
+        return file;
+    }
+
+    private void saveUpload(Map<String, String> fields, byte[] file) throws IOException {
+        String token = String.valueOf(fields.get("token"));
+        String bucket = token.substring(token.indexOf(':') + 1);
+        File saved = new File(new File(uploadDir, bucket + ".qiniu.example"), String.valueOf(fields.get("key")));
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), file);
+        fields.put("size", String.valueOf(file.length));
+        try {
+            StringBuilder hash = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(file)) {
+                hash.append(String.format("%02x", b));
+            }
+            fields.put("hash", hash.toString());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Qiniu upload SDK, old 6.x API (Qiniu's cloud storage; the old API is served by no
- * registry). Uploads a file under a key. The stand-in posts the upload's fields (token, key, size,
- * CRC32 when asked for, the "x:" variables) to http://up.qiniu.example/ on a background thread,
- * without the file's bytes, and hands the server's JSON answer to the callback on the main thread;
- * a file that cannot be read, an answer other than 200 or no answer at all is a failure.
+ * registry). Uploads a file under a key, as Qiniu's form upload does: a multipart/form-data POST to
+ * http://up.qiniu.example/ on a background thread, with the fields token, key, crc32 (when asked
+ * for) and the "x:" variables, and the file's bytes as the part "file". The stand-in server keeps
+ * the file (see StubServer) and answers with its key; the answer goes to the callback on the main
+ * thread. A file that cannot be read, an answer other than 200 or no answer at all is a failure.
  */
 package com.qiniu.io;
 
@@ -22,7 +23,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -71,7 +71,6 @@ public class IO {
                     Map<String, String> fields = new LinkedHashMap<String, String>();
                     fields.put("token", token);
                     fields.put("key", key);
-                    fields.put("size", String.valueOf(data.length));
                     if (extra != null) {
                         if (extra.checkCrc == 1) {
                             CRC32 crc = new CRC32();
@@ -87,7 +86,7 @@ public class IO {
                             ret.onProcess(total, total);
                         }
                     });
-                    final JSONObject answer = post(fields);
+                    final JSONObject answer = post(fields, key, data);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -106,22 +105,25 @@ public class IO {
         }).start();
     }
 
-    private static JSONObject post(Map<String, String> fields) throws IOException, JSONException {
-        StringBuilder form = new StringBuilder();
+    private static JSONObject post(Map<String, String> fields, String key, byte[] file)
+            throws IOException, JSONException {
+        String boundary = "----qiniu" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (Map.Entry<String, String> field : fields.entrySet()) {
-            if (form.length() > 0) {
-                form.append('&');
-            }
-            form.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(String.valueOf(field.getValue()), "UTF-8"));
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey()
+                    + "\"\r\n\r\n" + field.getValue() + "\r\n").getBytes("UTF-8"));
         }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + key
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+        body.write(file);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             OutputStream out = connection.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
+            body.writeTo(out);
             out.close();
             if (connection.getResponseCode() != 200) {
                 throw new IOException("upload answered " + connection.getResponseCode());
