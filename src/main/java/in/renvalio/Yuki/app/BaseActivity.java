@@ -3,6 +3,7 @@ package in.renvalio.Yuki.app;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
@@ -95,5 +96,14 @@ public class BaseActivity extends FragmentActivity {
 
     protected void showToast(String text, boolean longDuration) {
         Toast.makeText(getApplicationContext(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The size and density of the display.
+     */
+    protected DisplayMetrics getDisplayMetrics() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics;
     }
 }
