@@ -198,10 +198,10 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
                     // creatorId is sent only when the group has a creator.
                     if (group.getCreator() != null)
                         intent.putExtra("creatorId", group.getCreator().get_id());
-                    // The index sent as "pos" is shifted down from the ListView position, which
-                    // also counts the header row. It comes back in the result Intent and is used
-                    // as the adapter list index to remove in onActivityResult.
-                    intent.putExtra("pos", position - 2);
+                    // The index sent as "pos" is the ListView position less the header row. It
+                    // comes back in the result Intent and is used as the adapter list index to
+                    // remove in onActivityResult.
+                    intent.putExtra("pos", position - 1);
 
                     startActivityForResult(intent, 1201);
 

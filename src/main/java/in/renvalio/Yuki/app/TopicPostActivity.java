@@ -529,10 +529,11 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
         // The URI is recorded even when the bitmap is null. In that case no thumbnail or delete
         // button is added for it.
         selectedImages.add(imageUri);
-        // Thumbnails are the keyboard height minus 72dp, with the width taken from the aspect
-        // ratio. For example, a 765 px keyboard at density 3 gives 765 - 216 = 549 high, and a 4:3
-        // image then gets 732 wide.
-        int maxHeight = keyBoardHeight - DensityUtil.dip2px(TopicPostActivity.this, 72);
+        // Thumbnails are the keyboard height (the picker's own height while no keyboard has been
+        // measured) minus 72dp, with the width taken from the aspect ratio. For example, a 765 px
+        // keyboard at density 3 gives 765 - 216 = 549 high, and a 4:3 image then gets 732 wide.
+        int pickerHeight = keyBoardHeight > 0 ? keyBoardHeight : imagePicker.getLayoutParams().height;
+        int maxHeight = pickerHeight - DensityUtil.dip2px(TopicPostActivity.this, 72);
         if (bitmap != null) {
             float ratio = bitmap.getWidth() * 1.0F / bitmap.getHeight();
             int maxWidth = (int) (maxHeight * ratio);

@@ -1,0 +1,52 @@
+package in.renvalio.Yuki.app.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.app.SelectedTopicActivity;
+import in.renvalio.Yuki.app.TopicActivity;
+import in.renvalio.Yuki.app.TopicPostActivity;
+import in.renvalio.Yuki.data.Topic;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class SelectedTopicActivityTest extends GroupServerTest {
+
+    /**
+     * Job 41: a group's selected topics; a topic opens its page, the post button the post screen.
+     */
+    @Test
+    public void selectedTopicsOpenAndPost() throws Exception {
+        signIn("u2", "阿宅君");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedTopicActivity.class);
+        intent.putExtra("groupId", "g1");
+        final SelectedTopicActivity activity = Robolectric.buildActivity(SelectedTopicActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.ptrList);
+        idleUntil(() -> activity.findViewById(R.id.mainView).getVisibility() == View.VISIBLE && list.getCount() > 0 && list.getItemAtPosition(0) != null);
+        assertEquals("新番讨论组", ((TextView) activity.findViewById(R.id.naviTextView)).getText().toString());
+        assertEquals("本周更新时间表", ((Topic) list.getItemAtPosition(0)).getContent());
+
+        list.performItemClick(null, 0, 0);
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("t3", topic.getStringExtra("topicId"));
+        assertEquals("u1", topic.getStringExtra("creatorId"));
+        assertEquals(Arrays.asList("u1", "u3"), topic.getStringArrayListExtra("admins"));
+
+        activity.findViewById(R.id.commentBtn).performClick();
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicPostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("g1", post.getStringExtra("groupId"));
+        assertEquals("新番讨论组", post.getStringExtra("groupName"));
+    }
+}

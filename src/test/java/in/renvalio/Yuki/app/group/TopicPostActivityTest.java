@@ -1,0 +1,106 @@
+package in.renvalio.Yuki.app.group;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.app.TopicPostActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class TopicPostActivityTest extends GroupServerTest {
+
+    /**
+     * The post screen as the group page opens it.
+     */
+    private static TopicPostActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostActivity.class);
+        intent.putExtra("groupId", "g1");
+        intent.putExtra("groupName", "新番讨论组");
+        return Robolectric.buildActivity(TopicPostActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Job 40: a text post goes to the group and to the timeline; empty text is refused.
+     */
+    @Test
+    public void textPostIsSent() throws Exception {
+        signIn("u2", "阿宅君");
+        final TopicPostActivity activity = open();
+        EditText content = (EditText) activity.findViewById(R.id.content);
+        content.setText("   ");
+        activity.findViewById(R.id.naviRightBtn).performClick();
+        assertEquals("话题内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        content.setText("这季有没有人追星之旅人？");
+        activity.findViewById(R.id.naviRightBtn).performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+        JsonNode topic = lastRecord("http://api.service.example/api/v1/group/g1/topic");
+        assertEquals("这季有没有人追星之旅人？", topic.get("content").asText());
+        assertEquals("timeline", topic.get("syncTo").asText());
+        assertFalse(topic.has("imageUrls"));
+    }
+
+    /**
+     * Job 40: a picked image is uploaded (and kept by the upload stand-in), and the post carries
+     * its url.
+     */
+    @Test
+    public void imagePostUploadsTheImage() throws Exception {
+        signIn("u2", "阿宅君");
+        final TopicPostActivity activity = open();
+        File picked = File.createTempFile("picked", ".png");
+        Files.copy(new File("stubs/data/img.example/topic/t1-1.png").toPath(), picked.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        activity.findViewById(R.id.cameraBtn).performClick();
+        activity.findViewById(R.id.selectImageBtn).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(8, gallery.getIntExtra("limit", 0));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{picked.getPath()}));
+        assertEquals(1, ((LinearLayout) activity.findViewById(R.id.imageContainer)).getChildCount());
+
+        ((EditText) activity.findViewById(R.id.content)).setText("截了一张图");
+        activity.findViewById(R.id.naviRightBtn).performClick();
+        idleUntil(activity::isFinishing);
+        JsonNode topic = lastRecord("http://api.service.example/api/v1/group/g1/topic");
+        assertEquals("截了一张图", topic.get("content").asText());
+        String imageUrl = topic.get("imageUrls").asText();
+        assertEquals(imageUrl, "http://yuki-avatar.qiniu.example/" + lastRecord("http://up.qiniu.example/").get("key").asText());
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), read(imageUrl));
+    }
+
+    private static byte[] read(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}
