@@ -24,6 +24,7 @@ import in.renvalio.Yuki.app.shop.OrderListActivity;
 import in.renvalio.Yuki.app.picture.PictureActivity;
 import in.renvalio.Yuki.app.picture.PictureListActivity;
 import in.renvalio.Yuki.app.CommentReplyActivity;
+import in.renvalio.Yuki.app.GroupNewActivity;
 import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
@@ -89,6 +90,7 @@ public class YukiApplication extends Application {
         router.map("comment/:commentId", CommentReplyActivity.class);
         router.map("ep_comment/:commentId", CommentReplyActivity.class);
         router.map("topic/:topicId", TopicActivity.class);
+        router.map("group/:groupId", GroupNewActivity.class);
 
         RongIMClient.init(this);
         RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());

@@ -10,22 +10,22 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.renvalio.Yuki.data.Image;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Pages of full-size images for an image viewer.
+ * Pages of a full-screen image viewer, one image per page, each shown whole on a black
+ * background. The images load by their plain url, so a saved image can be found in the image
+ * loader's disk cache.
  */
 public class TouchImageAdapter extends PagerAdapter {
     private final Activity activity;
     private final Image[] images;
-    private final ImageView[] views;
+    private final List<ImageView> pages = new ArrayList<ImageView>();
 
     public TouchImageAdapter(Activity activity, Image[] images) {
         this.activity = activity;
         this.images = images == null ? new Image[0] : images;
-        this.views = new ImageView[this.images.length];
-    }
-
-    public Object getItem(int position) {
-        return images[position];
     }
 
     @Override
@@ -33,21 +33,30 @@ public class TouchImageAdapter extends PagerAdapter {
         return images.length;
     }
 
+    /**
+     * The image of the page, or null outside the pages.
+     */
+    public Object getItem(int position) {
+        return position >= 0 && position < images.length ? images[position] : null;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ImageView imageView = new ImageView(activity);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ImageLoader.getInstance().displayImage(images[position].getUrl(), imageView);
-        views[position] = imageView;
-        return imageView;
+        ImageView page = new ImageView(activity);
+        page.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        page.setBackgroundColor(0xFF000000);
+        container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        pages.add(page);
+        ImageLoader.getInstance().displayImage(images[position].getUrl(), page);
+        return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-        ImageLoader.getInstance().cancelDisplayTask((ImageView) object);
-        views[position] = null;
+        ImageView page = (ImageView) object;
+        ImageLoader.getInstance().cancelDisplayTask(page);
+        pages.remove(page);
+        container.removeView(page);
     }
 
     @Override
@@ -56,25 +65,21 @@ public class TouchImageAdapter extends PagerAdapter {
     }
 
     /**
-     * Stops the image loads still running for the pages.
+     * Stops the loads of the pages that are still waiting for their image.
      */
     public void cancel() {
-        for (ImageView view : views) {
-            if (view != null) {
-                ImageLoader.getInstance().cancelDisplayTask(view);
-            }
+        for (ImageView page : pages) {
+            ImageLoader.getInstance().cancelDisplayTask(page);
         }
     }
 
     /**
-     * Lets go of the pages' images once the viewer is closed.
+     * Lets go of the pages' images; the adapter shows nothing more after this.
      */
     public void destroy() {
-        for (int i = 0; i < views.length; i++) {
-            if (views[i] != null) {
-                views[i].setImageDrawable(null);
-                views[i] = null;
-            }
+        for (ImageView page : pages) {
+            page.setImageDrawable(null);
         }
+        pages.clear();
     }
 }

@@ -6,6 +6,7 @@ import static in.renvalio.Yuki.CommunityTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import in.renvalio.Yuki.CommunityTestSupport;
@@ -16,6 +17,7 @@ import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.ThirdPartyAccount;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.data.WeiboRelationShip;
+import in.renvalio.Yuki.wxapi.WXEntryActivity;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,9 @@ public class InviteTest extends ServerTest {
         CommunityTestSupport.shot(activity, "invite_list");
         activity.findViewById(R.id.wechat_share_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // WeChat answers the share through the app's entry activity.
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.getString(R.string.shareSuccess).equals(ShadowToast.getTextOfLatestToast());
@@ -64,7 +70,7 @@ public class InviteTest extends ServerTest {
     public void weiboFriendsAreFollowedOrInvited() throws Exception {
         User user = new User();
         user.set_id("u1");
-        user.setNickname("小布丁");
+        user.setNickname("小雪");
         user.setToken("token-u1");
         ThirdPartyAccount weibo = new ThirdPartyAccount();
         weibo.setType(101);
