@@ -31,7 +31,7 @@ public final class CommunityTestSupport {
     public static void signIn() {
         User user = new User();
         user.set_id("u1");
-        user.setNickname("小布丁");
+        user.setNickname("小雪");
         user.setToken("token-u1");
         CachedData data = new CachedData();
         data.setData(user);

@@ -38,7 +38,7 @@ public abstract class PictureServerTest extends ServerTest {
     protected static User signIn() {
         User user = new User();
         user.set_id("u1");
-        user.setNickname("小布丁");
+        user.setNickname("小雪");
         user.setToken("token-u1");
         Image avatar = new Image();
         avatar.setUrl("http://img.example/avatar/u1.png");
