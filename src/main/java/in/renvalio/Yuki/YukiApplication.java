@@ -14,6 +14,7 @@ import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
+import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.event.CartUpdateEvent;
 
@@ -111,6 +112,17 @@ public class YukiApplication extends Application {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
+    }
+
+    /**
+     * Opens the page of a video that is not an anime episode (an original video), by its id.
+     * The page is UniversalEpActivity, named here by its class name until it is in the build.
+     */
+    public void openOriginalEp(Ep ep) {
+        Intent intent = new Intent().setClassName(this, "in.renvalio.Yuki.app.ep.UniversalEpActivity");
+        intent.putExtra("epId", ep.getId());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**

@@ -9,12 +9,13 @@ import retrofit.http.Field;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
+import retrofit.http.PUT;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
 /**
- * Downloadable sources and video parsing. deviceType is the client's device code (1003 for this
- * app).
+ * Downloadable sources, video parsing and contributions. deviceType is the client's device code
+ * (1003 for this app).
  */
 public interface VideoAPI {
 
@@ -39,4 +40,14 @@ public interface VideoAPI {
     @POST("/video/parse")
     void parseVideo(@Field("url") String url, @Field("deviceType") int deviceType,
                     BaseApiListener<VideoParse> listener);
+
+    /**
+     * Contributes a video (or music, with music true) whose file is uploaded already. source 1
+     * is a file from the device.
+     */
+    @FormUrlEncoded
+    @PUT("/video/")
+    void postVideo(@Field("title") String title, @Field("intro") String intro, @Field("url") String url,
+                   @Field("source") int source, @Field("music") boolean music,
+                   BaseApiListener<Video> listener);
 }

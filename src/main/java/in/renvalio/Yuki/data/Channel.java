@@ -21,6 +21,10 @@ public class Channel implements Serializable {
         this._id = _id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -12,12 +12,17 @@ public class Episode extends Entity {
      */
     private static final long serialVersionUID = 2L;
 
+    private String id;
     private String[] animeCategoryNames;
     private String animeId;
     private String animeName;
     private String animeImageUrl;
     private int number;
     private Video[] videos;
+
+    public String getId() {
+        return id;
+    }
 
     public String[] getAnimeCategoryNames() {
         return animeCategoryNames;

@@ -1,7 +1,17 @@
 package in.renvalio.Yuki.misc;
 
+import android.graphics.Typeface;
+
 /**
- * Declares no members, so there is nothing here to call.
+ * The app's text faces.
  */
 public class FontUtil {
+
+    /**
+     * The face of the app's plain text (LTH, a sans-serif face); the app carries no font file of
+     * its own, so this is the system's sans-serif.
+     */
+    public static Typeface getLTHTypeface() {
+        return Typeface.SANS_SERIF;
+    }
 }
