@@ -12,6 +12,7 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.app.chat.RongPushMessageListener;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.Ep;
@@ -63,6 +64,7 @@ public class YukiApplication extends Application {
         router.setContext(this);
 
         RongIMClient.init(this);
+        RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());
 
         in.renvalio.Yuki.benchmark.RetrofitAdapter.getInstance().create(ConfigAPI.class)
                 .loadVoteCoinConfig(new SimpleApiListener<VoteCoinConfig>() {
