@@ -35,7 +35,7 @@ import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.PostEpCommentActivity;
 import in.renvalio.Yuki.app.UserReportActivity;
-import in.renvalio.Yuki.app.anime.AnimeDownloadManagerActivity;
+import in.renvalio.Yuki.app.AnimeDownloadManagerActivity;
 import in.renvalio.Yuki.app.chat.SelectChannelActivity;
 import in.renvalio.Yuki.app.repost.RepostActivityActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
