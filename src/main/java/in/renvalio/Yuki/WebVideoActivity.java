@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.data.VideoPlayInfo;
-import in.renvalio.Yuki.misc.TrackUtil;
 import in.renvalio.Yuki.misc.VideoPlayer;
 
 /**
@@ -44,7 +43,6 @@ public class WebVideoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_video);
-        TrackUtil.trackPageView("video.web");
 
         findViewById(R.id.naviBackBtn).setOnClickListener(new View.OnClickListener() {
             @Override

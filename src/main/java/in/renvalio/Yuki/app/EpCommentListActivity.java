@@ -11,7 +11,6 @@ import in.renvalio.Yuki.benchmark.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.EpComment;
 import in.renvalio.Yuki.data.User;
-import in.renvalio.Yuki.misc.TrackUtil;
 import in.renvalio.Yuki.view.PageListView;
 
 /**
@@ -29,7 +28,6 @@ public class EpCommentListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ep_comment_list);
-        TrackUtil.trackPageView("ep.comment.hot");
 
         epId = getIntent().getStringExtra("epId");
         findViewById(R.id.naviBackBtn).setOnClickListener(new View.OnClickListener() {

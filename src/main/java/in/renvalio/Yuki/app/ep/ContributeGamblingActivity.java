@@ -16,7 +16,6 @@ import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Gambling;
 import in.renvalio.Yuki.data.User;
-import in.renvalio.Yuki.misc.TrackUtil;
 import in.renvalio.Yuki.view.LoginReminderWindow;
 
 import java.util.ArrayList;
@@ -43,7 +42,6 @@ public class ContributeGamblingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contribute_gambling);
-        TrackUtil.trackPageView("gambling.contribute");
 
         animeId = getIntent().getStringExtra("animeId");
         nameEdit = (EditText) findViewById(R.id.gamblingName);

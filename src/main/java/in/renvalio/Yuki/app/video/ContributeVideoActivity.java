@@ -5,7 +5,6 @@ import android.view.View;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.BaseActivity;
-import in.renvalio.Yuki.misc.TrackUtil;
 
 /**
  * Tells how to contribute a video from a computer: the address to open there and what to do.
@@ -16,7 +15,6 @@ public class ContributeVideoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contribute_video);
-        TrackUtil.trackPageView("video.contribute.pc");
         findViewById(R.id.naviBackBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

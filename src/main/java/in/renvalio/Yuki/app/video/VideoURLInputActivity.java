@@ -12,7 +12,6 @@ import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Video;
-import in.renvalio.Yuki.misc.TrackUtil;
 
 /**
  * Contributes a video by the address of its web page, with a title and an optional introduction.
@@ -32,7 +31,6 @@ public class VideoURLInputActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_url_input);
-        TrackUtil.trackPageView("video.contribute.url");
 
         urlEdit = (EditText) findViewById(R.id.videoUrl);
         titleEdit = (EditText) findViewById(R.id.videoTitle);
