@@ -107,6 +107,13 @@ public class StubServer implements HttpHandler {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
+    /**
+     * Forgets the writes recorded so far: the data folder's documents are served as they are.
+     */
+    public synchronized void forgetWrites() {
+        written.clear();
+    }
+
     public void stop() {
         server.stop(0);
     }

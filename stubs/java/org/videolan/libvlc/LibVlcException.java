@@ -1,11 +1,12 @@
 /*
- * Stand-in for LibVLC, the old VLC for Android API (served by no registry in this API; the real
- * library is native code). Thrown when the library cannot start.
+ * Stand-in for the old LibVLC (VLC for Android's video renderer, whose native library cannot load
+ * here): the error LibVLC reports when it cannot start.
  */
 package org.videolan.libvlc;
 
 public class LibVlcException extends Exception {
     public LibVlcException() {
+        super();
     }
 
     public LibVlcException(String message) {

@@ -16,6 +16,8 @@ import in.renvalio.Yuki.app.UserActivity;
 import in.renvalio.Yuki.app.anime.AnimeSectionActivity;
 import in.renvalio.Yuki.app.anime.OriginalEpAlbumListActivity;
 import in.renvalio.Yuki.app.chat.RongPushMessageListener;
+import in.renvalio.Yuki.app.ep.EpCategoryActivity;
+import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.app.seckill.SeckillActivity;
 import in.renvalio.Yuki.app.seckill.SeckillHelpActivity;
 import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
@@ -23,6 +25,7 @@ import in.renvalio.Yuki.app.shop.CouponActivity;
 import in.renvalio.Yuki.app.shop.OrderListActivity;
 import in.renvalio.Yuki.app.picture.PictureActivity;
 import in.renvalio.Yuki.app.picture.PictureListActivity;
+import in.renvalio.Yuki.app.AnimeActivity;
 import in.renvalio.Yuki.app.CommentReplyActivity;
 import in.renvalio.Yuki.app.GroupNewActivity;
 import in.renvalio.Yuki.app.TopicActivity;
@@ -31,6 +34,7 @@ import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.data.VoteCoinConfig;
+import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.event.CartUpdateEvent;
 
 import io.rong.imlib.RongIMClient;
@@ -91,6 +95,10 @@ public class YukiApplication extends Application {
         router.map("ep_comment/:commentId", CommentReplyActivity.class);
         router.map("topic/:topicId", TopicActivity.class);
         router.map("group/:groupId", GroupNewActivity.class);
+        router.map("anime/:animeId", AnimeActivity.class);
+        router.map("channel/:cId", EpCategoryActivity.class);
+
+        VideoDownloadV2Service.init(this);
 
         RongIMClient.init(this);
         RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());
@@ -160,10 +168,9 @@ public class YukiApplication extends Application {
 
     /**
      * Opens the page of a video that is not an anime episode (an original video), by its id.
-     * The page is UniversalEpActivity, named here by its class name until it is in the build.
      */
     public void openOriginalEp(Ep ep) {
-        Intent intent = new Intent().setClassName(this, "in.renvalio.Yuki.app.ep.UniversalEpActivity");
+        Intent intent = new Intent(this, UniversalEpActivity.class);
         intent.putExtra("epId", ep.getId());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

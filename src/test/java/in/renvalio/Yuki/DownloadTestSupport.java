@@ -41,6 +41,10 @@ public class DownloadTestSupport {
     public static void deliverStartedServices() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         if (servicesApp != app) {
+            // The services of an earlier test end with its process.
+            for (ServiceController<? extends Service> controller : services.values()) {
+                controller.destroy();
+            }
             services.clear();
             servicesApp = app;
         }

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -35,11 +37,17 @@ public abstract class ServerTest {
     }
 
     /**
-     * Butter Knife lets a click through only after the main looper has run the re-enabling task
-     * of the one before; a test that ends right after a click would leave every later click dead.
+     * Each test starts from the example data as it is, on an event bus of its own (the screens of
+     * earlier tests stay subscribed to theirs). Butter Knife lets a click through only
+     * after the main looper has run the re-enabling task of the one before; a test that ends right
+     * after a click would leave every later click dead.
      */
     @Before
-    public void enableClicks() throws ReflectiveOperationException {
+    public void startClean() throws ReflectiveOperationException {
+        server.forgetWrites();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.view.LoadingFooter;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -19,6 +20,7 @@ public class BaseFragment extends Fragment {
     protected View loadingIndicator;
     protected TextView loadingIndicatorText;
     protected View loadingImage;
+    protected LoadingFooter footer;
 
     /**
      * Finds the loading indicator in the page's view (ids loadingIndicator, loadingIndicatorText
@@ -28,6 +30,13 @@ public class BaseFragment extends Fragment {
         loadingIndicator = view.findViewById(R.id.loadingIndicator);
         loadingIndicatorText = (TextView) view.findViewById(R.id.loadingIndicatorText);
         loadingImage = view.findViewById(R.id.loadingImage);
+    }
+
+    /**
+     * Makes the footer of a list that loads more as it is scrolled: add footer.getView() to it.
+     */
+    protected void initLoadMoreFooter() {
+        footer = new LoadingFooter(getActivity());
     }
 
     protected void setUpPullToRefreshLayout(PullToRefreshLayout pullToRefreshLayout) {

@@ -18,6 +18,8 @@ import in.renvalio.Yuki.app.anime.home.RecommendedHomeFragment;
 import in.renvalio.Yuki.app.chat.ChannelListFragment;
 import in.renvalio.Yuki.app.picture.PictureTabFragment;
 import in.renvalio.Yuki.app.shop.ShopRootFragment;
+import in.renvalio.Yuki.app.timeline.ActivityListFragment;
+import in.renvalio.Yuki.app.timeline.TimelineTabFragment;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.event.HomePageCurrentUserClickEvent;
@@ -42,7 +44,8 @@ public class MainPageFragment extends Fragment {
      * The names that a SwitchToTabEvent gives, in tab order; R.array.main_tab_titles has their
      * titles.
      */
-    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "picture", "chat", "shop"};
+    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "timeline", "picture",
+            "chat", "shop"};
 
     private ViewPager viewPager;
     private LinearLayout tabBar;
@@ -116,8 +119,10 @@ public class MainPageFragment extends Fragment {
             case 2:
                 return EpCategoryHomeFragment.newInstance();
             case 3:
-                return PictureTabFragment.newInstance();
+                return TimelineTabFragment.newInstance(true);
             case 4:
+                return PictureTabFragment.newInstance();
+            case 5:
                 return new ChannelListFragment();
             default:
                 return ShopRootFragment.newInstance();
@@ -131,6 +136,13 @@ public class MainPageFragment extends Fragment {
             ((AnimeHomeFragment) tab).smoothScrollToTop();
         } else if (tab instanceof EpCategoryHomeFragment) {
             ((EpCategoryHomeFragment) tab).smoothScrollToTop();
+        } else if (tab instanceof TimelineTabFragment) {
+            // The timeline tab scrolls the page of it that is shown.
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof ActivityListFragment && page.getUserVisibleHint()) {
+                    ((ActivityListFragment) page).smoothScrollToTop();
+                }
+            }
         } else if (tab instanceof PictureTabFragment) {
             ((PictureTabFragment) tab).smoothScrollToTop();
         } else if (tab instanceof ShopRootFragment) {

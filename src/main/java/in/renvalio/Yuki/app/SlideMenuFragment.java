@@ -61,6 +61,12 @@ public class SlideMenuFragment extends Fragment {
                 }
             }
         });
+        view.findViewById(R.id.menuMine).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), MineActivity.class));
+            }
+        });
         view.findViewById(R.id.menuSetting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,6 +12,7 @@ public class Episode extends Entity {
      */
     private static final long serialVersionUID = 2L;
 
+    private String id;
     private String[] animeCategoryNames;
     private String animeId;
     private String animeName;
@@ -19,6 +20,10 @@ public class Episode extends Entity {
     private int number;
     private Video[] videos;
     private boolean animeEp = true;
+
+    public String getId() {
+        return id;
+    }
 
     public String[] getAnimeCategoryNames() {
         return animeCategoryNames;

@@ -64,4 +64,20 @@ public class LoadingFooter {
                 break;
         }
     }
+
+    public void loading() {
+        setState(State.Loading);
+    }
+
+    public void loadFinished() {
+        setState(State.TheEnd);
+    }
+
+    /**
+     * Shows a message in place of the loading state, such as that the list is empty.
+     */
+    public void showText(String message) {
+        setState(State.TheEnd);
+        text.setText(message);
+    }
 }

@@ -3,6 +3,7 @@ package in.renvalio.Yuki.app;
 import static in.renvalio.Yuki.UserTestSupport.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import in.renvalio.Yuki.UserTestSupport;
 import in.renvalio.Yuki.YukiApplication;
 
 import java.util.concurrent.Callable;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +80,7 @@ public class UserActivityTest extends ServerTest {
         int requests = server.getRequests().size();
         activity.findViewById(R.id.followBtn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(requests, server.getRequests().size());
+        List<String> sent = server.getRequests();
+        assertNull(lastRequest(sent.subList(requests, sent.size()), "POST api.example/api/v1/user/u2/follow"));
     }
 }

@@ -16,15 +16,16 @@ import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.misc.TrackUtil;
 
 /**
- * A block of a category page, such as its ranking: an icon and the channel's name over its
- * episodes, two a row. A tap on an episode opens it, tracked under both page names with the
- * block's click name (e.g. "ep.rank_single.1.click").
+ * A titled block of up to six episodes in tiles, two a row (a category's ranking, say). A tap on
+ * an anime episode opens its anime, on another video its page; it is tracked under pv and
+ * totalPv as "click.ep.N.click", N counting from 1.
  */
 public class CategoryEpsView extends LinearLayout {
+    private static final int MAX_EPS = 6;
 
     private final ImageView iconImageView;
     private final TextView titleTextView;
-    private final LinearLayout episodeContainer;
+    private final CategoryEpView[] episodeViews;
     private String pv;
     private String totalPv;
     private String click;
@@ -35,7 +36,10 @@ public class CategoryEpsView extends LinearLayout {
         LayoutInflater.from(activity).inflate(R.layout.view_category_eps, this);
         iconImageView = (ImageView) findViewById(R.id.iconImageView);
         titleTextView = (TextView) findViewById(R.id.titleTextView);
-        episodeContainer = (LinearLayout) findViewById(R.id.episodeContainer);
+        episodeViews = new CategoryEpView[]{
+                (CategoryEpView) findViewById(R.id.episodeView0), (CategoryEpView) findViewById(R.id.episodeView1),
+                (CategoryEpView) findViewById(R.id.episodeView2), (CategoryEpView) findViewById(R.id.episodeView3),
+                (CategoryEpView) findViewById(R.id.episodeView4), (CategoryEpView) findViewById(R.id.episodeView5)};
     }
 
     public void setPv(String pv) {
@@ -53,28 +57,29 @@ public class CategoryEpsView extends LinearLayout {
         this.click = click;
     }
 
-    public void setUp(Channel channel, int iconResId) {
-        iconImageView.setImageResource(iconResId);
+    /**
+     * Shows the channel's name with the icon and its first six episodes.
+     */
+    public void setUp(Channel channel, int iconResource) {
+        iconImageView.setImageResource(iconResource);
         titleTextView.setText(channel.getName());
-        episodeContainer.removeAllViews();
-        Ep[] eps = channel.getEps() == null ? new Ep[0] : channel.getEps();
-        LinearLayout row = null;
-        for (int i = 0; i < eps.length; i++) {
-            if (i % 2 == 0) {
-                row = new LinearLayout(getContext());
-                row.setOrientation(HORIZONTAL);
-                episodeContainer.addView(row);
+        Ep[] eps = channel.getEps();
+        int count = eps == null ? 0 : Math.min(eps.length, MAX_EPS);
+        for (int i = 0; i < episodeViews.length; i++) {
+            CategoryEpView episodeView = episodeViews[i];
+            if (i >= count) {
+                episodeView.setVisibility(i % 2 == 1 && i - 1 < count ? INVISIBLE : GONE);
+                continue;
             }
             final Ep ep = eps[i];
             final int order = i + 1;
-            CategoryEpView episodeView = new CategoryEpView(getContext());
+            episodeView.setVisibility(VISIBLE);
             episodeView.setUp(ep);
             episodeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String event = "ep." + click + "_single." + order + ".click";
-                    TrackUtil.trackEvent(pv, event);
-                    TrackUtil.trackEvent(totalPv, event);
+                    TrackUtil.trackEvent(pv, click + ".ep." + order + ".click");
+                    TrackUtil.trackEvent(totalPv, click + ".ep." + order + ".click");
                     if (ep.getAnime() == null) {
                         YukiApplication.getInstance().openOriginalEp(ep);
                     } else {
@@ -82,18 +87,6 @@ public class CategoryEpsView extends LinearLayout {
                     }
                 }
             });
-            int gap = getResources().getDimensionPixelSize(R.dimen.margin_padding_x_small);
-            LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-            if (i % 2 == 0) {
-                params.rightMargin = gap;
-            } else {
-                params.leftMargin = gap;
-            }
-            row.addView(episodeView, params);
-        }
-        // A last row of one keeps its tile at half the width.
-        if (eps.length % 2 == 1) {
-            row.addView(new View(getContext()), new LayoutParams(0, 0, 1));
         }
     }
 }

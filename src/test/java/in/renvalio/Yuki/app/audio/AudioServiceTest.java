@@ -1,6 +1,7 @@
 package in.renvalio.Yuki.app.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,9 +51,10 @@ public class AudioServiceTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
         EventBus.getDefault().register(this);
         AudioService.setEventBusOk(false);
-        AudioService service = Robolectric.buildService(AudioService.class,
+        ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class,
                 new Intent(RuntimeEnvironment.getApplication(), AudioService.class).putExtra("url", url))
-                .create().startCommand(0, 1).get();
+                .create().startCommand(0, 1);
+        AudioService service = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AudioService.isRunning());
         assertTrue("nobody listens yet", heard.isEmpty());
@@ -66,5 +69,8 @@ public class AudioServiceTest {
 
         EventBus.getDefault().post(new StopCommand());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // Android then destroys the stopped service.
+        controller.destroy();
+        assertFalse(AudioService.isRunning());
     }
 }

@@ -50,6 +50,8 @@ public class LocalAudioActivityTest extends ServerTest {
         record.setFileUrl(file.getAbsolutePath());
         record.setDuration(42);
 
+        // The player service of an earlier test has ended with its process.
+        deliverStartedServices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalAudioActivity.class).putExtra("rawRecord", record);
         LocalAudioActivity activity = Robolectric.buildActivity(LocalAudioActivity.class, intent).setup().get();
         assertEquals("雨夜", ((TextView) activity.findViewById(R.id.titleView)).getText().toString());
