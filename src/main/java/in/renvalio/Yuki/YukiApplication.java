@@ -15,8 +15,13 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.chat.RongPushMessageListener;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
+import in.renvalio.Yuki.data.FarewellConfig;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.event.CartUpdateEvent;
+import in.renvalio.Yuki.misc.CrashRecorder;
+import in.renvalio.Yuki.misc.DynamicTools;
+import in.renvalio.Yuki.misc.HotfixUtil;
+import in.renvalio.Yuki.misc.PlayerABUtils;
 
 import io.rong.imlib.RongIMClient;
 
@@ -44,6 +49,7 @@ public class YukiApplication extends Application {
     private final int seed = new Random().nextInt(Integer.MAX_VALUE);
     private boolean voteCoinflag;
     private Cart[] cachedCart;
+    private FarewellConfig.Farewell farewellConfig;
 
     public static YukiApplication getInstance() {
         return instance;
@@ -53,6 +59,7 @@ public class YukiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashRecorder.getInstance().init(this);
 
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
@@ -72,6 +79,16 @@ public class YukiApplication extends Application {
                         voteCoinflag = config != null && config.isVote_coin_switch();
                     }
                 });
+        in.renvalio.Yuki.benchmark.RetrofitAdapter.getInstance().create(ConfigAPI.class)
+                .loadFarewellConfig(new SimpleApiListener<FarewellConfig>() {
+                    @Override
+                    protected void onApiSuccess(FarewellConfig config) {
+                        farewellConfig = config == null ? null : config.getFarewell();
+                    }
+                });
+        HotfixUtil.init(this);
+        PlayerABUtils.getSingleton(this).init();
+        DynamicTools.getInstance().checkVersion();
     }
 
     public String getChannel() {
@@ -113,6 +130,13 @@ public class YukiApplication extends Application {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
+    }
+
+    /**
+     * The farewell notice of the app as the server last gave it, or null before it was read.
+     */
+    public FarewellConfig.Farewell getFarewellConfig() {
+        return farewellConfig;
     }
 
     /**

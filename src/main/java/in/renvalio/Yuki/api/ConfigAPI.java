@@ -7,6 +7,7 @@ import in.renvalio.Yuki.data.AppConfig;
 import in.renvalio.Yuki.data.AppIconConfig;
 import in.renvalio.Yuki.data.Config;
 import in.renvalio.Yuki.data.CustomEntrance;
+import in.renvalio.Yuki.data.FarewellConfig;
 import in.renvalio.Yuki.data.FeatureBanner;
 import in.renvalio.Yuki.data.GamePromotionSloganConfig;
 import in.renvalio.Yuki.data.GoodsNoticeTip;
@@ -129,4 +130,7 @@ public interface ConfigAPI {
 
     @GET("/config?fields=app_icon")
     void loadAppIcon(BaseApiListener<AppIconConfig> appIconBaseApiListener);
+
+    @GET("/config?fields=farewell")
+    void loadFarewellConfig(BaseApiListener<FarewellConfig> callback);
 }

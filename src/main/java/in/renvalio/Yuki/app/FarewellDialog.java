@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -18,6 +19,7 @@ public class FarewellDialog extends Dialog {
     public FarewellDialog(Context context) {
         super(context);
 
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.view_farewell);
 
         // Transparent window background, so only the layout's own drawing shows and not the
