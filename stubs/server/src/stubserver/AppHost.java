@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device: does the host's part only. It starts the stand-in servers on a data
  * folder (system property "data", default stubs/data), resolves the app's launcher activity as
- * Android would, launches it under Robolectric, lets it run, prints the text the screen shows and
- * saves a screenshot (target/start.png). Run by the README's start command.
+ * Android would, launches it under Robolectric, lets it run (opening the app's screens that it
+ * starts, as the launch screen opens the main one), prints the text the screen shows and saves a
+ * screenshot (target/start.png). Run by the README's start command.
  */
 package stubserver;
 
@@ -48,6 +49,12 @@ public class AppHost {
         long end = System.currentTimeMillis() + Long.getLong("seconds", 5) * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Class<? extends Activity> next = started == null ? null : appActivity(started);
+            if (next != null) {
+                System.out.println("Opening " + next.getName());
+                activity = Robolectric.buildActivity(next, started).setup().get();
+            }
             Thread.sleep(20);
         }
 
@@ -64,6 +71,20 @@ public class AppHost {
             System.out.println("Served: " + request.replaceAll("\\?.*", ""));
         }
         server.stop();
+    }
+
+    /**
+     * The activity of this app that the intent names, or null for one outside it.
+     */
+    private static Class<? extends Activity> appActivity(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     private static void print(View view) {
