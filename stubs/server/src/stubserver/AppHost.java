@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +35,20 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
-    @Test
-    public void start() throws Exception {
-        StubServer server = new StubServer(new File(System.getProperty("data", "stubs/data")));
+    private static StubServer server;
+
+    /**
+     * The servers are up before the application starts, so that its start-time requests reach them.
+     */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer(new File(System.getProperty("data", "stubs/data")));
         System.out.println("Stand-in servers on port " + server.start(0));
         server.useAsProxy();
+    }
 
+    @Test
+    public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("Launching " + launch.getComponent().getClassName());
@@ -48,7 +58,8 @@ public class AppHost {
 
         long end = System.currentTimeMillis() + Long.getLong("seconds", 5) * 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves on with the real one, so delayed work runs in time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Class<? extends Activity> next = started == null ? null : appActivity(started);
             if (next != null) {

@@ -25,6 +25,8 @@ import in.renvalio.Yuki.misc.PlayerABUtils;
 
 import io.rong.imlib.RongIMClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -37,6 +39,7 @@ import de.greenrobot.event.EventBus;
  */
 public class YukiApplication extends Application {
     private static final String SCHEME = "pudding://";
+    private static final String OPEN_URL = "openurl/";
 
     private static YukiApplication instance;
 
@@ -119,12 +122,25 @@ public class YukiApplication extends Application {
     }
 
     /**
-     * Opens a link: "pudding://route" goes to the screen of that route, anything else to the app
-     * that handles it.
+     * Opens a link: "pudding://openurl/<encoded link>" opens the link, "pudding://route" goes to
+     * the screen of that route, a web link to the in-app web page, anything else to the app that
+     * handles it. The web page is ShareableWebActivity, named here by its class name until it is
+     * in the build.
      */
     public void openUrl(String url) {
-        if (url.startsWith(SCHEME)) {
+        if (url.startsWith(SCHEME + OPEN_URL)) {
+            try {
+                openUrl(URLDecoder.decode(url.substring((SCHEME + OPEN_URL).length()), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (url.startsWith(SCHEME)) {
             Router.sharedRouter().open(url.substring(SCHEME.length()));
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
+            Intent intent = new Intent().setClassName(this, "in.renvalio.Yuki.widget.ShareableWebActivity");
+            intent.putExtra("url", url);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

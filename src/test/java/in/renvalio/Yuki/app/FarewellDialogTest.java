@@ -38,7 +38,8 @@ public class FarewellDialogTest extends ServerTest {
 
         dialog.findViewById(R.id.farewell_bg).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals("http://app.example/farewell", page.getDataString());
+        assertEquals("in.renvalio.Yuki.widget.ShareableWebActivity", page.getComponent().getClassName());
+        assertEquals("http://app.example/farewell", page.getStringExtra("url"));
         assertTrue(dialog.isShowing());
 
         shadowOf(Looper.getMainLooper()).idle();
