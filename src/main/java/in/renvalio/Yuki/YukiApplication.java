@@ -19,9 +19,7 @@ import in.renvalio.Yuki.data.FarewellConfig;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.event.CartUpdateEvent;
 import in.renvalio.Yuki.misc.CrashRecorder;
-import in.renvalio.Yuki.misc.DynamicTools;
 import in.renvalio.Yuki.misc.HotfixUtil;
-import in.renvalio.Yuki.misc.PlayerABUtils;
 
 import io.rong.imlib.RongIMClient;
 
@@ -90,8 +88,6 @@ public class YukiApplication extends Application {
                     }
                 });
         HotfixUtil.init(this);
-        PlayerABUtils.getSingleton(this).init();
-        DynamicTools.getInstance().checkVersion();
     }
 
     public String getChannel() {

@@ -18,17 +18,18 @@ import org.robolectric.RuntimeEnvironment;
 public class RemoteConfigTest extends ServerTest {
 
     /**
-     * Job 91: the A/B config that the application loads at start answers the experiments, and
-     * counted events go to the counter in one report.
+     * Job 91: the first question to the A/B holder fetches the config, which then answers the
+     * experiments; counted events go to the counter in one report.
      */
     @Test
     public void abConfigAnswersAndCountsAreReported() throws Exception {
+        PlayerABUtils ab = PlayerABUtils.getSingleton(RuntimeEnvironment.getApplication());
+        ab.getABResult("player");
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return CachedData.readFromDatabase("ABConfig") != null;
             }
         });
-        PlayerABUtils ab = PlayerABUtils.getSingleton(RuntimeEnvironment.getApplication());
         assertEquals("ijk", ab.getABResult("player"));
         assertNull(ab.getABResult("no_such_experiment"));
 
