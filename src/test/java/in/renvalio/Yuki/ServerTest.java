@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +34,21 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Lets the requests that the app made in the test (the start-time config among them) be
+     * answered and their callbacks run, so that none of them reaches the next test's application.
+     */
+    @After
+    public void settleRequests() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        int count;
+        do {
+            count = server.getRequests().size();
+            Thread.sleep(100);
+        } while (server.getRequests().size() != count && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
