@@ -13,8 +13,15 @@ import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.chat.RongPushMessageListener;
+import in.renvalio.Yuki.app.seckill.SeckillActivity;
+import in.renvalio.Yuki.app.seckill.SeckillHelpActivity;
+import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
+import in.renvalio.Yuki.app.shop.CouponActivity;
+import in.renvalio.Yuki.app.shop.OrderListActivity;
+import in.renvalio.Yuki.app.UserActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
+import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.FarewellConfig;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.event.CartUpdateEvent;
@@ -69,6 +76,13 @@ public class YukiApplication extends Application {
 
         Router router = Router.sharedRouter();
         router.setContext(this);
+        router.map("order", OrderListActivity.class);
+        router.map("coupon", CouponActivity.class);
+        router.map("seckill", SeckillActivity.class);
+        router.map("seckill/rule", SeckillRuleActivity.class);
+        router.map("help/bao", SeckillHelpActivity.class);
+        router.map("user/:userId", UserActivity.class);
+        router.map("username/:nickname", UserActivity.class);
 
         RongIMClient.init(this);
         RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());
@@ -88,6 +102,11 @@ public class YukiApplication extends Application {
                     }
                 });
         HotfixUtil.init(this);
+
+        // The cart belongs to the signed-in user; the shop's cart button shows what was read.
+        if (DataReader.getInstance().getCurrentUser() != null) {
+            syncCart();
+        }
     }
 
     public String getChannel() {
@@ -149,6 +168,14 @@ public class YukiApplication extends Application {
      */
     public FarewellConfig.Farewell getFarewellConfig() {
         return farewellConfig;
+    }
+
+    /**
+     * Whether goods can be paid for in the app (the Alipay, WeChat Pay and QQ Wallet SDKs are
+     * built in); when not, a shop that redirects sends the user to the goods' web page.
+     */
+    public boolean isSupportNativePay() {
+        return true;
     }
 
     /**

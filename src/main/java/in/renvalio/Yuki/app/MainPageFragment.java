@@ -16,6 +16,7 @@ import in.renvalio.Yuki.app.anime.home.AnimeHomeFragment;
 import in.renvalio.Yuki.app.anime.home.EpCategoryHomeFragment;
 import in.renvalio.Yuki.app.anime.home.RecommendedHomeFragment;
 import in.renvalio.Yuki.app.chat.ChannelListFragment;
+import in.renvalio.Yuki.app.shop.ShopRootFragment;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.event.HomePageCurrentUserClickEvent;
@@ -40,7 +41,7 @@ public class MainPageFragment extends Fragment {
      * The names that a SwitchToTabEvent gives, in tab order; R.array.main_tab_titles has their
      * titles.
      */
-    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "chat"};
+    private static final String[] TAB_NAMES = {"recommended", "anime", "category", "chat", "shop"};
 
     private ViewPager viewPager;
     private LinearLayout tabBar;
@@ -111,10 +112,12 @@ public class MainPageFragment extends Fragment {
                 return RecommendedHomeFragment.newInstance();
             case 1:
                 return AnimeHomeFragment.newInstance();
+            case 2:
+                return EpCategoryHomeFragment.newInstance();
             case 3:
                 return new ChannelListFragment();
             default:
-                return EpCategoryHomeFragment.newInstance();
+                return ShopRootFragment.newInstance();
         }
     }
 
@@ -125,6 +128,8 @@ public class MainPageFragment extends Fragment {
             ((AnimeHomeFragment) tab).smoothScrollToTop();
         } else if (tab instanceof EpCategoryHomeFragment) {
             ((EpCategoryHomeFragment) tab).smoothScrollToTop();
+        } else if (tab instanceof ShopRootFragment) {
+            ((ShopRootFragment) tab).smoothScrollToTop();
         }
     }
 
