@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +38,18 @@ public abstract class ServerTest {
     }
 
     /**
-     * Lets the requests that the app made in the test (the start-time config among them) be
-     * answered and their callbacks run, so that none of them reaches the next test's application.
+     * Lets the requests that the application makes as it starts (its start-time config) be
+     * answered and their callbacks run before the test acts, as on a device that has started the
+     * app.
+     */
+    @Before
+    public void settleStart() throws Exception {
+        settleRequests();
+    }
+
+    /**
+     * Lets the requests that the app made in the test be answered and their callbacks run, so
+     * that none of them reaches the next test's application.
      */
     @After
     public void settleRequests() throws Exception {
@@ -46,7 +57,7 @@ public abstract class ServerTest {
         int count;
         do {
             count = server.getRequests().size();
-            Thread.sleep(100);
+            Thread.sleep(150);
         } while (server.getRequests().size() != count && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -67,7 +67,7 @@ public class SettingActivityTest extends ServerTest {
         assertEquals("周边商城", ((TextView) shop.findViewById(R.id.textView)).getText().toString());
         assertEquals("新品上架", ((TextView) shop.findViewById(R.id.desc)).getText().toString());
         shop.performClick();
-        assertEquals("http://shop.example/", UserTestSupport.nextStartedActivity().getDataString());
+        assertEquals("http://shop.example/", UserTestSupport.nextStartedActivity().getStringExtra("url"));
     }
 
     @Test
