@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device: does the host's part only. It starts the stand-in servers on a data
  * folder (system property "data", default stubs/data), resolves the app's launcher activity as
- * Android would, launches it under Robolectric, lets it run, prints the text the screen shows and
- * saves a screenshot (target/start.png). Run by the README's start command.
+ * Android would, launches it under Robolectric, lets it run (opening the app's screens that it
+ * starts, as the launch screen opens the main one), prints the text the screen shows and saves a
+ * screenshot (target/start.png). Run by the README's start command.
  */
 package stubserver;
 
@@ -21,7 +22,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +35,20 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
-    @Test
-    public void start() throws Exception {
-        StubServer server = new StubServer(new File(System.getProperty("data", "stubs/data")));
+    private static StubServer server;
+
+    /**
+     * The servers are up before the application starts, so that its start-time requests reach them.
+     */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer(new File(System.getProperty("data", "stubs/data")));
         System.out.println("Stand-in servers on port " + server.start(0));
         server.useAsProxy();
+    }
 
+    @Test
+    public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         System.out.println("Launching " + launch.getComponent().getClassName());
@@ -47,7 +58,14 @@ public class AppHost {
 
         long end = System.currentTimeMillis() + Long.getLong("seconds", 5) * 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves on with the real one, so delayed work runs in time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Class<? extends Activity> next = started == null ? null : appActivity(started);
+            if (next != null) {
+                System.out.println("Opening " + next.getName());
+                activity = Robolectric.buildActivity(next, started).setup().get();
+            }
             Thread.sleep(20);
         }
 
@@ -64,6 +82,20 @@ public class AppHost {
             System.out.println("Served: " + request.replaceAll("\\?.*", ""));
         }
         server.stop();
+    }
+
+    /**
+     * The activity of this app that the intent names, or null for one outside it.
+     */
+    private static Class<? extends Activity> appActivity(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     private static void print(View view) {

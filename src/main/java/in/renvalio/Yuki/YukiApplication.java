@@ -12,33 +12,40 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.api.CartAPI;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.app.AnimeActivity;
+import in.renvalio.Yuki.app.CommentReplyActivity;
+import in.renvalio.Yuki.app.GroupNewActivity;
+import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.app.UserActivity;
 import in.renvalio.Yuki.app.anime.AnimeSectionActivity;
 import in.renvalio.Yuki.app.anime.OriginalEpAlbumListActivity;
 import in.renvalio.Yuki.app.chat.RongPushMessageListener;
 import in.renvalio.Yuki.app.ep.EpCategoryActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
+import in.renvalio.Yuki.app.picture.PictureActivity;
+import in.renvalio.Yuki.app.picture.PictureListActivity;
 import in.renvalio.Yuki.app.seckill.SeckillActivity;
 import in.renvalio.Yuki.app.seckill.SeckillHelpActivity;
 import in.renvalio.Yuki.app.seckill.SeckillRuleActivity;
 import in.renvalio.Yuki.app.shop.CouponActivity;
 import in.renvalio.Yuki.app.shop.OrderListActivity;
-import in.renvalio.Yuki.app.picture.PictureActivity;
-import in.renvalio.Yuki.app.picture.PictureListActivity;
-import in.renvalio.Yuki.app.AnimeActivity;
-import in.renvalio.Yuki.app.CommentReplyActivity;
-import in.renvalio.Yuki.app.GroupNewActivity;
-import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.data.Cart;
 import in.renvalio.Yuki.data.CartTip;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Ep;
+import in.renvalio.Yuki.data.FarewellConfig;
 import in.renvalio.Yuki.data.VoteCoinConfig;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.event.CartUpdateEvent;
+import in.renvalio.Yuki.misc.ADUtil;
+import in.renvalio.Yuki.misc.CrashRecorder;
+import in.renvalio.Yuki.misc.HotfixUtil;
+import in.renvalio.Yuki.widget.ShareableWebActivity;
 
 import io.rong.imlib.RongIMClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -51,6 +58,7 @@ import de.greenrobot.event.EventBus;
  */
 public class YukiApplication extends Application {
     private static final String SCHEME = "pudding://";
+    private static final String OPEN_URL = "openurl/";
 
     private static YukiApplication instance;
 
@@ -63,6 +71,7 @@ public class YukiApplication extends Application {
     private final int seed = new Random().nextInt(Integer.MAX_VALUE);
     private boolean voteCoinflag;
     private Cart[] cachedCart;
+    private FarewellConfig.Farewell farewellConfig;
 
     public static YukiApplication getInstance() {
         return instance;
@@ -72,6 +81,7 @@ public class YukiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashRecorder.getInstance().init(this);
 
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
@@ -110,6 +120,15 @@ public class YukiApplication extends Application {
                         voteCoinflag = config != null && config.isVote_coin_switch();
                     }
                 });
+        in.renvalio.Yuki.benchmark.RetrofitAdapter.getInstance().create(ConfigAPI.class)
+                .loadFarewellConfig(new SimpleApiListener<FarewellConfig>() {
+                    @Override
+                    protected void onApiSuccess(FarewellConfig config) {
+                        farewellConfig = config == null ? null : config.getFarewell();
+                    }
+                });
+        HotfixUtil.init(this);
+        ADUtil.getInstance().initADConfig();
 
         // The cart belongs to the signed-in user; the shop's cart button shows what was read.
         if (DataReader.getInstance().getCurrentUser() != null) {
@@ -145,17 +164,37 @@ public class YukiApplication extends Application {
     }
 
     /**
-     * Opens a link: "pudding://route" goes to the screen of that route, anything else to the app
-     * that handles it.
+     * Opens a link: "pudding://openurl/<encoded link>" opens the link, "pudding://route" goes to
+     * the screen of that route, a web link to the in-app web page, anything else to the app that
+     * handles it. The web page is ShareableWebActivity, named here by its class name until it is
+     * in the build.
      */
     public void openUrl(String url) {
-        if (url.startsWith(SCHEME)) {
+        if (url.startsWith(SCHEME + OPEN_URL)) {
+            try {
+                openUrl(URLDecoder.decode(url.substring((SCHEME + OPEN_URL).length()), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (url.startsWith(SCHEME)) {
             Router.sharedRouter().open(url.substring(SCHEME.length()));
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
+            Intent intent = new Intent(this, ShareableWebActivity.class);
+            intent.putExtra("url", url);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
+    }
+
+    /**
+     * The farewell notice of the app as the server last gave it, or null before it was read.
+     */
+    public FarewellConfig.Farewell getFarewellConfig() {
+        return farewellConfig;
     }
 
     /**

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +57,31 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Lets the requests that the application makes as it starts (its start-time config) be
+     * answered and their callbacks run before the test acts, as on a device that has started the
+     * app.
+     */
+    @Before
+    public void settleStart() throws Exception {
+        settleRequests();
+    }
+
+    /**
+     * Lets the requests that the app made in the test be answered and their callbacks run, so
+     * that none of them reaches the next test's application.
+     */
+    @After
+    public void settleRequests() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        int count;
+        do {
+            count = server.getRequests().size();
+            Thread.sleep(150);
+        } while (server.getRequests().size() != count && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

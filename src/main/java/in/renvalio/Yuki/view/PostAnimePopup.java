@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.app.video.ContributeVideoActivity;
+import in.renvalio.Yuki.app.video.VideoURLInputActivity;
 import in.renvalio.Yuki.data.DataReader;
 
 /**
  * The two ways to submit a video: by its address, which needs a signed-in user, or from a
- * computer. The owner sizes and places the popup. The two pages are named by their class names
- * until they are in the build.
+ * computer. The owner sizes and places the popup.
  */
 public class PostAnimePopup extends PopupWindow {
 
@@ -26,14 +27,14 @@ public class PostAnimePopup extends PopupWindow {
                     LoginReminderWindow.init(activity).show("登录后才能投稿哦~");
                     return;
                 }
-                activity.startActivity(new Intent().setClassName(activity, "in.renvalio.Yuki.app.video.VideoURLInputActivity"));
+                activity.startActivity(new Intent(activity, VideoURLInputActivity.class));
                 dismiss();
             }
         });
         content.findViewById(R.id.postByComputerBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent().setClassName(activity, "in.renvalio.Yuki.app.video.ContributeVideoActivity"));
+                activity.startActivity(new Intent(activity, ContributeVideoActivity.class));
                 dismiss();
             }
         });
