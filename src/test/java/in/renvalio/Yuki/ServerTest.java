@@ -9,6 +9,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import de.greenrobot.event.EventBus;
 
+import in.renvalio.Yuki.misc.ADUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -41,11 +43,15 @@ public abstract class ServerTest {
      * Each test starts from the example data as it is, on an event bus of its own (the screens of
      * earlier tests stay subscribed to theirs). Butter Knife lets a click through only
      * after the main looper has run the re-enabling task of the one before; a test that ends right
-     * after a click would leave every later click dead.
+     * after a click would leave every later click dead. The app's process-wide state that earlier
+     * tests changed is put back as a new process has it: no activity finished last, no forced ad
+     * channel.
      */
     @Before
     public void startClean() throws ReflectiveOperationException {
         server.forgetWrites();
+        YukiApplication.previousFinishedActivityName = null;
+        ADUtil.getInstance().setChannel(null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

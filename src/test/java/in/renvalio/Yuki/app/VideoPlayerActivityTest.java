@@ -18,6 +18,7 @@ import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -106,13 +107,23 @@ public class VideoPlayerActivityTest extends ServerTest {
         EpTestSupport.click(qualities.getChildAt(0));
         assertEquals(1, saved("VideoPlayer.QualitySelection"));
         assertEquals("标清", EpTestSupport.text(player.findViewById(R.id.QualityText)));
+        // The player's counters are sent as well, and may come first.
         idleUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return playing() != null && server.getRequests().size() > before;
+                return playing() != null && playInfoRequest(before) != null;
             }
         });
-        String request = server.getRequests().get(before);
-        assertTrue(request, request.startsWith("GET x.media.example/api/v1/video/v101/play_info?")
-                && request.contains("quality=1"));
+        String request = playInfoRequest(before);
+        assertTrue(request, request.contains("quality=1"));
+    }
+
+    private static String playInfoRequest(int from) {
+        List<String> requests = server.getRequests();
+        for (String request : requests.subList(from, requests.size())) {
+            if (request.startsWith("GET x.media.example/api/v1/video/v101/play_info?")) {
+                return request;
+            }
+        }
+        return null;
     }
 }

@@ -31,13 +31,14 @@ public class HotfixTest extends ServerTest {
     @Test
     public void patchOfThisVersionIsInstalledOnceThenLoaded() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        final Intent[] started = new Intent[1];
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(app).peekNextStartedService() != null;
+                started[0] = nextPatchService(app);
+                return started[0] != null;
             }
         });
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(DownloadPatchAndInstallService.class.getName(), download.getComponent().getClassName());
+        Intent download = started[0];
         assertEquals("http://cdn.example/patch/3.2.3-p1.apatch", download.getStringExtra("url"));
         assertEquals("3.2.3-p1", download.getStringExtra(HotfixUtil.KEY_PATCH_ID));
 
@@ -59,7 +60,21 @@ public class HotfixTest extends ServerTest {
                 return ShadowLog.getLogsForTag("dk").toString().contains("init patch manager");
             }
         });
-        assertNull(shadowOf(app).peekNextStartedService());
+        assertNull(nextPatchService(app));
         assertTrue(installed.isFile());
+    }
+
+    /**
+     * The next service started to install a patch, passing over the others that the application
+     * starts (the download service).
+     */
+    private static Intent nextPatchService(Application app) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (DownloadPatchAndInstallService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,8 +53,8 @@ public class GamblingListActivityTest extends ServerTest {
 
         EpTestSupport.click(recyclerView.getChildAt(2));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.parse("http://app.example/gambling/gb2"), opened.getData());
+        assertEquals("in.renvalio.Yuki.widget.ShareableWebActivity", opened.getComponent().getClassName());
+        assertEquals("http://app.example/gambling/gb2", opened.getStringExtra("url"));
 
         EpTestSupport.click(list.findViewById(R.id.contribute_button));
         Intent contribute = shadowOf(list).getNextStartedActivity();
