@@ -3,7 +3,9 @@
  * folder (system property "data", default stubs/data), resolves the app's launcher activity as
  * Android would, launches it under Robolectric, lets it run (opening the app's screens that it
  * starts, as the launch screen opens the main one), prints the text the screen shows and saves a
- * screenshot (target/start.png). Run by the README's start command.
+ * screenshot (target/start.png). It launches the app twice (system property "starts"), since the
+ * first start of a new install shows the welcome pages over the main screen. Run by the README's
+ * start command.
  */
 package stubserver;
 
@@ -54,19 +56,23 @@ public class AppHost {
         System.out.println("Launching " + launch.getComponent().getClassName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = null;
+        // The user opens the app this many times; it keeps what it saved in between.
+        for (int start = 0; start < Integer.getInteger("starts", 2); start++) {
+            activity = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        long end = System.currentTimeMillis() + Long.getLong("seconds", 5) * 1000;
-        while (System.currentTimeMillis() < end) {
-            // The main looper's clock moves on with the real one, so delayed work runs in time.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Class<? extends Activity> next = started == null ? null : appActivity(started);
-            if (next != null) {
-                System.out.println("Opening " + next.getName());
-                activity = Robolectric.buildActivity(next, started).setup().get();
+            long end = System.currentTimeMillis() + Long.getLong("seconds", 5) * 1000;
+            while (System.currentTimeMillis() < end) {
+                // The main looper's clock moves on with the real one, so delayed work runs in time.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Class<? extends Activity> next = started == null ? null : appActivity(started);
+                if (next != null) {
+                    System.out.println("Opening " + next.getName());
+                    activity = Robolectric.buildActivity(next, started).setup().get();
+                }
+                Thread.sleep(20);
             }
-            Thread.sleep(20);
         }
 
         View screen = activity.getWindow().getDecorView();

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 /**
  * LinkMovementMethod.getInstance() as on a device: one shared instance. Robolectric's own shadow
  * makes a new one per call, and HyperlinkTextView, which sets the movement method in setText,
- * then calls itself without end.
+ * then calls itself without end. robolectric.properties applies it to every run.
  */
 @Implements(LinkMovementMethod.class)
 public class LinkMovementMethodShadow {

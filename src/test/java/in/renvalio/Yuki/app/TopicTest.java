@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import in.renvalio.Yuki.CommunityTestSupport;
-import in.renvalio.Yuki.LinkMovementMethodShadow;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.YukiApplication;
@@ -27,12 +26,10 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LinkMovementMethodShadow.class)
 public class TopicTest extends ServerTest {
 
     private static TopicActivity open(Intent intent) throws Exception {

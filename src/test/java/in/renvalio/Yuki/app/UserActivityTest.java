@@ -16,9 +16,8 @@ import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.UserTestSupport;
 import in.renvalio.Yuki.YukiApplication;
 
-import java.util.concurrent.Callable;
-
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

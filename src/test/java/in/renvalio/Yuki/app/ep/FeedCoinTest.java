@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import in.renvalio.Yuki.EpTestSupport;
-import in.renvalio.Yuki.LinkMovementMethodShadow;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.data.CachedData;
@@ -20,7 +19,6 @@ import in.renvalio.Yuki.view.ep.EpFeedCoinSelectionDialog;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
  * refused before anything is sent.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LinkMovementMethodShadow.class)
 public class FeedCoinTest extends ServerTest {
 
     @Test

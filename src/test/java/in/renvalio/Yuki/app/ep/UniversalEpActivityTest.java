@@ -14,7 +14,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import in.renvalio.Yuki.DownloadTestSupport;
 import in.renvalio.Yuki.EpTestSupport;
-import in.renvalio.Yuki.LinkMovementMethodShadow;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.app.PostEpCommentActivity;
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
  * comments by heat or time, its bets, writing a comment and downloading it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LinkMovementMethodShadow.class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class UniversalEpActivityTest extends ServerTest {
 
     /**

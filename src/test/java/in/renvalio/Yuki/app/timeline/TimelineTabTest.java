@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import in.renvalio.Yuki.CommunityTestSupport;
-import in.renvalio.Yuki.LinkMovementMethodShadow;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.app.ActivityListAdapter;
@@ -34,12 +33,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LinkMovementMethodShadow.class)
 public class TimelineTabTest extends ServerTest {
 
     /**

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.CommunityTestSupport;
-import in.renvalio.Yuki.LinkMovementMethodShadow;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.app.TopicActivity;
@@ -25,11 +24,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LinkMovementMethodShadow.class)
 public class TimelineVisitorTest extends ServerTest {
 
     private static List<Activity> data(ListView list) {
