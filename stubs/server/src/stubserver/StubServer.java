@@ -114,6 +114,14 @@ public class StubServer implements HttpHandler {
         written.clear();
     }
 
+    /**
+     * Serves the JSON document at "host/path" until the writes are forgotten, as if the data
+     * folder held it (data of a test's own).
+     */
+    public synchronized void serve(String hostAndPath, String json) throws IOException {
+        written.put(hostAndPath, mapper.readTree(json));
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -13,6 +13,10 @@ public class NewVersion implements Serializable {
     private String message;
     private String zipUrl;
 
+    public String getVersion() {
+        return version;
+    }
+
     public String getMessage() {
         return message;
     }
