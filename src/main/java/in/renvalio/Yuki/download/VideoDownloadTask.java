@@ -171,7 +171,7 @@ public class VideoDownloadTask implements NetworkMgr.OnApiCallFinishedListener, 
     }
 
     @Override
-    public void onDownloadTaskProgressChanged(HHDownloadTaskInfo hhDownloadTaskInfo) {
+    public synchronized void onDownloadTaskProgressChanged(HHDownloadTaskInfo hhDownloadTaskInfo) {
         Log.i("light", "onDownloadTaskProgressChanged: " + hhDownloadTaskInfo.getStatus() + "," + hhDownloadTaskInfo.getId() + "," + hhDownloadTaskInfo.getFilename() + "," + hhDownloadTaskInfo.getPath() + "," + hhDownloadTaskInfo.getTotalSize() + "," + hhDownloadTaskInfo.getDownloadSize());
         if (hhDownloadTaskInfo.getStatus() == 5) {
             // 如果报错原因是 io 问题，则尝试重新下载
