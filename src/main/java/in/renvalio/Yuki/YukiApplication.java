@@ -125,6 +125,10 @@ public class YukiApplication extends Application {
                     @Override
                     protected void onApiSuccess(FarewellConfig config) {
                         farewellConfig = config == null ? null : config.getFarewell();
+                        // The main screen shows the notice when it is started, or at once if it is.
+                        if (farewellConfig != null && farewellConfig.isFarewell()) {
+                            EventBus.getDefault().postSticky(farewellConfig);
+                        }
                     }
                 });
         HotfixUtil.init(this);

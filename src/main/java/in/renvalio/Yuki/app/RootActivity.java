@@ -39,6 +39,7 @@ import in.renvalio.Yuki.data.AppIconConfig;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.DeviceSpecification;
+import in.renvalio.Yuki.data.FarewellConfig;
 import in.renvalio.Yuki.data.NewVersion;
 import in.renvalio.Yuki.event.HomePageCurrentUserClickEvent;
 import in.renvalio.Yuki.event.NewVersionFoundEvent;
@@ -293,8 +294,8 @@ public class RootActivity extends BaseActivity implements WelcomePageFragment.We
     public void onStart() {
         super.onStart();
         // Subscribed only while started, so events posted while the activity is stopped are not
-        // delivered here.
-        EventBus.getDefault().register(this);
+        // delivered here; a sticky one (the farewell notice) waits for the start.
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -316,6 +317,12 @@ public class RootActivity extends BaseActivity implements WelcomePageFragment.We
     @SuppressWarnings("unused")
     public void onEventMainThread(HomePageCurrentUserClickEvent event) {
         viewPager.setCurrentItem(0);
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(FarewellConfig.Farewell farewell) {
+        EventBus.getDefault().removeStickyEvent(farewell);
+        new FarewellDialog(this).show();
     }
 
     /**
