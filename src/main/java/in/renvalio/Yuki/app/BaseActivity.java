@@ -104,6 +104,14 @@ public class BaseActivity extends FragmentActivity {
         return true;
     }
 
+    /**
+     * A sign-in made in LoginReminderWindow comes back as the result of request 200, as a sign-in
+     * on the sign-in screen does.
+     */
+    public void onLoginReminderSignIn() {
+        onActivityResult(200, RESULT_OK, null);
+    }
+
     protected void showToast(String text) {
         showToast(text, false);
     }

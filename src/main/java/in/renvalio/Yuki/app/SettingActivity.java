@@ -14,6 +14,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.chat.ChatClient;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.DataReader;
@@ -121,11 +122,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Forgets the signed-in user; screens that show the user's things hear UserLogoutEvent.
+     * Forgets the signed-in user and ends the user's chat connection; screens that show the user's
+     * things hear UserLogoutEvent.
      */
     private void logout() {
         TrackUtil.trackEvent("setting", "logout.click");
         save("User", null);
+        ChatClient.disconnect();
         EventBus.getDefault().removeStickyEvent(UserLoginEvent.class);
         EventBus.getDefault().post(new UserLogoutEvent());
         showToast(getString(R.string.logoutSuccess));

@@ -11,13 +11,16 @@ import android.widget.TextView;
 import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.event.UserLoginEvent;
 
 /**
  * Asks for a sign-in before an action that needs an account: a message above the Weibo and QQ
- * sign-in buttons, at the bottom of the screen. It closes itself once a user has signed in.
+ * sign-in buttons, at the bottom of the screen. It closes itself once a user has signed in, and
+ * the screen that showed it gets the sign-in as the result of request 200.
  */
 public class LoginReminderWindow extends Dialog {
+    private final Activity activity;
     private final TextView messageView;
 
     public static LoginReminderWindow init(Activity activity) {
@@ -26,6 +29,7 @@ public class LoginReminderWindow extends Dialog {
 
     private LoginReminderWindow(Activity activity) {
         super(activity, R.style.PopupTheme);
+        this.activity = activity;
         // Inflated with the activity itself, because LoginPromptItemView casts its context to
         // Activity.
         View content = LayoutInflater.from(activity).inflate(R.layout.dialog_login_reminder, null);
@@ -70,6 +74,9 @@ public class LoginReminderWindow extends Dialog {
     public void onEventMainThread(UserLoginEvent event) {
         if (isShowing()) {
             dismiss();
+            if (activity instanceof BaseActivity) {
+                ((BaseActivity) activity).onLoginReminderSignIn();
+            }
         }
     }
 }

@@ -1,17 +1,23 @@
 package in.renvalio.Yuki.app.chat;
 
+import static in.renvalio.Yuki.Screens.startAtMainTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.app.SettingActivity;
 import in.renvalio.Yuki.chat.ChatClient;
+import in.renvalio.Yuki.data.CachedData;
+import in.renvalio.Yuki.data.DataMgr;
+import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.app.chat.message.YukiTextMessage;
 import in.renvalio.Yuki.app.chat.message.YukiURLMessage;
 
@@ -53,6 +59,42 @@ public class ConversationListTest extends ChatServerTest {
         assertEquals(ChannelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u2", next.getStringExtra("targetId"));
         assertEquals("阿宅君", next.getStringExtra("targetName"));
+    }
+
+    /**
+     * Job 45: after a sign-out in the settings, the next user's chat tab shows that user's
+     * conversations, not the last user's.
+     */
+    @Test
+    public void afterASignOutTheNextUsersChatTabShowsTheirOwnConversations() throws Exception {
+        RongIMClient u2 = peer("u2");
+        send(u2, RongIMClient.ConversationType.PRIVATE, "u1", new YukiTextMessage("在吗？", "http://img.example/avatar/u2.png"));
+        send(u2, RongIMClient.ConversationType.PRIVATE, "u3", new YukiTextMessage("周末一起看番", "http://img.example/avatar/u2.png"));
+        Fragment tab = startAtMainTab(5);
+        tab.getView().findViewById(R.id.weiboBtn).performClick();
+        waitForLastMessage(tab, "在吗？");
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.logoutBtn).performClick();
+        User next = new User();
+        next.set_id("u3");
+        next.setRongCloudToken("u3.m4");
+        next.setRongCloudActivated(true);
+        CachedData data = new CachedData();
+        data.setData(next);
+        data.save(DataMgr.getInstance(), "User");
+        waitForLastMessage(startAtMainTab(5), "周末一起看番");
+    }
+
+    private static void waitForLastMessage(Fragment tab, final String text) throws Exception {
+        final ListView list = (ListView) tab.getView().findViewById(R.id.channelList);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(text, ((TextView) row.findViewById(R.id.last_message)).getText().toString());
     }
 
     /**

@@ -1,9 +1,12 @@
 package in.renvalio.Yuki.app.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,21 +16,23 @@ import in.renvalio.Yuki.app.SelectedTopicActivity;
 import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.app.TopicPostActivity;
 import in.renvalio.Yuki.data.Topic;
+import in.renvalio.Yuki.view.LoginReminderWindow;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SelectedTopicActivityTest extends GroupServerTest {
 
     /**
-     * Job 41: a group's selected topics; a topic opens its page, the post button the post screen.
+     * Job 41: a group's selected topics; a topic opens its page. The post button asks a guest to
+     * sign in, and after a sign-in in that window it opens the post screen.
      */
     @Test
-    public void selectedTopicsOpenAndPost() throws Exception {
-        signIn("u2", "阿宅君");
+    public void selectedTopicsOpenAndPostAfterASignInInTheWindow() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedTopicActivity.class);
         intent.putExtra("groupId", "g1");
         final SelectedTopicActivity activity = Robolectric.buildActivity(SelectedTopicActivity.class, intent).setup().get();
@@ -43,6 +48,12 @@ public class SelectedTopicActivityTest extends GroupServerTest {
         assertEquals("u1", topic.getStringExtra("creatorId"));
         assertEquals(Arrays.asList("u1", "u3"), topic.getStringArrayListExtra("admins"));
 
+        activity.findViewById(R.id.commentBtn).performClick();
+        final Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window instanceof LoginReminderWindow);
+        window.findViewById(R.id.left).performClick();
+        idleUntil(() -> !window.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.commentBtn).performClick();
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicPostActivity.class.getName(), post.getComponent().getClassName());
