@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import de.greenrobot.event.EventBus;
 
+import in.renvalio.Yuki.chat.ChatClient;
 import in.renvalio.Yuki.misc.ADUtil;
 
 import java.io.File;
@@ -45,13 +46,14 @@ public abstract class ServerTest {
      * after the main looper has run the re-enabling task of the one before; a test that ends right
      * after a click would leave every later click dead. The app's process-wide state that earlier
      * tests changed is put back as a new process has it: no activity finished last, no forced ad
-     * channel.
+     * channel, no chat connection.
      */
     @Before
     public void startClean() throws ReflectiveOperationException {
         server.forgetWrites();
         YukiApplication.previousFinishedActivityName = null;
         ADUtil.getInstance().setChannel(null);
+        ChatClient.disconnect();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -10,22 +10,19 @@ import in.renvalio.Yuki.data.chat.ChatGroup;
  * "ChatGroup/&lt;chat group id&gt;".
  */
 public class ChatGroupDao {
-    private final DataMgr dataMgr;
-
     public ChatGroupDao(YukiApplication application) {
-        this.dataMgr = DataMgr.getInstance();
     }
 
     /**
      * The kept chat group, or null.
      */
     public ChatGroup get(String chatGroupId) {
-        Setting setting = dataMgr.getSetting(key(chatGroupId));
+        Setting setting = DataMgr.getInstance().getSetting(key(chatGroupId));
         return setting == null ? null : (ChatGroup) setting.getValue();
     }
 
     public void save(ChatGroup chatGroup) {
-        dataMgr.updateSetting(new Setting(key(chatGroup.get_id()), chatGroup));
+        DataMgr.getInstance().updateSetting(new Setting(key(chatGroup.get_id()), chatGroup));
     }
 
     private static String key(String chatGroupId) {

@@ -10,17 +10,14 @@ import in.renvalio.Yuki.data.chat.UserChatGroup;
  * "UserChatGroup/&lt;chat group id&gt;/&lt;user id&gt;".
  */
 public class UserChatGroupDao {
-    private final DataMgr dataMgr;
-
     public UserChatGroupDao(YukiApplication application) {
-        this.dataMgr = DataMgr.getInstance();
     }
 
     /**
      * The kept membership, or null.
      */
     public UserChatGroup get(String chatGroupId, String userId) {
-        Setting setting = dataMgr.getSetting(key(chatGroupId, userId));
+        Setting setting = DataMgr.getInstance().getSetting(key(chatGroupId, userId));
         return setting == null ? null : (UserChatGroup) setting.getValue();
     }
 
@@ -28,7 +25,7 @@ public class UserChatGroupDao {
      * Keeps the membership under its chat group id and user id.
      */
     public void update(UserChatGroup userChatGroup) {
-        dataMgr.updateSetting(new Setting(key(userChatGroup.getChatGroupId(), userChatGroup.getUserId()), userChatGroup));
+        DataMgr.getInstance().updateSetting(new Setting(key(userChatGroup.getChatGroupId(), userChatGroup.getUserId()), userChatGroup));
     }
 
     /**

@@ -11,17 +11,14 @@ import io.rong.imlib.RongIMClient;
  * setting of ChatConfigActivity ("&lt;type value&gt;-&lt;user id&gt;", "1" when on).
  */
 public class PrivateChatPushDao {
-    private final DataMgr dataMgr;
-
     public PrivateChatPushDao(YukiApplication application) {
-        this.dataMgr = DataMgr.getInstance();
     }
 
     /**
      * True unless do-not-disturb is on for the private chat with the user.
      */
     public boolean isPushEnabled(String userId) {
-        Setting setting = dataMgr.getSetting(RongIMClient.ConversationType.PRIVATE.getValue() + "-" + userId);
+        Setting setting = DataMgr.getInstance().getSetting(RongIMClient.ConversationType.PRIVATE.getValue() + "-" + userId);
         return setting == null || !"1".equals(setting.getStringValue());
     }
 }

@@ -12,10 +12,7 @@ import in.renvalio.Yuki.data.User;
  * Users met in chats, kept in the app's settings table under "User/&lt;user id&gt;".
  */
 public class UserDao {
-    private final DataMgr dataMgr;
-
     public UserDao(YukiApplication application) {
-        this.dataMgr = DataMgr.getInstance();
     }
 
     /**
@@ -23,7 +20,7 @@ public class UserDao {
      * when refresh is set or none is kept.
      */
     public User read(String userId, boolean refresh, SimpleApiListener<User> listener) {
-        Setting setting = dataMgr.getSetting(key(userId));
+        Setting setting = DataMgr.getInstance().getSetting(key(userId));
         User user = setting == null ? null : (User) setting.getValue();
         if (refresh || user == null) {
             RetrofitAdapter.getInstance().create(UserAPI.class).getUserInfo(userId, listener);
@@ -32,7 +29,7 @@ public class UserDao {
     }
 
     public void saveOrUpdate(User user) {
-        dataMgr.updateSetting(new Setting(key(user.get_id()), user));
+        DataMgr.getInstance().updateSetting(new Setting(key(user.get_id()), user));
     }
 
     private static String key(String userId) {

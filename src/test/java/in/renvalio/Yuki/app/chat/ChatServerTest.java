@@ -1,15 +1,12 @@
 package in.renvalio.Yuki.app.chat;
 
 import in.renvalio.Yuki.ServerTest;
-import in.renvalio.Yuki.chat.ChatClient;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.data.User;
 
 import io.rong.imlib.RongIMClient;
-
-import org.junit.After;
 
 /**
  * Chat against the stand-in servers and the RongCloud stand-in: signs users in and lets other
@@ -68,10 +65,5 @@ public abstract class ChatServerTest extends ServerTest {
             public void onProgress(int messageId, int percent) {
             }
         });
-    }
-
-    @After
-    public void disconnectChat() {
-        ChatClient.disconnect();
     }
 }

@@ -9,9 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.LoginActivity;
+import in.renvalio.Yuki.app.chat.message.YukiTextMessage;
+import in.renvalio.Yuki.chat.ChatClient;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -84,6 +88,40 @@ public class PushReceiverTest extends ChatServerTest {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChannelActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("u2", opened.getStringExtra("targetId"));
+    }
+
+    /**
+     * Job 81: a group push shows a notification with the group's name, which opens the group's
+     * messages that the chat client holds, under that name.
+     */
+    @Test
+    public void groupPushShowsANotificationThatOpensTheGroupsMessages() throws Exception {
+        server.serve("api.service.example/api/v1/chat_group/cg1", "{\"_id\": \"cg1\", \"name\": \"周末补番会\", "
+                + "\"userChatGroup\": {\"chatGroupId\": \"cg1\", \"userId\": \"u1\", \"enablePushMessage\": true}}");
+        signInOnTheLoginScreen();
+        send(ChatClient.getInstance(RuntimeEnvironment.getApplication()), RongIMClient.ConversationType.GROUP, "cg1",
+                new YukiTextMessage("大家好", "http://img.example/avatar/u1.png"));
+        send(peer("u2"), RongIMClient.ConversationType.GROUP, "cg1",
+                new YukiTextMessage("周末一起去漫展吗", "http://img.example/avatar/u2.png"));
+        RongIMClient.setOnReceivePushMessageListener(RongPushMessageListener.getInstance());
+        Intent push = push("yuki-rong-app-key", "u1");
+        push.putExtra("channelType", "3");
+        push.putExtra("channelId", "cg1");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !shadowOf(manager).getAllNotifications().isEmpty();
+            }
+        });
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("周末补番会", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("周末补番会", ((TextView) messages.findViewById(R.id.naviTextView)).getText().toString());
+        assertEquals(2, ((ListView) messages.findViewById(R.id.messageList)).getAdapter().getCount());
     }
 
     private void signInFromTheLoginScreen() throws Exception {
