@@ -592,7 +592,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                     "#").append(" 第").append(epComment.getEp().getNumber()).append(
                     "话：").append(":content").append(
                     " #布丁动画# ").append(
-                    "http://anime-share.example/ep_cnomment/").append(epComment.get_id()).append("/");
+                    "http://anime-share.example/ep_comment/").append(epComment.get_id()).append("/");
             // The same 140-character budget as showShareWindow, except that here the template also
             // includes the link.
             int offset = MAX_LENGTH - builder.length();

@@ -9,7 +9,11 @@ public class UserConfig implements Serializable {
         return categoryLocked;
     }
 
-    public void setCategoryLocked(boolean categoryLocked) {
-        this.categoryLocked = categoryLocked;
+    /**
+     * Read under the name that UserConfigSaveApi saves it with: 1 (or true) is locked, 0 (or false)
+     * unlocked.
+     */
+    public void setIsCategoryLocked(String isCategoryLocked) {
+        this.categoryLocked = "1".equals(isCategoryLocked) || "true".equals(isCategoryLocked);
     }
 }

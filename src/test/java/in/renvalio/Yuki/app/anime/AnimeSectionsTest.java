@@ -9,6 +9,7 @@ import static in.renvalio.Yuki.Screens.texts;
 import static in.renvalio.Yuki.Screens.viewWithText;
 import static in.renvalio.Yuki.Screens.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
+import in.renvalio.Yuki.UserTestSupport;
 import in.renvalio.Yuki.app.AnimeListActivity;
 import in.renvalio.Yuki.view.StaggeredGridView;
 
@@ -95,6 +97,32 @@ public class AnimeSectionsTest extends ServerTest {
         assertTrue(!texts(list).contains("分享到微博，解锁全部分类"));
         for (int i = 0; i < list.getChildCount(); i++) {
             assertTrue(!list.getChildAt(i).findViewById(R.id.lockView1).isShown());
+        }
+    }
+
+    /**
+     * A signed-in user's saved config, under the name that the app saves it with, keeps the
+     * categories locked behind the share row, or shows the grid whole once it is unlocked.
+     */
+    @Test
+    public void savedConfigOfTheSignedInUserLocksOrUnlocksTheCategories() throws Exception {
+        UserTestSupport.signIn();
+        server.serve("api.service.example/api/v1/user/u1/user_config", "{\"isCategoryLocked\": 1}");
+        ListView locked = (ListView) openSection("番剧分类").findViewById(R.id.listView);
+        scrollToText(locked, "分享到微博，解锁全部分类");
+
+        server.serve("api.service.example/api/v1/user/u1/user_config", "{\"isCategoryLocked\": 0}");
+        ListView whole = (ListView) openSection("番剧分类").findViewById(R.id.listView);
+        waitForText(whole, "热血");
+        settleRequests();
+        for (int i = 0; i < 10; i++) {
+            whole.scrollListBy(whole.getHeight() / 2);
+            frame();
+            assertFalse(texts(whole).contains("分享到微博，解锁全部分类"));
+            for (int row = 0; row < whole.getChildCount(); row++) {
+                View lock = whole.getChildAt(row).findViewById(R.id.lockView1);
+                assertTrue(lock == null || !lock.isShown());
+            }
         }
     }
 }
