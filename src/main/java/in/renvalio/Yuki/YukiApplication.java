@@ -125,7 +125,7 @@ public class YukiApplication extends Application {
                     @Override
                     protected void onApiSuccess(FarewellConfig config) {
                         farewellConfig = config == null ? null : config.getFarewell();
-                        // The main screen shows the notice when it is started, or at once if it is.
+                        // RootActivity shows the notice when it starts, or at once if it is already showing.
                         if (farewellConfig != null && farewellConfig.isFarewell()) {
                             EventBus.getDefault().postSticky(farewellConfig);
                         }
