@@ -1,15 +1,17 @@
 /*
  * Stand-in for the Qiniu upload SDK, old 6.x API (Qiniu's cloud storage; the old API is served by no
  * registry). Uploads a file under a key, as Qiniu's form upload does: a multipart/form-data POST to
- * http://up.qiniu.example/ on a background thread, with the fields token, key, crc32 (when asked
- * for) and the "x:" variables, and the file's bytes as the part "file". The stand-in server keeps
- * the file (see StubServer) and answers with its key; the answer goes to the callback on the main
- * thread. A file that cannot be read, an answer other than 200 or no answer at all is a failure.
+ * http://up.qiniu.example/ in the background, with the fields token, key, crc32 (when asked for)
+ * and the "x:" variables, and the file's bytes as the part "file". As the library's AsyncTask does,
+ * uploads run one at a time, in the order asked for. The stand-in server keeps the file (see
+ * StubServer) and answers with its key; the answer goes to the callback on the main thread. A file
+ * that cannot be read, an answer other than 200 or no answer at all is a failure.
  */
 package com.qiniu.io;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -63,7 +65,7 @@ public class IO {
     private static void upload(final Source source, final String token, final String key, final PutExtra extra,
                                final JSONObjectRet ret) {
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -102,7 +104,7 @@ public class IO {
                     });
                 }
             }
-        }).start();
+        });
     }
 
     private static JSONObject post(Map<String, String> fields, String key, byte[] file)

@@ -61,32 +61,37 @@ public class TopicPostActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 40: a picked image is uploaded (and kept by the upload stand-in), and the post carries
-     * its url.
+     * Job 40: the pictures picked from the album are uploaded (and kept by the upload stand-in),
+     * and the post carries their urls in the order picked. The first is the larger, as a photo is,
+     * so its upload takes the longer.
      */
     @Test
-    public void imagePostUploadsTheImage() throws Exception {
+    public void imagePostUploadsTheImages() throws Exception {
         signIn("u2", "阿宅君");
         final TopicPostActivity activity = open();
-        File picked = File.createTempFile("picked", ".png");
-        Files.copy(new File("stubs/data/img.example/topic/t1-1.png").toPath(), picked.toPath(),
+        File photo = File.createTempFile("picked", ".png");
+        Files.copy(new File("stubs/data/img.example/topic/t1-1.png").toPath(), photo.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.write(photo.toPath(), new byte[4 << 20], java.nio.file.StandardOpenOption.APPEND);
+        File picture = new File("stubs/data/img.example/topic/t1-2.png");
         activity.findViewById(R.id.cameraBtn).performClick();
         activity.findViewById(R.id.selectImageBtn).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(8, gallery.getIntExtra("limit", 0));
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putExtra("all_path", new String[]{picked.getPath()}));
-        assertEquals(1, ((LinearLayout) activity.findViewById(R.id.imageContainer)).getChildCount());
+                new Intent().putExtra("all_path", new String[]{photo.getPath(), picture.getPath()}));
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.imageContainer)).getChildCount());
 
-        ((EditText) activity.findViewById(R.id.content)).setText("截了一张图");
+        ((EditText) activity.findViewById(R.id.content)).setText("截了两张图");
         activity.findViewById(R.id.naviRightBtn).performClick();
         idleUntil(activity::isFinishing);
         JsonNode topic = lastRecord("http://api.service.example/api/v1/group/g1/topic");
-        assertEquals("截了一张图", topic.get("content").asText());
-        String imageUrl = topic.get("imageUrls").asText();
-        assertEquals(imageUrl, "http://yuki-avatar.qiniu.example/" + lastRecord("http://up.qiniu.example/").get("key").asText());
-        assertArrayEquals(Files.readAllBytes(picked.toPath()), read(imageUrl));
+        assertEquals("截了两张图", topic.get("content").asText());
+        String[] imageUrls = topic.get("imageUrls").asText().split(",");
+        assertEquals(2, imageUrls.length);
+        assertEquals(imageUrls[1], "http://yuki-avatar.qiniu.example/" + lastRecord("http://up.qiniu.example/").get("key").asText());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), read(imageUrls[0]));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), read(imageUrls[1]));
     }
 
     private static byte[] read(String url) throws Exception {
