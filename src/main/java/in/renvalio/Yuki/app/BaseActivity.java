@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.view.LoginReminderWindow;
 
@@ -105,11 +106,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * A sign-in made in LoginReminderWindow comes back as the result of request 200, as a sign-in
-     * on the sign-in screen does.
+     * A sign-in made in LoginReminderWindow comes back as a sign-in's result, as one on the
+     * sign-in screen does.
      */
     public void onLoginReminderSignIn() {
-        onActivityResult(200, RESULT_OK, null);
+        onActivityResult(IntentKeyConstants.USER_INFO_REQUEST, IntentKeyConstants.USER_INFO_RESULT, null);
     }
 
     protected void showToast(String text) {

@@ -11,6 +11,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.event.UserLoginEvent;
 
 /**
@@ -60,7 +61,7 @@ public class LoginActivity extends BaseActivity {
      */
     public void onEventMainThread(UserLoginEvent event) {
         if (!isFinishing()) {
-            setResult(RESULT_OK);
+            setResult(IntentKeyConstants.USER_INFO_RESULT);
             finish();
         }
     }

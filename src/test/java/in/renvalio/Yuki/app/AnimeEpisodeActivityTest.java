@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -12,8 +13,10 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.EpTestSupport;
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.Screens;
 import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.WebVideoActivity;
+import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.HotTagList;
@@ -31,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 14: the legacy episode page lists the episode's sources; a source that plays in the app
- * opens the player (and marks the episode watched), another one its web page.
+ * opens the player (and marks the episode watched), another one its web page. Commenting asks for
+ * a sign-in first.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimeEpisodeActivityTest extends ServerTest {
@@ -57,10 +61,15 @@ public class AnimeEpisodeActivityTest extends ServerTest {
     }
 
     @Test
-    public void playsASourceInTheAppOrOnItsPage() throws Exception {
+    public void playsASourceInTheAppOrOnItsPageAndCommentsAfterASignInInTheWindow() throws Exception {
         DataMgr.getInstance().updateSetting(new Setting("User", null));
-        final AnimeEpisodeActivity page = Robolectric.buildActivity(AnimeEpisodeActivity.class, episodeOne())
-                .setup().get();
+        YukiApplication.getInstance().openUrl("pudding://anime/a1");
+        AnimeActivity anime = Screens.openStarted(AnimeActivity.class);
+        Screens.waitForText(anime.getWindow().getDecorView(), "更新至第8集");
+        Screens.tap(anime.getWindow().getDecorView(), "1");
+        final AnimeEpisodeActivity page = Screens.openStarted(AnimeEpisodeActivity.class);
+        // Only the starts that the episode page makes are looked at below.
+        shadowOf(anime).clearNextStartedActivities();
         final ViewGroup sources = (ViewGroup) page.findViewById(R.id.sourceContainer);
         final ListView comments = (ListView) page.findViewById(R.id.ptrList);
         idleUntil(new Callable<Boolean>() {
@@ -92,7 +101,12 @@ public class AnimeEpisodeActivityTest extends ServerTest {
         assertEquals("优酷", web.intent.getStringExtra("source"));
 
         EpTestSupport.click(page.findViewById(R.id.commentBtn));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginReminderWindow);
+        final Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window instanceof LoginReminderWindow);
+        EpTestSupport.click(window.findViewById(R.id.left));
+        idleUntil(() -> !window.isShowing());
+        EpTestSupport.click(page.findViewById(R.id.commentBtn));
+        assertEquals(EpisodeCommentActivity.class.getName(), waitForStart(page).intent.getComponent().getClassName());
     }
 
     @Test
