@@ -17,7 +17,8 @@ import in.renvalio.Yuki.event.UserLoginEvent;
 /**
  * Asks for a sign-in before an action that needs an account: a message above the Weibo and QQ
  * sign-in buttons, at the bottom of the screen. It closes itself once a user has signed in, and
- * the screen that showed it gets the sign-in as the result of request 200.
+ * the screen that showed it gets the sign-in as a sign-in screen's result (USER_INFO_RESULT for
+ * USER_INFO_REQUEST).
  */
 public class LoginReminderWindow extends Dialog {
     private final Activity activity;
