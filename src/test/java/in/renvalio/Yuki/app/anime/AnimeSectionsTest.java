@@ -50,7 +50,9 @@ public class AnimeSectionsTest extends ServerTest {
         assertTrue(texts(section).contains("更新到 8 话"));
         // The banner is the waterfall's header, a page for each featured banner.
         StaggeredGridView waterfall = (StaggeredGridView) section.findViewById(R.id.ptrWaterfall);
-        ViewPager banner = (ViewPager) ((ViewGroup) waterfall.getChildAt(0)).getChildAt(0);
+        final ViewPager banner = (ViewPager) ((ViewGroup) waterfall.getChildAt(0)).getChildAt(0);
+        // The banners come in their own request.
+        idleUntil(() -> banner.getAdapter() != null);
         assertEquals(2, banner.getAdapter().getCount());
     }
 
