@@ -14,7 +14,8 @@
  *
  * POST, PUT and DELETE are recorded in memory: the fields sent (form body and query, less the
  * parameters that every call of the app carries) become a record with a new _id and insertedTime,
- * and, when a user is signed in (currentUserId), a "user" holding that user's _id.
+ * and, when a user is signed in (currentUserId), a "user": that user's document
+ * api/v1/user/<id>.json of the first host folder (in name order) that holds one, or only the _id.
  * A write to an object updates it; a write to an array, to a list answer (an object whose only
  * field is an array), or to a path with no document, adds the record (at the front of the array,
  * where later GETs see it); DELETE removes the document. The answer is the record or the updated
@@ -180,7 +181,7 @@ public class StubServer implements HttpHandler {
                 if (author != null && !"DELETE".equals(method) && answer instanceof ObjectNode
                         && !answer.has("user") && (before == null || !before.isObject() || isListAnswer(before))) {
                     // A new record is by the signed-in caller, as the app's servers note.
-                    ((ObjectNode) answer).putObject("user").put("_id", author);
+                    ((ObjectNode) answer).set("user", user(author));
                 }
                 sendJson(exchange, 200, envelope(host, path, answer));
             }
@@ -223,6 +224,22 @@ public class StubServer implements HttpHandler {
         }
         File file = new File(new File(dataDir, host), path + ".json");
         return file.isFile() ? mapper.readTree(file) : null;
+    }
+
+    /**
+     * The user's document api/v1/user/<id>.json of the first host folder that holds one, or only
+     * the _id when none does.
+     */
+    private JsonNode user(String id) throws IOException {
+        File[] hosts = dataDir.listFiles();
+        Arrays.sort(hosts);
+        for (File host : hosts) {
+            File user = new File(host, "api/v1/user/" + id + ".json");
+            if (user.isFile()) {
+                return mapper.readTree(user);
+            }
+        }
+        return JsonNodeFactory.instance.objectNode().put("_id", id);
     }
 
     private synchronized JsonNode write(String method, String host, String path, Map<String, String> fields)

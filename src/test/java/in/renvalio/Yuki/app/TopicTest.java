@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -79,6 +80,9 @@ public class TopicTest extends ServerTest {
                 return !items(list).isEmpty() && "我也觉得".equals(((TopicReply) items(list).get(0)).getContent());
             }
         });
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("小雪", text(row.findViewById(R.id.userName)));
+        assertEquals("我也觉得", text(row.findViewById(R.id.content)));
         assertTrue(requested("PUT api.example/api/v1/topic/t1/vote?"));
         assertTrue(requested("PUT api.example/api/v1/topic/t1/reply?"));
         assertEquals("4", text(activity.findViewById(R.id.commentText)));
