@@ -76,17 +76,20 @@ public class QiniuAdapter {
             conn.setRequestMethod("GET");
             InputStream inStream = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
-            String line = null;
-            String result = "";
-            while ((line = reader.readLine()) != null) {
-                result += "\n" + line;
+            try {
+                String line = null;
+                String result = "";
+                while ((line = reader.readLine()) != null) {
+                    result += "\n" + line;
+                }
+                QiniuMetaInfo info = new Gson().<QiniuMetaInfo>getAdapter(new TypeToken<QiniuMetaInfo>() {
+                }).fromJson(result);
+                return info;
+            } finally {
+                conn.disconnect();
+                inStream.close();
+                reader.close();
             }
-            QiniuMetaInfo info = new Gson().<QiniuMetaInfo>getAdapter(new TypeToken<QiniuMetaInfo>() {
-            }).fromJson(result);
-            conn.disconnect();
-            inStream.close();
-            reader.close();
-            return info;
         } else {
             return null;
         }
