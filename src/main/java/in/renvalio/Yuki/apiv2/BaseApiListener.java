@@ -26,19 +26,20 @@ public abstract class BaseApiListener<T> implements Callback<T> {
 
     @Override
     public void failure(RetrofitError retrofitError) {
-        try {
-            // The error body is parsed into ApiErrorMessage only when it will be delivered.
-            if (fragment == null || fragment.isAdded()) {
-                ApiErrorMessage msg
-                        = DeserializerUtils.DEFAULT_OBJECT_MAPPER.readValue(
+        // The error body is parsed into ApiErrorMessage only when it will be delivered.
+        if (fragment == null || fragment.isAdded()) {
+            ApiErrorMessage msg;
+            try {
+                msg = DeserializerUtils.DEFAULT_OBJECT_MAPPER.readValue(
                         retrofitError.getResponse().getBody().in(), ApiErrorMessage.class);
-                onApiFailure(msg);
+            } catch (Exception e) {
+                Response response = retrofitError.getResponse();
+                ApiErrorMessage apiMessage = new ApiErrorMessage();
+                apiMessage.setStatus(response != null ? String.valueOf(response.getStatus()) : "404");
+                apiMessage.setDescription(response != null ? "parse error" : retrofitError.getMessage());
+                msg = apiMessage;
             }
-        } catch (Exception e) {
-            ApiErrorMessage apiMessage = new ApiErrorMessage();
-            apiMessage.setStatus("404");
-            apiMessage.setDescription("parse error");
-            onApiFailure(apiMessage);
+            onApiFailure(msg);
         }
     }
 
