@@ -85,6 +85,7 @@ public class RetrofitAdapter {
                     }
                 } else if (target == null) {
                     if (jsonResult.getErrorCode() != 0){
+                        throw new ConversionException("server error " + jsonResult.getErrorCode());
                     }
                 }
                 jsonResult.setResult(target);
