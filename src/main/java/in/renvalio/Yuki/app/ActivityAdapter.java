@@ -331,6 +331,7 @@ public class ActivityAdapter extends BaseAdapter implements IHHListAdapter<Activ
             groupViewHolder.userName.setText(user.getNickname());
             // The avatar is only requested when the user has one. The user id is stored under the
             // R.id.userImage tag key.
+            groupViewHolder.userImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.global_avatar));
             if(user.getAvatar() != null){
                 int userImageViewSize = DensityUtil.dip2px(activity, 32);
                 groupViewHolder.userImage.setTag(R.id.userImage, user.get_id());
@@ -585,7 +586,7 @@ public class ActivityAdapter extends BaseAdapter implements IHHListAdapter<Activ
 				}
 
 				String originalContent = holder.content.getText().toString();
-				if(originalContent.contains("http://")){
+				if(originalContent.contains("http://") || originalContent.contains("https://")){
 					Linkify.addLinks(holder.content, Linkify.WEB_URLS);
 				}
 				if(!epComment.getContent().contains("/")){
