@@ -174,6 +174,8 @@ public class ActivityListAdapter extends StatefulEntityAdapter implements IHHLis
 
                         ((ActivityVideoCommentView)v).setUp(item, displayFollowUserButton);
                     }
+                } else {
+                    v = new View(activity);
                 }
             } else if (item.getType() == 10009) {
                 if (v == null) {
