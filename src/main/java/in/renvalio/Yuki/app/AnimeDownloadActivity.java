@@ -109,8 +109,7 @@ public class AnimeDownloadActivity extends BaseActivity implements NetworkMgr.On
 				String source = (String) parent.getAdapter().getItem(position);
 				ArrayList<String> temp = new ArrayList<>();
 				// Only videos of the selected source contribute. Scanning a video's qualities
-				// stops at the first one that doesn't match or whose description is already
-				// listed.
+				// stops when its source doesn't match and skips descriptions already listed.
 				for (Video video : allVideos) {
 					for (VideoQuality quality : video.getDownloadableQualities()) {
 						if (!source.equals(video.getSourceWording())) {
@@ -118,7 +117,7 @@ public class AnimeDownloadActivity extends BaseActivity implements NetworkMgr.On
 						}
 
 						if (temp.contains(quality.getDescription())) {
-							break;
+							continue;
 						}
 						temp.add(quality.getDescription());
 					}
@@ -225,9 +224,9 @@ public class AnimeDownloadActivity extends BaseActivity implements NetworkMgr.On
                     intent.putExtra("epNumber", downloadVideo.getEpNumber().toString());
                     intent.putExtra("sourceDescription",  sourcesWordings.get(selectedSourceIndex));
                     intent.putExtra("videoId", downloadVideo.getId());
-                    // The quality type is read from the global qualityList at the spinner's index,
-                    // not from the per-source wording list.
-                    intent.putExtra("quality_type", ""+qualityList.get(selectedQualityIndex).getType());
+                    // The quality type is looked up in the global qualityList by the description
+                    // selected in the per-source wording list.
+                    intent.putExtra("quality_type", ""+findQualityByDescription(qualtiesWordings.get(selectedQualityIndex)).getType());
 
                     AnimeDownloadActivity.this.startService(intent);
                 }
@@ -265,6 +264,15 @@ public class AnimeDownloadActivity extends BaseActivity implements NetworkMgr.On
 		NetworkMgr.getInstance().startSync(videoDownloadableApi);
 	}
 
+    private VideoQuality findQualityByDescription(String description) {
+        for (VideoQuality quality : qualityList) {
+            if (description.equals(quality.getDescription())) {
+                return quality;
+            }
+        }
+        return qualityList.get(selectedQualityIndex);
+    }
+
     @SuppressLint("UseSparseArrays")
     private HashMap<Integer, VideoTaskInfo> getCachedEps() {
         List<VideoTaskInfo> allVideoDownloadTaskInfos = VideoDownloadMgr.getInstance(YukiApplication.getInstance()).getAllTaskInfos();
@@ -298,7 +306,7 @@ public class AnimeDownloadActivity extends BaseActivity implements NetworkMgr.On
 	public void onApiCallFinished(ApiCallResponse<?> response) {
 		// NetworkMgr delivers every finished call to all registered listeners, so only the
 		// response of this activity's own API instance is handled. A failed call or null data
-		// leaves the loading indicator showing.
+		// hides the loading indicator and tells the user that loading failed.
 		if (response.getApi() == videoDownloadableApi) {
 			if (response.isSucceeded() && response.getData() != null) {
 				allVideos = (Video[]) response.getData();
@@ -311,6 +319,9 @@ public class AnimeDownloadActivity extends BaseActivity implements NetworkMgr.On
                     sortAnimeDownloadableVideos();
 					indicator.setVisibility(View.GONE);
 				}
+			} else {
+				indicator.setVisibility(View.GONE);
+				Toast.makeText(AnimeDownloadActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
