@@ -75,6 +75,7 @@ public class AnimeDownloadManagerActivity extends BaseActivity
     private NPSConfigApi npsConfigApi;
     private AlertDialog shareDialog;
     private String url;
+    private Handler handler;
     /**
      * The index matches the order of the items added in showShareDialog: 0 opens the survey URL
      * and 1 dismisses. Reordering those items means changing these cases.
@@ -250,6 +251,7 @@ public class AnimeDownloadManagerActivity extends BaseActivity
                         deletedVideoDownloadTaskInfos=new ArrayList<VideoTaskInfo>();
                     }
                     if(deletedVideoDownloadTaskInfos!=null&&adapter!=null){
+                        deletedVideoDownloadTaskInfos.clear();
                         deletedVideoDownloadTaskInfos.addAll(adapter.getvideoTaskInfos());
                     }
                 }
@@ -314,7 +316,7 @@ public class AnimeDownloadManagerActivity extends BaseActivity
 
         // The runnable posts itself again before refreshing, so the adapter re-reads the task list
         // every 1000 ms and picks up entries changed by the download callbacks.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -350,6 +352,12 @@ public class AnimeDownloadManagerActivity extends BaseActivity
         Context context = YukiApplication.getInstance();
         // Stops download callbacks from reaching this activity after it is destroyed.
         VideoDownloadMgr.getInstance(context).removeListener(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
+        }
     }
 
     @Override
