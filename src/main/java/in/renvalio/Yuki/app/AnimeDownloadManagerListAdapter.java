@@ -178,6 +178,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
        // key the player writes. The stored data is cast to Long, so any other type stored under
        // this key fails here.
        CachedData lastRecordTimeData=CachedData.readFromDatabase("VideoPlayer.PlayProgress" + videoDownloadTaskInfo.getAnimeId() + "-" + videoDownloadTaskInfo.getEpNumber());
+        holder.lastRecordText.setText("");
         if (lastRecordTimeData!=null){
             long lastRecordTime=(Long)lastRecordTimeData.getData();
             String adf=TimeUtils.millisToTimeString(lastRecordTime);
