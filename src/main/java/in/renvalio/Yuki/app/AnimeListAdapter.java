@@ -114,6 +114,8 @@ public class AnimeListAdapter extends BaseAdapter implements IHHListAdapter<Anim
 
             if(anime.getCategoryNames() != null) {
                 viewHolder.categoriesTextView.setText(StringUtil.implode(anime.getCategoryNames(), " / "));
+            } else {
+                viewHolder.categoriesTextView.setText("");
             }
 
             // A total of 0 or less means the total is unknown, so only the aired count is shown.
