@@ -51,6 +51,8 @@ public class CommentFragment extends BaseFragment
 
         addFriendBtn = (ImageView) rootView.findViewById(R.id.addFriendBtn);
         addFriendBtn.setOnClickListener(this);
+        t1 = (TextView) rootView.findViewById(R.id.text1);
+        t2 = (TextView) rootView.findViewById(R.id.text2);
 
         TrackUtil.trackPageView("timeline");
 
