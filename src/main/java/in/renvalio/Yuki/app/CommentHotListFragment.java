@@ -63,7 +63,7 @@ public class CommentHotListFragment extends BaseFragment{
         listView.addFooterView(loadingIndicator, null, false);
         listView.setOverscrollHeader(null);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        listView.setCacheColorHint(R.color.transparent);
+        listView.setCacheColorHint(getResources().getColor(R.color.transparent));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class CommentHotListFragment extends BaseFragment{
                         TrackUtil.trackEvent("timeline.follow", "comment." + comment.get_id() + ".click");
                         Intent intent = new Intent(getActivity(), CommentReplyActivity.class);
                         intent.putExtra("commentId", comment.get_id());
-                        intent.putExtra("TAG", "activity.followed");
+                        intent.putExtra("TAG", "activity.popular");
 
                         startActivity(intent);
                     }
