@@ -75,7 +75,7 @@ public class CommentReplyAdapter extends BaseAdapter implements IHHListAdapter<C
         holder.userName.setText(commentReply.getUser().getNickname());
         holder.time.setText(TimeUtils.format(commentReply.getInsertedTime()));
         holder.content.setText(commentReply.getContent());
-        if (holder.content.getText().toString().contains("http://")) {
+        if (holder.content.getText().toString().contains("http://") || holder.content.getText().toString().contains("https://")) {
             Linkify.addLinks(holder.content, Linkify.WEB_URLS);
         }
         if (!commentReply.getContent().contains("/")) {
