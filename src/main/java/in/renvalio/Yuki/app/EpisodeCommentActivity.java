@@ -120,6 +120,7 @@ public class EpisodeCommentActivity extends BaseActivity implements View.OnClick
                 } else {
                     // error
                     Toast.makeText(EpisodeCommentActivity.this, getString(R.string.commentFailure), Toast.LENGTH_SHORT).show();
+                    hideProgressDialog();
                 }
             }
         }
@@ -352,15 +353,10 @@ public class EpisodeCommentActivity extends BaseActivity implements View.OnClick
     private boolean calculateIsInTag(int position){
         boolean result = false;
         String beforeCursor = commentEdit.getText().subSequence(0,position).toString();
-        int preCount = beforeCursor.split("#").length-1;
+        int preCount = beforeCursor.split("#", -1).length-1;
         if(preCount%2!=0&&position<commentEdit.getText().length()){
-            String afterCursor = commentEdit.getText().subSequence(position+1,commentEdit.getText().length()).toString();
-            int afterCount = afterCursor.split("#").length-1;
-            // String.split drops trailing empty strings, so a '#' that ends the text would not be
-            // counted. This adds it back once.
-            if(afterCursor.endsWith("#")){
-                afterCount++;
-            }
+            String afterCursor = commentEdit.getText().subSequence(position,commentEdit.getText().length()).toString();
+            int afterCount = afterCursor.split("#", -1).length-1;
             if(afterCount %2!=0){
                 result = true;
             }
