@@ -142,7 +142,7 @@ public class EpisodeCommentAdapter extends BaseAdapter implements IHHListAdapter
     private void setContent(TextView view, String content) {
         String text = content == null ? "" : content.replace("＃", "#");
         view.setText(text);
-        if (text.contains("http://")) {
+        if (text.contains("http://") || text.contains("https://")) {
             Linkify.addLinks(view, Linkify.WEB_URLS);
         }
         if (!text.contains("/")) {
