@@ -51,6 +51,12 @@ public class ExpertUserListFragment extends BaseFragment implements AdapterView.
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        NetworkMgr.getInstance().removeOnApiCallFinishedListener(this);
+        super.onDestroyView();
+    }
+
     private void loadExpertUser() {
         expertUserListApi = new ExpertUserListApi();
         // The offset is the number of users already held, so each request asks for the page after
