@@ -528,6 +528,10 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
 
 
     private void loadTopicList(final String sort) {
+        if ("hot desc".equals(sort)) {
+            loadSelectList();
+            return;
+        }
         adapter = new TopicListAdapter(this);
         adapter.setImageScanListener(imageScanListener);
         adapter.setTAG("group");
@@ -593,6 +597,7 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         NetworkMgr.getInstance().removeOnApiCallFinishedListener(this);
+        rs.destroy();
     }
 
     @Override
@@ -653,8 +658,8 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
                 newLine.setVisibility(View.GONE);
                 replyLine.setVisibility(View.GONE);
                 // Pull-to-refresh and returning from posting call loadTopicList with currentType.
-                // With this value the sort "hot desc" goes to the general endpoint, not the
-                // selected-topics call that loadSelectList uses.
+                // With this value loadTopicList hands over to loadSelectList and its
+                // selected-topics call.
                 currentType = "hot desc";
 
                 break;
@@ -819,8 +824,9 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
             // The intro is cut to the room left under the 140-character limit. With 100 characters
             // already built, at most 40 intro characters are taken, followed by "...".
             int currentLength = builder.length();
-            String message = builder.toString().replace(":content", group.getIntro().substring(0,
-                    Math.min(group.getIntro().length(), MAX_LENGTH - currentLength)) + "...");
+            String intro = group.getIntro() != null ? group.getIntro() : "";
+            String message = builder.toString().replace(":content", intro.substring(0,
+                    Math.min(intro.length(), MAX_LENGTH - currentLength)) + "...");
             // This is an in-app link to the group, passed along with the web link.
             String inner = "pudding://group/" + group.get_id();
             final String title = "『" + group.getName() + "』小组";
@@ -832,18 +838,23 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
 
     public void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, which ends the loop. Each pass writes only the len
-        // bytes actually read into the 1 KB buffer.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, which ends the loop. Each pass writes only the len
+                // bytes actually read into the 1 KB buffer.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
 
     }
 
@@ -1005,12 +1016,12 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                // The button shows not-joined as soon as the user confirms, before the server
-                // answers. Neither callback changes it back.
-                joinBtn.setSelected(true);
+                // The button shows not-joined only once the server confirms the quit. On failure
+                // it keeps the joined state.
                 groupAPI.quitGroupByGroupId(groupId, new BaseApiListener<Serializable>() {
                     @Override
                     protected void onApiSuccess(Serializable serializable) {
+                        joinBtn.setSelected(true);
                         Toast.makeText(GroupNewActivity.this, "成功退出小组", Toast.LENGTH_SHORT).show();
 
                     }
