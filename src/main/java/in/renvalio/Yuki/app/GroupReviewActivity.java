@@ -97,7 +97,9 @@ public class GroupReviewActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.creatorUser:
-                Router.sharedRouter().open("user/" + group.getCreator().get_id());
+                if (group != null && group.getCreator() != null) {
+                    Router.sharedRouter().open("user/" + group.getCreator().get_id());
+                }
                 break;
             case R.id.joinBtn:
                 joinGroup();
@@ -194,6 +196,8 @@ public class GroupReviewActivity extends BaseActivity implements View.OnClickLis
                 if(group.getIntro()!=null){
                     groupContent.setText(group.getIntro());
                 }
+            } else {
+                dismissLoading();
             }
         } else if (response.getApi() == groupMemberApi) {
             if (response.isSucceeded()) {
@@ -203,7 +207,7 @@ public class GroupReviewActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // The loading overlay hides once any member-list response arrives, successful or not.
-            // Group info alone never hides it.
+            // Group info hides it only when that request fails or returns no data.
             dismissLoading();
         }
     }
