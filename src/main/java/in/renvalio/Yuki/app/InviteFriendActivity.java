@@ -85,7 +85,9 @@ public class InviteFriendActivity extends BaseActivity implements  View.OnClickL
   protected  void onActivityResult(int requestCode,int resultCode,Intent data){
     super.onActivityResult(requestCode,resultCode,data);
     if(requestCode==1000){
-      initView();
+      if(listView==null){
+        initView();
+      }
       // False means the user is still not logged in: the activity has already finished and moved
       // to RootActivity, so nothing may be loaded.
       boolean dealCanceledLogin = dealCanceledLogin();
