@@ -88,6 +88,8 @@ public class InviteFriendAdapter extends BaseAdapter implements IHHListAdapter<W
     if(user.getFolloweeAvatarUrl()!=null){
       ImageLoader.getInstance()
           .displayImage(user.getFolloweeAvatarUrl(), holder.userImage);
+    }else{
+      ImageLoader.getInstance().displayImage(null, holder.userImage);
     }
     // Three states: not joined shows 邀请, joined and followed shows 已关注 (unselected), and joined
     // but not followed shows 关注.
@@ -121,7 +123,7 @@ public class InviteFriendAdapter extends BaseAdapter implements IHHListAdapter<W
           // the request fails.
           if(!user.isFollowed()){
             followApi=new UserFollowApi(user.getFolloweeUserId());
-            finalHolder.followBtn.setSelected(true);
+            finalHolder.followBtn.setSelected(false);
             user.setFollowed(true);
             finalHolder.followBtn.setText("已关注");
           }else{
