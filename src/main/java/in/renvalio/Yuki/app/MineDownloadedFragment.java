@@ -34,6 +34,8 @@ public class MineDownloadedFragment extends BaseFragment implements VideoDownloa
 
     private List<AnimeDownloadTaskInfo> animeDownloadTaskInfos;
 
+    private Handler handler;
+
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
@@ -108,7 +110,7 @@ public class MineDownloadedFragment extends BaseFragment implements VideoDownloa
         adapter.setListData(animeDownloadTaskInfos);
 
         // Refresh the list every second to show download progress
-        final Handler handler = new Handler();
+        handler = new Handler();
         // The first run happens at once. Each run re-posts itself before refreshing, so after that
         // it repeats every 1000 ms on the thread that called onStart.
         handler.post(new Runnable() {
@@ -121,6 +123,12 @@ public class MineDownloadedFragment extends BaseFragment implements VideoDownloa
                 adapter.setListData(animeDownloadTaskInfos);
             }
         });
+    }
+
+    public void onStop() {
+        super.onStop();
+
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void onResume() {
