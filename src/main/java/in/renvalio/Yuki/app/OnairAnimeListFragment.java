@@ -225,10 +225,14 @@ public class OnairAnimeListFragment extends BaseFragment {
                 loadingMoreView.setVisibility(View.GONE);
                 loadingIndicatorText.setVisibility(View.VISIBLE);
 
-                if (NetworkUtils.isNetworkAvailable(YukiApplication.getInstance())) {
-                    loadingIndicatorText.setText(getString(R.string.appServerError));
-                } else {
-                    loadingIndicatorText.setText(getString(R.string.networkError));
+                // getString needs the fragment attached; this callback can arrive after it has
+                // left.
+                if (OnairAnimeListFragment.this.isAdded()) {
+                    if (NetworkUtils.isNetworkAvailable(YukiApplication.getInstance())) {
+                        loadingIndicatorText.setText(getString(R.string.appServerError));
+                    } else {
+                        loadingIndicatorText.setText(getString(R.string.networkError));
+                    }
                 }
 
                 pullToRefreshLayout.setRefreshing(false);
@@ -242,7 +246,9 @@ public class OnairAnimeListFragment extends BaseFragment {
                 // An empty result replaces the spinner with a "no result" message.
                 if (adapter.getCount() == 0) {
                     loadingIndicatorText.setVisibility(View.VISIBLE);
-                    loadingIndicatorText.setText(getString(R.string.puddingNoResult));
+                    if (OnairAnimeListFragment.this.isAdded()) {
+                        loadingIndicatorText.setText(getString(R.string.puddingNoResult));
+                    }
                 } else {
                     loadingIndicator.setVisibility(View.INVISIBLE);
                 }
