@@ -338,11 +338,12 @@ public class RootActivity extends BaseActivity implements WelcomePageFragment.We
         } else {
             isExit = true;
             showToast(getString(R.string.pressTwiceToExit));
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         }
