@@ -200,6 +200,9 @@ public class SelectedTopicActivity extends BaseActivity implements View.OnClickL
     private void loadTopicList() {
         adapter = new TopicListAdapter(this);
         adapter.setImageScanListener(imageScanListener);
+        if (listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(loadingReplyIndicator, null, false);
+        }
         listView.setAdapter(adapter);
         TopicListApi topicListApi = new TopicListApi(groupId, 0, 10);
         // Type 1 requests selected topics.
@@ -228,13 +231,13 @@ public class SelectedTopicActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onLoadingFinished() {
-                // No more pages to load, so the footer is taken out of the list. An empty adapter
-                // gets the first-topic prompt.
-                listView.removeFooterView(loadingReplyIndicator);
+                // No more pages to load. An empty adapter keeps the footer with the first-topic
+                // prompt; otherwise the footer is taken out of the list until the next load.
                 if (adapter.getCount() == 0) {
                     loadingReplyIndicator.setVisibility(View.VISIBLE);
                     loadingReplyIndicator.setText(getString(R.string.startFirstTopic));
                 } else {
+                    listView.removeFooterView(loadingReplyIndicator);
                     loadingReplyIndicator.setVisibility(View.GONE);
                 }
             }
