@@ -67,7 +67,7 @@ public class TimelineFragment extends BaseFragment {
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(currIndex);
         viewPager.setOnPageChangeListener(new HomeOnPageChangeListener());
 
         return rootView;
