@@ -54,6 +54,7 @@ public class TimetableListFragment extends BaseFragment {
         timetableListLoader.setOnLoadListener(new HHApiListLoader.OnLoadListener() {
             @Override
             public void onStartLoading() {
+                loadingIndicator.setVisibility(View.VISIBLE);
                 loadingIndicator.setText("载入中...");
             }
 
