@@ -506,6 +506,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             if (response.isSucceeded()) {
                 voteListApi = new TopicVoteListApi(topicId);
                 NetworkMgr.getInstance().startSync(voteListApi);
+            } else if (topic != null) {
+                boolean voted = api instanceof TopicUnvoteApi;
+                topic.setVoted(voted);
+                topic.setVoteCount(topic.getVoteCount() + (voted ? 1 : -1));
+                diggIcon.setSelected(topic.getVoted());
+                diggText.setText(String.valueOf(topic.getVoteCount()));
             }
         } else if (api == replyApi) {
             if (response.isSucceeded() && response.getData() != null) {
