@@ -61,6 +61,8 @@ import in.renvalio.peterson.network.NetworkMgr;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -416,23 +418,19 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
                 topicAPI.postTopic(groupId, mParams, new BaseApiListener<Topic>() {
                     @Override
                     protected void onApiSuccess(Topic topic) {
-                        contentEditText.post(new Runnable() {
+                        contentEditText.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                try{
-                                    Thread.sleep(2500);
-                                    dismissProgressDialog();
-                                    showToast(getString(R.string.postCreateSuccess));
-                                    finish();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                dismissProgressDialog();
+                                showToast(getString(R.string.postCreateSuccess));
+                                finish();
                             }
-                        });
+                        }, 2500);
                     }
 
                     @Override
                     protected void onApiFailure(ApiErrorMessage message) {
+                        dismissProgressDialog();
                         showToast(getString(R.string.postCreateFailure));
                     }
                 });
@@ -609,7 +607,7 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
     private String getPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "'IMG'_yyyy-MM-dd HH:mm:ss");
+                "'IMG'_yyyyMMdd_HHmmss");
         return dateFormat.format(date) + ".jpg";
     }
 
@@ -636,8 +634,12 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
             // decode because the first pass consumes it.
             options.inJustDecodeBounds = true;
             try {
-                BitmapFactory.decodeStream(
-                        getContentResolver().openInputStream(uri), null, options);
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    closeQuietly(in);
+                }
                 int scale = 1;
                 // Picks the largest power-of-two sample size that keeps both halves at 150 px or
                 // more. For example, 4000x3000 goes 1, 2, 4, 8, 16 and stops there, since 4000/32
@@ -648,14 +650,35 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
 
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = scale;
-                bitmap = BitmapFactory.decodeStream(
-                        getContentResolver().openInputStream(uri), null, o2);
+                in = getContentResolver().openInputStream(uri);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, o2);
+                } finally {
+                    closeQuietly(in);
+                }
 
             } catch (FileNotFoundException ex) {
                 ex.printStackTrace();
             }
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static boolean allUploaded(String[] urls) {
+        for (String url : urls) {
+            if (url == null) return false;
+        }
+        return true;
     }
 
     private void doUpload(Uri uri, final int index, final String content) {
@@ -669,20 +692,21 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
         Conf.setBUCKET_NAME("yuki-avatar");
         String UP_TOKEN = Conf.getToken();
 
+        final String[] urls = imageUrls;
         IO.putFile(this, UP_TOKEN, key, uri, extra, new JSONObjectRet() {
             @Override
             public void onSuccess(JSONObject resp) {
                 String key = resp.optString("key", "");
                 String redirect = "http://" + Conf.getDomain() + "/" + key;
-                imageUrls[index] = redirect;
-                // The topic is posted from the callback of the upload holding the last index, with
-                // whatever URLs are in the array at that moment.
-                if (index + 1 == imageUrls.length) {
+                urls[index] = redirect;
+                // The topic is posted from the callback of the upload that fills the last empty
+                // slot of this send's array.
+                if (allUploaded(urls)) {
                     progressDialog.setMessage(getString(R.string.postCreating));
                     Map<String, String> mParams = new HashMap<String, String>();
                     mParams.put("content", content);
-                    if (imageUrls != null)
-                        mParams.put("imageUrls", StringUtil.implode(imageUrls, ","));
+                    if (urls != null)
+                        mParams.put("imageUrls", StringUtil.implode(urls, ","));
                     if (timelineSelected) {
                         mParams.put("syncTo", "timeline");
                     }
@@ -690,23 +714,19 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
                     topicAPI.postTopic(groupId, mParams, new BaseApiListener<Topic>() {
                         @Override
                         protected void onApiSuccess(Topic topic) {
-                            contentEditText.post(new Runnable() {
+                            contentEditText.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    try{
-                                        Thread.sleep(2500);
-                                        dismissProgressDialog();
-                                        showToast(getString(R.string.postCreateSuccess));
-                                        finish();
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    dismissProgressDialog();
+                                    showToast(getString(R.string.postCreateSuccess));
+                                    finish();
                                 }
-                            });
+                            }, 2500);
                         }
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage message) {
+                            dismissProgressDialog();
                             showToast(getString(R.string.postCreateFailure));
                         }
                     });

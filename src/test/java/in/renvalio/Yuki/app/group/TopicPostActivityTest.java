@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +41,16 @@ public class TopicPostActivityTest extends GroupServerTest {
     }
 
     /**
+     * A posted topic closes the screen 2.5 s after the server's answer, so the clock moves on.
+     */
+    private static void idleUntilFinished(final TopicPostActivity activity) throws Exception {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.isFinishing();
+        });
+    }
+
+    /**
      * Job 40: a text post goes to the group and to the timeline; empty text is refused.
      */
     @Test
@@ -52,7 +64,7 @@ public class TopicPostActivityTest extends GroupServerTest {
 
         content.setText("这季有没有人追星之旅人？");
         activity.findViewById(R.id.naviRightBtn).performClick();
-        idleUntil(activity::isFinishing);
+        idleUntilFinished(activity);
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
         JsonNode topic = lastRecord("http://api.service.example/api/v1/group/g1/topic");
         assertEquals("这季有没有人追星之旅人？", topic.get("content").asText());
@@ -84,7 +96,7 @@ public class TopicPostActivityTest extends GroupServerTest {
 
         ((EditText) activity.findViewById(R.id.content)).setText("截了两张图");
         activity.findViewById(R.id.naviRightBtn).performClick();
-        idleUntil(activity::isFinishing);
+        idleUntilFinished(activity);
         JsonNode topic = lastRecord("http://api.service.example/api/v1/group/g1/topic");
         assertEquals("截了两张图", topic.get("content").asText());
         String[] imageUrls = topic.get("imageUrls").asText().split(",");
