@@ -99,8 +99,19 @@ public class TopicReplyAdapter extends BaseAdapter implements IHHListAdapter<Top
         }
 
         final TopicReply topicReply = topicReplies.get(position);
-        if (topicReply == null) return convertView;
-        if (!topicReply.isValid()) return convertView;
+        if (topicReply == null || !topicReply.isValid()) {
+            holder.userImage.setTag(R.id.userImage, null);
+            ImageLoader.getInstance().cancelDisplayTask(holder.userImage);
+            holder.userImage.setImageDrawable(null);
+            holder.userImage.setOnClickListener(null);
+            holder.userName.setText("");
+            holder.time.setText("");
+            holder.content.setText("");
+            holder.relatedReply.setVisibility(View.GONE);
+            holder.container.removeAllViews();
+            holder.container.setVisibility(View.GONE);
+            return convertView;
+        }
 
         // The avatar view is tagged with the user id under the userImage key.
         holder.userImage.setTag(R.id.userImage, topicReply.getUser().get_id());
