@@ -48,6 +48,7 @@ import in.renvalio.peterson.network.NetworkMgr;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -426,6 +427,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 initSNSView();
             }
             else {
+                // Unbinding only starts while both accounts are bound, so both stay bound.
+                sinaValid = true;
+                qzoneValid = true;
                 ApiErrorMessage message = (ApiErrorMessage) response.getErrorMessage();
                 showToast(getString(R.string.unbindFailure) + message.getDescription());
             }
@@ -471,7 +475,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }break;
                 case 700:{//如果是从相册获取
                     imageUri = data != null ? data.getData() : null;
-					if (imageUri != null && imageUri.toString().startsWith("content://com.android")) {
+					if (imageUri != null && imageUri.toString().startsWith("content://com.android.providers.media.documents")
+							&& imageUri.toString().contains("%3A")) {
 						String photo_path = imageUri.toString();
 						String[] photo_split = photo_path.split("%3A");
 						imageUri = Uri.parse("content://media/external/images/media/"+photo_split[1]);
@@ -489,7 +494,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         Log.i("photo_tag", imageUri.getPath());
                         // Uploads the crop output at iconUri, not imageUri.
                         doUpload(iconUri);
-                        bitmap = decodeUriAsBitmap(imageUri);//解码
+                        bitmap = decodeUriAsBitmap(iconUri);//解码
                         userImage.setImageBitmap(bitmap);
                     }
                 }break;
@@ -551,11 +556,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
