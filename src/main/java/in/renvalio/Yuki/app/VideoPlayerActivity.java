@@ -442,6 +442,9 @@ public class VideoPlayerActivity extends BaseActivity implements NetworkMgr.OnAp
             mLibVLC = LibVLC.getInstance(this);
         } catch (LibVlcException e) {
             e.printStackTrace();
+            Toast.makeText(this, "抱歉，播放器与您的设备不兼容...", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         EventHandler em = EventHandler.getInstance();
@@ -595,6 +598,11 @@ public class VideoPlayerActivity extends BaseActivity implements NetworkMgr.OnAp
     public void onDestroy() {
         super.onDestroy();
         NetworkMgr.getInstance().removeOnApiCallFinishedListener(this);
+        EventHandler.getInstance().removeHandler(eventHandler);
+        if (parseWebView != null) {
+            parseWebView.destroy();
+            parseWebView = null;
+        }
     }
 
     @Override
@@ -647,6 +655,9 @@ public class VideoPlayerActivity extends BaseActivity implements NetworkMgr.OnAp
 
     @SuppressLint("SetJavaScriptEnabled")
     private void parseVideo(String host, String script) {
+        if (parseWebView != null) {
+            parseWebView.destroy();
+        }
         parseWebView = new WebView(getApplicationContext());
         parseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
         parseWebView.getSettings().setJavaScriptEnabled(true);
