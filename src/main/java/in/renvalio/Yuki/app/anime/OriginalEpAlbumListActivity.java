@@ -3,6 +3,7 @@ package in.renvalio.Yuki.app.anime;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -95,7 +96,8 @@ public class OriginalEpAlbumListActivity extends BaseActivity {
 
                     @Override
                     protected void onApiFailure(ApiErrorMessage errorMessage) {
-
+                        listView.loadingMoreFinish();
+                        Toast.makeText(OriginalEpAlbumListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
