@@ -332,6 +332,7 @@ public class AnimeHomeFragment extends BaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
+                setState(LoadingFooter.State.Idle);
                 ptrLayout.setRefreshComplete();
             }
         });
@@ -405,8 +406,8 @@ public class AnimeHomeFragment extends BaseFragment {
                 @Override
                 public void run() {
                     String html = null;
+                    HttpClient httpclient = new DefaultHttpClient();
                     try {
-                        HttpClient httpclient = new DefaultHttpClient();
                         HttpGet httpget = new HttpGet("http://www.baidu.com");
                         HttpResponse response = httpclient.execute(httpget);
                         HttpEntity entity = response.getEntity();
@@ -423,6 +424,8 @@ public class AnimeHomeFragment extends BaseFragment {
                         is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
                     }
                     // view is assigned only in onCreateView.
                     if (view == null) {
@@ -441,6 +444,7 @@ public class AnimeHomeFragment extends BaseFragment {
                     // A null activity means the fragment is detached, and no probe or report is
                     // made.
                     if (getActivity() != null) {
+                        HttpURLConnection urlConnection = null;
                         try {
                             String domain = "http://home-site.example";
                             // The host is resolved first and then contacted by IP, so a DNS
@@ -450,7 +454,7 @@ public class AnimeHomeFragment extends BaseFragment {
                             InetAddress address = InetAddress.getByName(new URL(domain).getHost());
                             String ip = address.getHostAddress();
                             URL url = new URL("http://" + ip);
-                            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+                            urlConnection = (HttpURLConnection)url.openConnection();
                             urlConnection.setRequestMethod("GET");
                             urlConnection.setDoOutput(true);
                             urlConnection.connect();
@@ -464,6 +468,10 @@ public class AnimeHomeFragment extends BaseFragment {
                             type = 99;
                             info = e.getClass().getSimpleName() + Log.getStackTraceString(e);
                             e.printStackTrace();
+                        } finally {
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
                         }
                         if (type != 0) {
                             RetrofitAdapter.getAliyunAdapter().create(LogNetworkAPI.class).logError(type, info, new SimpleApiListener<>());
