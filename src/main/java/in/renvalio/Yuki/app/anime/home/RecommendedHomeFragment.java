@@ -146,15 +146,12 @@ public class RecommendedHomeFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int lastOne = hasBanner ? 1 : 0;
-                if (lastOne > 0) {
-                    lastOne --;
-                }
-                if (firstVisibleItem >= lastOne) {
+                int lastOne = listView.getHeaderViewsCount();
+                if (firstVisibleItem + visibleItemCount > lastOne) {
                     int visibleStart = firstVisibleItem - lastOne;
                     for (int i = 0; i < visibleItemCount; i++) {
                         int itemPosition = visibleStart + i;
-                        if (itemPosition < adapter.getCount()) {
+                        if (itemPosition >= 0 && itemPosition < adapter.getCount()) {
                             Object item = adapter.getItem(itemPosition);
                             // Every adapter item is cast to Channel here, so a non-Channel item
                             // would throw.
@@ -300,10 +297,10 @@ public class RecommendedHomeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // The pending run is removed before the final flush so it cannot fire after the view is
-        // gone.
-        handler.removeCallbacks(uploadReportRunnable);
+        // The final flush runs first and the run it schedules is then removed, so it cannot fire
+        // after the view is gone.
         uploadReport();
+        handler.removeCallbacks(uploadReportRunnable);
         super.onDestroyView();
     }
 
@@ -388,8 +385,8 @@ public class RecommendedHomeFragment extends BaseFragment {
                 public void run() {
                     String contentFromBaidu = null;
 
+                    HttpClient httpclient = new DefaultHttpClient();
                     try {
-                        HttpClient httpclient = new DefaultHttpClient();
                         HttpGet httpget = new HttpGet("http://www.baidu.com");
 
                         // A public page is fetched first. If it cannot be read, the device is
@@ -407,6 +404,8 @@ public class RecommendedHomeFragment extends BaseFragment {
                         is.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
                     }
 
                     // Nothing is logged if the view was never created or the public page could not
@@ -442,6 +441,7 @@ public class RecommendedHomeFragment extends BaseFragment {
                         connection.setRequestMethod("GET");
                         connection.setDoOutput(true);
                         connection.connect();
+                        connection.disconnect();
 
                     } catch (UnknownHostException e) {
                         errorType = 1;
