@@ -196,6 +196,8 @@ public class AudioListFragment extends BaseFragment
     @Override
     protected void onApiFailure(ApiErrorMessage message) {
       footer.showText("获取音频失败了> <");
+      ptrLayout.setRefreshComplete();
+      isLoading = false;
     }
   };
 
@@ -223,6 +225,10 @@ public class AudioListFragment extends BaseFragment
   @Override
   protected void onRefreshStarted(View view) {
     super.onRefreshStarted(view);
+    if (isLoading) {
+      ptrLayout.setRefreshComplete();
+      return;
+    }
     loadAudio(0);
   }
 
