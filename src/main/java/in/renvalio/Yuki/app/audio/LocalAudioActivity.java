@@ -160,6 +160,7 @@ public class LocalAudioActivity extends BaseActivity implements SeekBar.OnSeekBa
     // Leaving the screen stops playback and tells the service that no subscriber is listening.
     unregisterEventBus();
     EventBus.getDefault().post(new StopCommand());
+    playBtn.setSelected(true);
   }
 
   private void registerEventBus() {
