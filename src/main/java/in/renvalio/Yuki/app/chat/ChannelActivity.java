@@ -157,6 +157,7 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
         }
         if (TextUtils.isEmpty(currentUser.getToken())) {
             finish();
+            return;
         }
         rongIMClient = ChatClient.getInstance(this);
         initView();
@@ -592,6 +593,9 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
                     try {
                         Uri uri = data.getData();
                         uri = convertInternalUri(uri);
+                        if (uri == null) {
+                            break;
+                        }
                         // The 500x500 bitmap is only checked for null, so a pick that cannot be
                         // decoded sends nothing; the bitmap itself is never sent.
                         Bitmap bitmap = BitmapUtils.getResizedBitmap(ChannelActivity.this.getApplicationContext(), uri, 500, 500);
@@ -603,6 +607,7 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
                             sendTextMessage(imageMessage);
                         }
                     } catch (IOException e) {
+                        Toast.makeText(getApplicationContext(), "image could not be sent", Toast.LENGTH_SHORT).show();
                     }
             }
         }
@@ -627,7 +632,7 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
 
     /**
      * A file URI is returned unchanged. A content URI is turned into a file URI through its
-     * "_data" column, and any other scheme gives null.
+     * "_data" column, or null when no path is found, and any other scheme gives null.
      */
     private Uri convertInternalUri(Uri uri) {
         String scheme = uri.getScheme();
@@ -637,11 +642,17 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
                 String[] filePathColumn = {"_data"};
 
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                String picturePath = cursor.getString(0);  //获取照片路径
-                cursor.close();
-                uri = Uri.fromFile(new File(picturePath));
+                String picturePath = null;
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            picturePath = cursor.getString(0);  //获取照片路径
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                uri = picturePath != null ? Uri.fromFile(new File(picturePath)) : null;
             } else {
                 uri = null;
             }
@@ -696,6 +707,7 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
      * its status, not its id.
      */
     private void resend() {
+        final RongIMClient.Message pending = resendMessage;
         resendMessage.setSentStatus(RongIMClient.SentStatus.SENDING);
         Message m = new Message();
         m.what = RECEIVE_MESSAGE;
@@ -707,19 +719,19 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
                 @Override
                 public void onSuccess(int i) {
                     Log.i("chatdev", "success!");
-                    resendMessage.setSentStatus(RongIMClient.SentStatus.SENT);
+                    pending.setSentStatus(RongIMClient.SentStatus.SENT);
                     Message m = new Message();
                     m.what = RECEIVE_MESSAGE;
-                    m.obj = resendMessage;
+                    m.obj = pending;
                     handler.sendMessageDelayed(m, 50);
                 }
 
                 @Override
                 public void onError(int i, ErrorCode errorCode) {
-                    resendMessage.setSentStatus(RongIMClient.SentStatus.FAILED);
+                    pending.setSentStatus(RongIMClient.SentStatus.FAILED);
                     Message m = new Message();
                     m.what = RECEIVE_MESSAGE;
-                    m.obj = resendMessage;
+                    m.obj = pending;
                     handler.sendMessageDelayed(m, 50);
                 }
 
