@@ -246,6 +246,7 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
             } else
             {
                 showEmpty();
+                pullToRefreshLayout.setRefreshComplete();
             }
         }
     }
@@ -329,12 +330,12 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                 if (userId != null) {
                     UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
                     login(plat, null);
+                    return;
                 }
-            } else {
-                plat.setPlatformActionListener(this);
-                plat.SSOSetting(true);
-                plat.showUser(null);
             }
+            plat.setPlatformActionListener(this);
+            plat.SSOSetting(true);
+            plat.showUser(null);
         }
     }
 
@@ -411,12 +412,18 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStop() {
         // The API listener is removed only while still logged out; after a login it stays
-        // registered.
+        // registered until onDestroy.
         super.onStop();
         if(DataReader.getInstance().getCurrentUser() == null) {
             NetworkMgr.getInstance().removeOnApiCallFinishedListener(this);
             dismissProgressDialog();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        NetworkMgr.getInstance().removeOnApiCallFinishedListener(this);
+        super.onDestroy();
     }
 
     /**
