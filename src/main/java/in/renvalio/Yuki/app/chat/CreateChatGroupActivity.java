@@ -114,7 +114,9 @@ public class CreateChatGroupActivity extends BaseActivity {
                     if (imageUri != null) {
                         if (imageUri.toString().startsWith("content://com.android")) {
                             String photo_path_split[] = imageUri.toString().split("%3A"); //content://com.android.providers.media.documents/document/image%3A235700
-                            imageUri = Uri.parse("content://media/external/images/media/" + photo_path_split[1]);
+                            if (photo_path_split.length > 1) {
+                                imageUri = Uri.parse("content://media/external/images/media/" + photo_path_split[1]);
+                            }
                         }
                         ImageDisplayHelper.displayAvatar(imageUri.toString(), iconView);
                         ImageDisplayHelper.displayAvatar(imageUri.toString(), iconBgView);
@@ -179,6 +181,7 @@ public class CreateChatGroupActivity extends BaseActivity {
 
     protected void saveToServer(String thumb, String name, String intro) {
         // Runs at most once until an API failure resets the flag.
+        dismissProgressDialog();
         if (!hasCreated) {
             hasCreated = true;
             progressDialog = ProgressDialogHelper.showProgressWithRim(this, "正在创建申请 ~");
