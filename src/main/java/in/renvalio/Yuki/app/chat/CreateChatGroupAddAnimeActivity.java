@@ -193,6 +193,7 @@ public class CreateChatGroupAddAnimeActivity extends BaseActivity {
      */
     private void loadAnimes() {
         listView.loading();
+        final String requestKeyword = keyword;
         animeAPI.searchAnimesByKeyword(
                 keyword,
                 20,
@@ -200,6 +201,10 @@ public class CreateChatGroupAddAnimeActivity extends BaseActivity {
                 new SimpleApiListener<Anime[]>() {
                     @Override
                     protected void onApiSuccess( Anime[] animes ) {
+                        // A response for a keyword that has since been replaced is dropped.
+                        if ( requestKeyword != keyword ) {
+                            return;
+                        }
 
                         listView.hideLoadingFooter();
                         // A page shorter than asked for is the last one; paging stops there.
