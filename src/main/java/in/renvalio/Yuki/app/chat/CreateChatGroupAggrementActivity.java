@@ -35,7 +35,9 @@ public class CreateChatGroupAggrementActivity extends BaseActivity {
      */
     @OnClick(R.id.checkBoxRight)
     void checkUncheck() {
-        checkBox.performClick();
+        if (checkBox.isEnabled()) {
+            checkBox.performClick();
+        }
     }
 
     @Override
