@@ -115,7 +115,7 @@ public class MessageAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         if (messageArrayList != null) {
-            messageArrayList.get(position).getMessageId();
+            return messageArrayList.get(position).getMessageId();
         }
         return 0;
     }
@@ -214,7 +214,7 @@ public class MessageAdapter extends BaseAdapter {
             // The spam tip appears for any message not yet SENT while isSpam is on, and only when
             // both tip views exist in the layout. No branch hides the tips, because every row here
             // is freshly inflated with the layout's default visibility.
-            if (!message.getSentStatus().equals(RongIMClient.SentStatus.SENT) && isSpam) {
+            if (message.getSentStatus() != null && !message.getSentStatus().equals(RongIMClient.SentStatus.SENT) && isSpam) {
                 if (localView.findViewById(R.id.message_fail_tip) != null && localView.findViewById(R.id.spamTip) != null) {
                     localView.findViewById(R.id.message_fail_tip).setVisibility(View.VISIBLE);
                     localView.findViewById(R.id.spamTip).setVisibility(View.VISIBLE);
