@@ -113,8 +113,11 @@ public class SelectChannelActivity extends BaseActivity {
                 intent.putExtra("targetId", targetId);
                 // The name and image come from the map filled by readList, keyed by the same
                 // target id.
-                intent.putExtra("targetName", ((Channel) channelListAdapter.getChannelSparseArray().get(targetId)).getChannelName());
-                intent.putExtra("targetImage", ((Channel) channelListAdapter.getChannelSparseArray().get(targetId)).getChannelImage());
+                Channel channel = (Channel) channelListAdapter.getChannelSparseArray().get(targetId);
+                if (channel != null) {
+                    intent.putExtra("targetName", channel.getChannelName());
+                    intent.putExtra("targetImage", channel.getChannelImage());
+                }
                 intent.putExtra("shareContent", content);
                 intent.putExtra("shareTip", tip);
                 intent.putExtra("shareTitle", title);
