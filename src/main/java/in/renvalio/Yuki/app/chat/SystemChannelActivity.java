@@ -278,6 +278,9 @@ public class SystemChannelActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+    if (rongIMClient != null) {
+      rongIMClient.setOnReceiveMessageListener(ChatClient.defaultListener);
+    }
     super.onDestroy();
   }
 
