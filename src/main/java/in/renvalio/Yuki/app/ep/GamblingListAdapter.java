@@ -209,6 +209,8 @@ public class GamblingListAdapter extends RecyclerView.Adapter<GamblingListAdapte
             answer.setText(answerString);
             if (gambling.getOwner() != null) {
                 ImageDisplayHelper.displayImage(gambling.getOwner().getAvatar().getUrl(), avatar);
+            } else {
+                ImageDisplayHelper.displayAvatar((String) null, avatar);
             }
             // The listener is set again on every render so a recycled row opens the gambling it
             // now shows.
@@ -242,6 +244,8 @@ public class GamblingListAdapter extends RecyclerView.Adapter<GamblingListAdapte
             countDown.setText(getCountDownString(gambling.getCloseTime()));
             if (gambling.getOwner() != null) {
                 ImageDisplayHelper.displayImage(gambling.getOwner().getAvatar().getUrl(), avatar);
+            } else {
+                ImageDisplayHelper.displayAvatar((String) null, avatar);
             }
             setOnClickListener(v -> YukiApplication.getInstance().openUrl(gambling.getUrl()));
         }
