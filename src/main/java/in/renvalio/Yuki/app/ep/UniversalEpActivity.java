@@ -476,7 +476,7 @@ public class UniversalEpActivity extends BaseActivity {
                             // Qualities are stored on the video before the popup is built, because
                             // the popup reads getDownloadableQualities.
                             video.setDownloadableQualities(result.getAvailableQualities());
-                            setUpPopupDownloadWindow(ep.getVideos());
+                            setUpPopupDownloadWindow(new Video[]{video});
                             isDownloadable = true;
                             epActionView.enableDownload();
                         }
