@@ -97,7 +97,7 @@ public class CommentFolloweeFragment extends BaseFragment {
         listView.addFooterView(loadingIndicator, null, false);
         listView.setOverscrollHeader(null);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        listView.setCacheColorHint(R.color.transparent);
+        listView.setCacheColorHint(getResources().getColor(R.color.transparent));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
