@@ -85,6 +85,7 @@ public class DiscoveryFragment extends BaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                ptrLayout.setRefreshing(false);
             }
         });
 
@@ -142,6 +143,8 @@ public class DiscoveryFragment extends BaseFragment {
             public void run() {
                 int margin = (int) DensityUtil.dip2px(getActivity(), 2);
                 int len = boards.length;
+                if (len == 0)
+                    return;
                 // Covers share the width equally. The first has no left margin, the last has no
                 // right margin, and every other side gets one margin, so margin*(2*len-2) is
                 // subtracted. Example: width 1080, margin 6, 4 boards gives (1080 - 36)/4 = 261.
@@ -172,7 +175,7 @@ public class DiscoveryFragment extends BaseFragment {
         // Only the event text depends on this check. The view is made visible either way.
         if (null != stat.getPicture_event())
             newEventCountView.setText(stat.getPicture_event().getOngoingEvent() + "个活动进行中"); //FIXME resource hard coded
-        // The refresh spinner is cleared only here, when the stat call succeeds.
+        // The refresh spinner is cleared here, or in the stat call's failure handler.
         ptrLayout.setRefreshing(false);
     }
 
