@@ -196,6 +196,7 @@ public class FollowedPictureListFragment extends BaseFragment implements AbsList
 				isLoadingMore = false;
 				if (reload) {
 					boardItems.clear();
+					boardItemPictureListAdapter.setListData(new ArrayList<>(boardItems));
 					reload = false;
 				}
 				// An empty page with nothing loaded shows the empty tip. If items are already
@@ -254,6 +255,12 @@ public class FollowedPictureListFragment extends BaseFragment implements AbsList
 					// when no removal was reported.
 					String removedPictureId = data.getStringExtra("removedPictureId");
 					if (removedPictureId != null) {
+						for (int i = boardItems.size() - 1; i >= 0; i--) {
+							Picture itemPicture = (Picture) boardItems.get(i).getRelatedObject();
+							if (removedPictureId.equals(itemPicture.get_id())) {
+								boardItems.remove(i);
+							}
+						}
 						boardItemPictureListAdapter.removeById(removedPictureId);
 						boardItemPictureListAdapter.notifyDataSetChanged();
 						break;
