@@ -168,6 +168,12 @@ public class HotPictureListAdapter extends BaseAdapter implements IHHListAdapter
             int avatarSize = viewHolder.avatarView.getLayoutParams().width;
             AvatarLoader.getInstance().displayAvatar(user, viewHolder.avatarView, avatarSize);
             viewHolder.nicknameView.setText(user.getNickname());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatarView);
+            viewHolder.avatarView.setImageResource(R.drawable.global_avatar);
+            viewHolder.avatarView.setOnClickListener(null);
+            viewHolder.avatarView.setClickable(false);
+            viewHolder.nicknameView.setText(user != null ? user.getNickname() : null);
         }
 
         //content
