@@ -61,6 +61,10 @@ public class HotPictureListFragment extends BaseFragment implements AbsListView.
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_hot_picture_waterfall, null);
 
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
+
         setUpLoadingView(view);
 
         // Footer spinner, shown only while the next page loads.
@@ -110,6 +114,12 @@ public class HotPictureListFragment extends BaseFragment implements AbsListView.
         this.type = type;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
     private void loadPicture() {
         pictureListApi = RetrofitAdapter.getInstance().create(HotPictureAPI.class);
         BaseApiListener<Picture[]> cb = new BaseApiListener<Picture[]>(this) {
@@ -142,6 +152,10 @@ public class HotPictureListFragment extends BaseFragment implements AbsListView.
 
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
+                isLoadingMore = false;
+                reload = false;
+                pullToRefreshLayout.setRefreshing(false);
+                loadingMoreView.setVisibility(View.INVISIBLE);
             }
         };
         if (type == HOT_TODAY) {
