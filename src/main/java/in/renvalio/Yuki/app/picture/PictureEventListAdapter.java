@@ -101,6 +101,12 @@ public class PictureEventListAdapter extends BaseAdapter implements IHHListAdapt
             }
         }
 
+        int shown = pictures == null ? 0 : Math.min(pictures.length, 4);
+        for (int j = shown; j < 4; j++) {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageViews[j]);
+            viewHolder.imageViews[j].setImageDrawable(null);
+        }
+
         viewHolder.eventNameView.setText(pictureEvent.getName());
         viewHolder.infoView.setText(pictureEvent.briefInfo());
         // The selected state and the status text both follow available().
