@@ -139,6 +139,7 @@ public class PictureEventListFragment extends BaseFragment {
     protected void onRefreshStarted(View view) {
         // The list is cleared first so the reload from offset 0 does not duplicate events.
         pictureEvents.clear();
+        adapter.setListData(pictureEvents);
         pictureEventAPI.loadAll(API_QUERY_LIMIT, 0, apiListener);
     }
 
