@@ -59,6 +59,8 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
     private SearchEpAdapter adapter;
 
     private String keyword;
+    private String searchedKeyword;
+    private int searchSeq;
 
     private SearchAnimesView searchAnimesView;
     private SearchUsersView searchUsersView;
@@ -84,9 +86,9 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
         listView.setLoadNextListener(new PageListView.OnLoadNextListener() {
             @Override
             public void onLoadNext() {
-                // Each further page starts at the adapter's current row count and uses the current
-                // keyword field.
-                loadEps(keyword, false);
+                // Each further page starts at the adapter's current row count and uses the keyword
+                // of the last search.
+                loadEps(searchedKeyword, false);
             }
         });
 
@@ -104,7 +106,7 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
      */
     @OnClick(R.id.actionButton)
     void actionButtonClicked() {
-        if (inputView.getText() == null || inputView.getText().length() == 0) {
+        if (inputView.getText() == null || inputView.getText().toString().trim().length() == 0) {
             if (keyword != null && keyword.length() > 0) {
                 searchResultLayout.setVisibility(View.GONE);
                 keywordLayout.setVisibility(View.VISIBLE);
@@ -171,6 +173,8 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
         if (keyword == null) {
             return;
         }
+        searchedKeyword = keyword;
+        searchSeq++;
         inputView.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
@@ -219,10 +223,14 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
         if (!isRefresh) {
             from = adapter.getCount();
         }
+        final int seq = searchSeq;
         RetrofitAdapter.getInstance().create(EpAPI.class).loadEps(from, 20, keyword, null, null,
                 null, 0, 0, StringUtil.implode(",", 1), new BaseApiListener<EpsTip>() {
             @Override
             protected void onApiSuccess(EpsTip epsTip) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (isRefresh) {
                     adapter.clear();
                 }
@@ -243,6 +251,9 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 listView.loadingMoreReachEnd();
                 listView.loadingMoreFinish();
             }
