@@ -128,7 +128,12 @@ public class SeckillDialog extends Dialog {
             event.setType(channel);
             event.setPhaseId(phase.get_id());
 
-            int count_ = Integer.parseInt(count.getText().toString());
+            int count_;
+            try {
+                count_ = Integer.parseInt(count.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             event.setCount(count_);
 
             // The order goes to whichever subscriber handles SeckillPayEvent, and this dialog
