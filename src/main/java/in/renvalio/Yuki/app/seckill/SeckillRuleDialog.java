@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
+import android.text.method.LinkMovementMethod;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ public class SeckillRuleDialog extends Dialog {
         link.setText(Html.fromHtml("2. 为保证公平公正公开，系统自动从中国银行官方网站获取最后一名下单时间的" +
                 "<a href=\"http://srh.bankofchina.com/search/whpj/search.jsp?pjname=1323\">日元汇率<a>，" +
                 "用日元现汇买入价 * 10000 + 日元现汇卖出价 * 10000 得出数值 B"));
+        link.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @OnClick(R.id.close)
