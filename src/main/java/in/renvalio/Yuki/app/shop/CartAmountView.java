@@ -37,6 +37,7 @@ public class CartAmountView extends LinearLayout {
     @Bind(R.id.cart_amount_text)
     TextView text;
     private int amount = 1;
+    private int savedAmount = 1;
     private onAmountChangedListener onAmountChangedListener;
     private String cartId;
 
@@ -84,8 +85,8 @@ public class CartAmountView extends LinearLayout {
     @OnClick(R.id.cart_amount_plus)
     public void onPlusClick(View v){
         amount++;
-        // The new amount is shown before the server replies. On failure it stays; on success the
-        // server's count replaces it.
+        // The new amount is shown before the server replies. On failure the last known amount is
+        // restored; on success the server's count replaces it.
         resetUi();
         updateCount();
         TrackUtil.trackEvent("cart", "cart.add.click");
@@ -100,6 +101,7 @@ public class CartAmountView extends LinearLayout {
         if (amount <= 0){
             this.amount = 1;
         }
+        savedAmount = this.amount;
         resetUi();
     }
 
@@ -141,6 +143,7 @@ public class CartAmountView extends LinearLayout {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                setAmount(savedAmount);
             }
         });
     }
