@@ -78,10 +78,6 @@ public class CartFloatingButton extends RelativeLayout {
             }
         });
 
-        // EventBus rejects registering the same subscriber twice.
-        if (!EventBus.getDefault().isRegistered(this)){
-            EventBus.getDefault().register(this);
-        }
         render();
     }
 
@@ -196,6 +192,17 @@ public class CartFloatingButton extends RelativeLayout {
             cartText.setText("x0");
             hide(false);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // EventBus rejects registering the same subscriber twice.
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+        render();
     }
 
     @Override
