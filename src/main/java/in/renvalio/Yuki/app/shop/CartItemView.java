@@ -148,11 +148,14 @@ public class CartItemView extends RelativeLayout {
     }
 
     public void render(Cart cart) {
-        // Carts with no goods or an empty goods id are skipped, and the recycled view keeps its
-        // previous content and cart.
+        // Carts with no goods or an empty goods id are skipped, and the recycled view is hidden
+        // with no cart bound.
         if (cart.getGoods() == null || TextUtils.isEmpty(cart.getGoods().get_id())) {
+            this.cart = null;
+            setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         this.cart = cart;
 
         Goods goodsObject = cart.getGoods();
