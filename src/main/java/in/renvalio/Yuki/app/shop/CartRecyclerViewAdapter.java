@@ -196,7 +196,7 @@ public class CartRecyclerViewAdapter extends RecyclerView.Adapter<CartRecyclerVi
                             // count raised by one.
                             if (!enabledData.contains(cart)) {
                                 enabledData.add(cart);
-                                notifyItemInserted(enabledData.size());
+                                notifyItemInserted(enabledData.size() - 1);
                             } else {
                                 int index = enabledData.indexOf(cart);
                                 Cart temp = enabledData.get(index);
@@ -242,10 +242,12 @@ public class CartRecyclerViewAdapter extends RecyclerView.Adapter<CartRecyclerVi
      * returns.
      */
     public void remove(Object object, int position) {
+        final int enabledIndex = enabledData.indexOf(object);
+        final int disabledIndex = disabledData.indexOf(object);
         enabledData.remove(object);
         disabledData.remove(object);
         notifyItemRemoved(position);
-        Cart delete = (Cart) object;
+        final Cart delete = (Cart) object;
         RetrofitAdapter.getInstance().create(CartAPI.class).deleteCart(delete.get_id(), new in.renvalio.Yuki.apiv2.BaseApiListener<Void>() {
             @Override
             protected void onApiSuccess(Void obj) {
@@ -256,7 +258,13 @@ public class CartRecyclerViewAdapter extends RecyclerView.Adapter<CartRecyclerVi
 
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
-
+                if (enabledIndex >= 0) {
+                    enabledData.add(Math.min(enabledIndex, enabledData.size()), delete);
+                } else if (disabledIndex >= 0) {
+                    disabledData.add(Math.min(disabledIndex, disabledData.size()), delete);
+                }
+                notifyDataSetChanged();
+                Toast.makeText(recyclerView.getContext(), "删除失败~", Toast.LENGTH_SHORT).show();
             }
         });
     }
