@@ -44,7 +44,7 @@ public class CouponActivity extends BaseActivity {
 
         isSelectMode = getIntent().getBooleanExtra("isSelectMode", false);
         // "sum" is compared with coupon minimums in the same units. Left at the default 0, no
-        // coupon with a minimum of 0 or more passes the select-mode filter.
+        // coupon with a minimum above 0 passes the select-mode filter.
         sum = getIntent().getFloatExtra("sum", 0F);
 
         initLayout();
@@ -91,9 +91,9 @@ public class CouponActivity extends BaseActivity {
                         // 如果是选择优惠券
                         ArrayList<Coupon> temp = new ArrayList<>();
                         for (Coupon c : couponTip.getList()) {
-                            // Strictly greater: a sum equal to the minimum excludes the coupon.
+                            // A sum equal to the minimum keeps the coupon.
                             // Invalid coupons are always dropped here.
-                            if (sum > c.getMin() && !c.isInvalid()) temp.add(c);
+                            if (sum >= c.getMin() && !c.isInvalid()) temp.add(c);
                         }
                         coupons = new Coupon[temp.size()];
                         temp.toArray(coupons);
