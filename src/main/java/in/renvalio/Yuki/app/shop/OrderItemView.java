@@ -55,13 +55,12 @@ public class OrderItemView extends RelativeLayout {
   }
 
   /**
-   * Nothing at all is updated, not even the order used by clicks, when the order has no item
-   * array.
+   * An order without an item array is shown with no product rows.
    */
   public void render(Order order) {
+    // Rows are recycled, so old product views are removed before new ones are added.
+    productContainer.removeAllViews();
     if (order.getItems() != null) {
-      // Rows are recycled, so old product views are removed before new ones are added.
-      productContainer.removeAllViews();
       for (int i = 0; i < order.getItems().length; i++) {
         Goods goods = order.getItems()[i].getGoods();
         // Items without goods or with an empty goods id get no product row.
@@ -74,11 +73,12 @@ public class OrderItemView extends RelativeLayout {
         product.render(order.getItems()[i], i != order.getItems().length - 1);
         productContainer.addView(product);
       }
+    }
 
       this.order = order;
 
       // Counts every item in the array, including ones skipped above.
-      productCount.setText("共" + order.getItems().length + "件商品");
+      productCount.setText("共" + (order.getItems() == null ? 0 : order.getItems().length) + "件商品");
       orderId.setText("订单号: " + order.getOrderNo());
       orderState.setText(order.getStatusText());
       orderSum.setText("¥" + Constant.df.format(order.getPurchasedAmount() / 100));
@@ -106,7 +106,6 @@ public class OrderItemView extends RelativeLayout {
         orderTransport.setText("查看物流");
       }
       orderState.setTextColor(getResources().getColor(order.getStatusColor()));
-    }
   }
 
   /**
@@ -134,7 +133,7 @@ public class OrderItemView extends RelativeLayout {
    */
   private ArrayList<Cart> createFakeCarts(Order order) {
     ArrayList<Cart> result = new ArrayList<Cart>();
-    for (OrderItem orderItem : order.getItems()) {
+    for (OrderItem orderItem : order.getItems() != null ? order.getItems() : new OrderItem[0]) {
       Cart cart = new Cart();
       cart.setGoodsUnit(orderItem.getGoodsUnit());
       cart.setGoods(orderItem.getGoods());
