@@ -147,7 +147,7 @@ public class OrderListActivity extends BasePayActivity {
                     }
                 } else {
                     //订单列表为空
-                    if (offset == 0 && null != orderTip.getList()
+                    if (offset == 0 && null != orderTip && null != orderTip.getList()
                             && orderTip.getList().length == 0) {
                         // An empty first page swaps the list over to recommendations under an
                         // empty-state header.
@@ -158,7 +158,7 @@ public class OrderListActivity extends BasePayActivity {
                 }
                 // An empty or null page marks the end so paging stops. Otherwise it only clears
                 // the loading state.
-                if (null == orderTip.getList() || orderTip.getList().length == 0) {
+                if (null == orderTip || null == orderTip.getList() || orderTip.getList().length == 0) {
                     listView.loadingMoreReachEnd();
                 } else {
                     listView.loadingMoreFinish();
@@ -279,6 +279,7 @@ public class OrderListActivity extends BasePayActivity {
 
                     @Override
                     protected void onApiFailure(ApiErrorMessage error) {
+                        progressDialog.dismiss();
                         // The server's message is shown only when it is non-empty.
                         if (null != error && !TextUtils.isEmpty(error.getDescription())) {
                             showToast(error.getDescription());
