@@ -62,7 +62,7 @@ public class ProductCategoryItem extends LinearLayout {
         this.goods = goods;
         title.setText(goods.getName());
         cover.setCornerRadius(ScreenUtil.dp2px(3), ScreenUtil.dp2px(3), 0, 0);
-        if (goods.getImage() != null) {
+        if (goods.getImage() != null && goods.getImages() != null && goods.getImages().length > 0) {
             cover.setVisibility(View.VISIBLE);
             resetCoverHeight(cover);
             ImageDisplayHelper.displayImage(goods.getImages()[0].getUrl(), cover);
