@@ -77,13 +77,17 @@ public class ProductDetailHeader extends LinearLayout {
 
         price.setText(goods.getPriceAreaString());
 
-        // Null or empty promotions leave the container untouched, including any visibility from an
-        // earlier render.
+        // Null or empty promotions clear the list and hide the container, replacing any visibility
+        // from an earlier render.
         render(goods.getPromotions());
     }
 
     public void render(Promotion promotions[]) {
-        if (promotions == null || promotions.length == 0) return;
+        if (promotions == null || promotions.length == 0) {
+            promotionList.removeAllViews();
+            promotionContainer.setVisibility(GONE);
+            return;
+        }
         promotionContainer.setVisibility(VISIBLE);
         // Cleared first so re-rendering does not append duplicates.
         promotionList.removeAllViews();
@@ -112,6 +116,7 @@ public class ProductDetailHeader extends LinearLayout {
     }
 
     private void resetCoverHeight(ImageView imageView, Image image) {
+        if (image.getWidth() == 0) return;
         // FIT_XY fills the computed box. Because the height keeps the image's ratio, the stretch
         // is uniform.
         cover.setScaleType(ImageView.ScaleType.FIT_XY);
