@@ -130,6 +130,7 @@ public class ShopCategoryFragmentFragment extends BaseFragment {
                     ptrLayout.setRefreshComplete();
                 }else{
                     listView.loadingMoreReachEnd();
+                    ptrLayout.setRefreshComplete();
                     return;
                 }
             }
