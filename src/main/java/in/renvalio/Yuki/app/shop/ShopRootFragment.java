@@ -122,6 +122,7 @@ public class ShopRootFragment extends BaseFragment {
                     ptrLayout.setRefreshComplete();
                 }else{
                     listView.loadingMoreReachEnd();
+                    ptrLayout.setRefreshComplete();
                     return;
                 }
             }
