@@ -235,7 +235,7 @@ public class SubmitOrderActivity extends BasePayActivity {
         orderId = getIntent().getStringExtra("orderId");
         orderAPI = RetrofitAdapter.getInstance().create(OrderAPI.class);
 
-        if (carts.size() >= 3) {
+        if (carts.size() > 3) {
             expandButton.setVisibility(View.VISIBLE);
         } else {
             expandButton.setVisibility(View.INVISIBLE);
@@ -281,7 +281,7 @@ public class SubmitOrderActivity extends BasePayActivity {
         ScreenUtil.disableFor1Second(view);
         // addressView.check decides whether the address is complete. The order is not updated
         // otherwise.
-        if (!addressView.check()) {return;}
+        if (addressView == null || !addressView.check()) {return;}
 
         updateOrder();
     }
@@ -341,7 +341,7 @@ public class SubmitOrderActivity extends BasePayActivity {
             @Override
             protected void onApiSuccess(Order order) {
                 // A response without an id is treated as a failure and closes the screen. An API
-                // error only shows a toast and keeps it open.
+                // error also shows a toast and closes it.
                 if (order!=null && !TextUtils.isEmpty(order.get_id())) {
                     orderId = order.get_id();
                 } else {
@@ -357,6 +357,7 @@ public class SubmitOrderActivity extends BasePayActivity {
                 } else {
                     showToast("创建订单失败,请退出重试~");
                 }
+                finish();
             }
         });
     }
@@ -422,6 +423,7 @@ public class SubmitOrderActivity extends BasePayActivity {
 
                                     @Override
                                     protected void onApiFailure(ApiErrorMessage apiErrorMessage) {
+                                        progressDialog.dismiss();
                                         Log.e("####", JSONUtil.toJSON(apiErrorMessage));
                                         if (apiErrorMessage!=null && !TextUtils.isEmpty(apiErrorMessage.getDescription())) {
                                             showToast(apiErrorMessage.getDescription());
@@ -439,6 +441,11 @@ public class SubmitOrderActivity extends BasePayActivity {
                     @Override
                     protected void onApiFailure(ApiErrorMessage apiErrorMessage) {
                         Log.e("####", JSONUtil.toJSON(apiErrorMessage));
+                        if (apiErrorMessage!=null && !TextUtils.isEmpty(apiErrorMessage.getDescription())) {
+                            showToast(apiErrorMessage.getDescription());
+                        } else {
+                            showToast("提交订单失败,请重试~");
+                        }
                     }
                 });
     }
