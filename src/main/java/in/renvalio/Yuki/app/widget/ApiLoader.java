@@ -107,6 +107,9 @@ public class ApiLoader<T> extends BaseApiListener<T[]> {
     protected void onApiSuccess(T[] page) {
         loading = false;
         finished = page == null || page.length == 0;
+        if (finished && offset == 0) {
+            adapter.setListData(new ArrayList<T>());
+        }
         if (!finished) {
             List<T> data = offset == 0 ? new ArrayList<T>() : adapter.getListData();
             data.addAll(Arrays.asList(page));
