@@ -276,7 +276,8 @@ public class RetrofitAdapter {
      *
      * @param currentMode can be {@link #TEST_MODE} or {@link #PRODUCT_MODE} .
      */
-    public static void switchMode(int currentMode){
+    public static synchronized void switchMode(int currentMode){
+        RetrofitAdapter.currentMode = currentMode;
         if (currentMode == TEST_MODE){
            restAdapter = RetrofitAdapter.getAdapterByEndpoint(RetrofitAdapter.API_MOCK_SERVER_URL);
             videoAdapter = RetrofitAdapter.getAdapterByEndpoint(RetrofitAdapter.API_MOCK_SERVER_URL);
