@@ -82,12 +82,12 @@ public class ChatBalloonLayout extends ViewGroup {
                 tNow = tNow + getMeasuredHeightWithMargin(contentView);
             } else if (contentView.getVisibility() == VISIBLE) {
                 // Centres the content. For example, with b - t = 100 and content of height 40 with
-                // margins: tNow = t + (50 - 20) = t + 30.
-                tNow = t + ((b - t) / 2 - getMeasuredHeightWithMargin(contentView) / 2);
+                // margins: tNow = 50 - 20 = 30.
+                tNow = ((b - t) / 2 - getMeasuredHeightWithMargin(contentView) / 2);
                 layoutView(contentView, lNow, tNow,
                         contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
             } else if (titleView.getVisibility() == VISIBLE) {
-                tNow = t + ((b - t) / 2 - getMeasuredHeightWithMargin(titleView) / 2);
+                tNow = ((b - t) / 2 - getMeasuredHeightWithMargin(titleView) / 2);
                 layoutView(titleView, lNow, tNow,
                         titleView.getMeasuredWidth(), titleView.getMeasuredHeight());
             }
@@ -111,7 +111,7 @@ public class ChatBalloonLayout extends ViewGroup {
                 layoutView(contentView, lNow, tNow, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
                 lNow = lNow + getMeasuredWidthWithMargin(contentView);
             } else if (titleView.getVisibility() == VISIBLE) {
-                tNow = t + ((b - t) / 2 - getMeasuredHeightWithMargin(titleView) / 2);
+                tNow = ((b - t) / 2 - getMeasuredHeightWithMargin(titleView) / 2);
                 layoutView(titleView, lNow, tNow, titleView.getMeasuredWidth(), titleView.getMeasuredHeight());
                 lNow = lNow + getMeasuredWidthWithMargin(titleView);
             }
