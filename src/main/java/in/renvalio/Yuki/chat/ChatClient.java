@@ -42,6 +42,7 @@ public class ChatClient {
 
 
     private static RongIMClient mRongIMClient;
+    private static boolean mFetchingToken;
     public static RongIMClient.OnReceiveMessageListener defaultListener;
 
     /**
@@ -89,8 +90,9 @@ public class ChatClient {
                     // connect() assigns mRongIMClient synchronously, so this same call can return
                     // the new client.
                     getmRongIMClientFromToken(currentUser.getRongCloudToken());
-                } else {
+                } else if (!mFetchingToken) {
                     //if user data has no rongcloud token attached, get it
+                    mFetchingToken = true;
                     UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
                     userAPI.getUserInfo(currentUser.get_id(), new BaseApiListener<User>() {
                         @Override
@@ -103,6 +105,7 @@ public class ChatClient {
                                 saveData.setUpdatedAt(System.currentTimeMillis());
                                 Log.i("ChatClient","save data");
                                 saveData.save(DataMgr.getInstance(), "User");
+                                mFetchingToken = false;
                                 getmRongIMClientFromToken(user.getRongCloudToken());
                             } else {
                                 //if there is also no rongcloud token, get a rongcloud token for the user
@@ -115,12 +118,13 @@ public class ChatClient {
                                         saveData.setUpdatedAt(System.currentTimeMillis());
                                         Log.i("ChatClient","save data");
                                         saveData.save(DataMgr.getInstance(), "User");
+                                        mFetchingToken = false;
                                         getmRongIMClientFromToken(user.getRongCloudToken());
                                     }
 
                                     @Override
                                     protected void onApiFailure(ApiErrorMessage apiErrorMessage) {
-
+                                        mFetchingToken = false;
                                     }
                                 });
                             }
@@ -128,7 +132,7 @@ public class ChatClient {
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage apiErrorMessage) {
-
+                            mFetchingToken = false;
                         }
                     });
                 }
@@ -190,8 +194,9 @@ public class ChatClient {
                 @Override
                 public void onError(RongIMClient.ConnectCallback.ErrorCode errorCode) {
                     Log.i("ChatClient", errorCode.getMessage());
-                    // A failed connect only fetches and caches a fresh token; no connect is made
-                    // from here.
+                    // A failed connect clears the client and fetches and caches a fresh token; no
+                    // connect is made from here.
+                    mRongIMClient = null;
                     UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
                     userAPI.updateRongToken(new BaseApiListener<User>() {
                         @Override
@@ -226,6 +231,8 @@ public class ChatClient {
      * kept.
      */
     public static void disconnect() {
+        // A token fetch still under way is the leaving user's; the next getInstance may fetch again.
+        mFetchingToken = false;
         if (mRongIMClient != null) {
             mRongIMClient.disconnect();
             mRongIMClient = null;
