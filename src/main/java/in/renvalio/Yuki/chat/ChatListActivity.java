@@ -25,9 +25,11 @@ public class ChatListActivity extends BaseActivity {
         listView.setAdapter(chatAdapter);
         // The adapter is attached before it has data; the notifyDataSetChanged call below makes
         // the list draw the conversations set here.
-        chatAdapter.setConversations(rongIMClient.getConversationList());
+        if (rongIMClient != null) {
+            chatAdapter.setConversations(rongIMClient.getConversationList());
+        }
 
-        if (rongIMClient.getConversationList() != null) {
+        if (rongIMClient != null && rongIMClient.getConversationList() != null) {
             // Logs the current user id with the conversation list, only when a list came back.
             Log.i("ChatList", rongIMClient.getCurrentUserInfo().getUserId() + ":" + rongIMClient.getConversationList());
         }
