@@ -132,15 +132,15 @@ public class ADBlock implements Serializable{
             Field rawAdDataField = nativeAd.getClass().getDeclaredField("n");
             rawAdDataField.setAccessible(true);
             JSONObject rawData = (JSONObject) rawAdDataField.get(nativeAd);
-            String domain = rawData.getString("domain");
+            String domain = rawData.optString("domain");
             map.put("domain", domain);
-            String corporation_name = rawData.getString("corporation_name");
+            String corporation_name = rawData.optString("corporation_name");
             map.put("corporation_name", corporation_name);
-            String cl = rawData.getString("cl");
+            String cl = rawData.optString("cl");
             map.put("cl", cl);
-            String appname = rawData.getJSONObject("ext").getString("appname");
+            String appname = rawData.getJSONObject("ext").optString("appname");
             map.put("appname", appname);
-            String pkg_name = rawData.getJSONObject("ext").getString("pkg_name");
+            String pkg_name = rawData.getJSONObject("ext").optString("pkg_name");
             map.put("pkg_name", pkg_name);
         } catch (Exception e) {
         }
