@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.io.FileUtils;
 
@@ -39,8 +40,8 @@ public class VideoDownloadManager extends Thread {
         this.context = context;
         this.taskQueue = new TaskQueue();
         this.taskMap = new LinkedHashMap<>();
-        runningTasks = new ArrayList<>();
-        this.listeners = new LinkedList<>();
+        runningTasks = new CopyOnWriteArrayList<>();
+        this.listeners = new CopyOnWriteArrayList<>();
     }
 
     public static VideoDownloadManager getInstance(Context context) {
@@ -85,10 +86,12 @@ public class VideoDownloadManager extends Thread {
             while (true) {
                 // With MAX_DOWNLOAD_TASK_COUNT at 1, a new task is taken only when nothing is
                 // running. Otherwise the loop rechecks every second.
-                if (runningTasks.size() < MAX_DOWNLOAD_TASK_COUNT) {
-                    VideoDownloadTask task = taskQueue.poll();
-                    if (task != null) {
-                        return task;
+                synchronized (VideoDownloadManager.this) {
+                    if (runningTasks.size() < MAX_DOWNLOAD_TASK_COUNT) {
+                        VideoDownloadTask task = taskQueue.poll();
+                        if (task != null) {
+                            return task;
+                        }
                     }
                 }
                 try {
@@ -108,7 +111,7 @@ public class VideoDownloadManager extends Thread {
      * Invalid infos (null, or missing a video or anime id) are dropped silently. A video id
      * already in the map is routed to continueTask, which restarts that download from section 0.
      */
-    public void addTask(VideoDownloadTaskInfo taskInfo) {
+    public synchronized void addTask(VideoDownloadTaskInfo taskInfo) {
         if (taskInfo == null
                 || TextUtils.isEmpty(taskInfo.getVideoId())
                 || TextUtils.isEmpty(taskInfo.getAnimeId())) {
@@ -170,10 +173,11 @@ public class VideoDownloadManager extends Thread {
         public void finishDownload(VideoDownloadTask task) {
             // Removing the finished task frees its slot so TaskQueue.poll can hand out the next
             // task. Null entries are dropped at the same time.
-            for (int location=0; location<runningTasks.size(); ++location) {
-                VideoDownloadTask t = runningTasks.get(location);
+            // Not under the manager's lock: the task calls this holding its own lock, and the
+            // manager's synchronized methods take the task's lock (pause, updateTaskInfoFile).
+            for (VideoDownloadTask t : runningTasks) {
                 if (t == null || t.getTaskInfo().getVideoId().equals(task.getTaskInfo().getVideoId())) {
-                    runningTasks.remove(location);
+                    runningTasks.remove(t);
                 }
             }
             for (VideoDownloadManagerListener listener : listeners) {
@@ -194,7 +198,9 @@ public class VideoDownloadManager extends Thread {
             // while it waited in the queue.
             Log.v("VideoDownloadManager", task.getTaskInfo().getAnimeName() + task.getTaskInfo().getEpNumber() + "," + task.getTaskInfo().isCompleted());
             if (!task.getTaskInfo().isPaused() && !task.getTaskInfo().isCompleted()) {
-                runningTasks.add(task);
+                synchronized (this) {
+                    runningTasks.add(task);
+                }
                 task.start();
             }
         }
@@ -274,8 +280,7 @@ public class VideoDownloadManager extends Thread {
             task.pause();
         }
 
-        for (int location=0; location<runningTasks.size(); location++) {
-            VideoDownloadTask task = runningTasks.get(location);
+        for (VideoDownloadTask task : runningTasks) {
             if (task != null) {
                 task.pause();
             }
@@ -341,8 +346,7 @@ public class VideoDownloadManager extends Thread {
         }
 
         VideoDownloadTask task = null;
-        for (int location=0; location<runningTasks.size(); location++) {
-            VideoDownloadTask t = runningTasks.get(location);
+        for (VideoDownloadTask t : runningTasks) {
             if (t != null && t.getTaskInfo().getVideoId().equals(videoId)) {
                 task = t;
                 break;
