@@ -191,14 +191,24 @@ public class VideoDownloadTask implements Runnable, VideoDownloadStatusChangeEve
                 conn.setRequestProperty("Range", "bytes=" + done + "-");
             }
             int code = conn.getResponseCode();
+            if (code == 416 && done > 0) {
+                conn.disconnect();
+                addLog("section " + section.getNumber() + " already complete");
+                section.setTotalSize(done);
+                section.setDownloadedSize(done);
+                manager.onTaskProgress(this);
+                return;
+            }
             if (code == HttpURLConnection.HTTP_OK) {
                 done = 0;
             } else if (code != HttpURLConnection.HTTP_PARTIAL) {
+                conn.disconnect();
                 throw fail(DownloadErrorConstants.ErrorBadServerResponse, "HTTP " + code);
             }
             String length = conn.getHeaderField("Content-Length");
             long total = length == null ? 0 : done + Long.parseLong(length.trim());
             if (total > 0 && dir.getUsableSpace() < total - done) {
+                conn.disconnect();
                 throw new NoMemoryException(total - done + " bytes needed, " + dir.getUsableSpace() + " free");
             }
             section.setTotalSize(total);
