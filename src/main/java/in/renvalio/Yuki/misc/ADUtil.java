@@ -512,7 +512,7 @@ public class ADUtil {
                 case EP:
                     return adSetting.getEp().getTencent_native().getId();
                 case RECOMMAND:
-                    if (getRandom() < adSetting.getNative_recommand().getTencent_native().getPercent()) {
+                    if (getRandom() < adSetting.getNative_recommand().getBaidu_native().getPercent() + adSetting.getNative_recommand().getTencent_native().getPercent()) {
                         return adSetting.getNative_recommand().getTencent_native().getId();
                     }
                     return "";
@@ -594,13 +594,13 @@ public class ADUtil {
             }else{
                 p=adSetting.getNative_recommand().getBaidu_native().getPosition();
             }
+            // getADTYPE is called again here. It returns the same type each time, because the random
+            // value is persisted.
+            if(getADTYPE(PAGE.RECOMMAND)!=AD_TYPE.TENCENT_NATIVE&&getADTYPE(PAGE.RECOMMAND)!=AD_TYPE.BAIDU_NATIVE){
+                p=-1;
+            }
         }catch (Exception e){
 
-        }
-        // getADTYPE is called again here. It returns the same type each time, because the random
-        // value is persisted.
-        if(getADTYPE(PAGE.RECOMMAND)!=AD_TYPE.TENCENT_NATIVE&&getADTYPE(PAGE.RECOMMAND)!=AD_TYPE.BAIDU_NATIVE){
-            p=-1;
         }
         return p;
     }
