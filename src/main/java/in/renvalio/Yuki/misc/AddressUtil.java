@@ -31,9 +31,8 @@ public class AddressUtil {
     }
 
     private void init() {
-        try {
-            InputStream is = YukiApplication.getInstance().getAssets().open("city.json");
-            InputStreamReader reader = new InputStreamReader(is);
+        try (InputStream is = YukiApplication.getInstance().getAssets().open("city.json");
+             InputStreamReader reader = new InputStreamReader(is)) {
             Gson gson = new Gson();
             china = gson.fromJson(reader, Country.class);
 
