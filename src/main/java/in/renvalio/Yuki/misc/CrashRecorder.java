@@ -79,7 +79,7 @@ public class CrashRecorder implements Thread.UncaughtExceptionHandler {
                 int day = c.get(Calendar.DAY_OF_YEAR);
                 c.setTime(new Date(file.lastModified()));
                 // start a new log once the old one is more than three days old
-                if(day - c.get(Calendar.DAY_OF_YEAR) > 3) {
+                if(System.currentTimeMillis() - file.lastModified() > 3L * 24 * 60 * 60 * 1000) {
                     try {
                         file.delete();
                         createNewFile();
