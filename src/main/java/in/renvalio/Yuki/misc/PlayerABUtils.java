@@ -59,7 +59,11 @@ public class PlayerABUtils {
             if (cachedData == null || !(cachedData.getUpdatedAt() >= System.currentTimeMillis() - 1000 * 3600 * 12)) {
                 result = null;
             } else {
-                result = getABResult(expName);
+                try {
+                    result = ABUtils.getSingleton(context).getABResult(expName);
+                } catch (Exception retryError) {
+                    result = null;
+                }
             }
         }
         return result;
