@@ -149,11 +149,16 @@ public class SplashUtil {
         // Copies the cached file byte for byte over any existing local file.
         File file = getLocalFile(splash);
         FileOutputStream fos = new FileOutputStream(file);
-        FileInputStream fis = new FileInputStream(bitmap);
-        IOUtils.copy(fis, fos);
-        fos.flush();
-        fos.close();
-        fis.close();
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(bitmap);
+            IOUtils.copy(fis, fos);
+            fos.flush();
+            fos.close();
+        } finally {
+            IOUtils.closeQuietly(fos);
+            IOUtils.closeQuietly(fis);
+        }
     }
 
     private File getLocalFile(SplashConfig.Splash splash) {
@@ -223,18 +228,18 @@ public class SplashUtil {
                         public void run() {
                             gifCoverImageView.setBackgroundDrawable(gifDrawable);
                             gifCoverImageView.setVisibility(View.VISIBLE);
-                        }
-                    });
-                    gifCoverImageView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // Taps do nothing when the URL is empty; otherwise they open it, mark
-                            // clicked and count the key.
-                            if (!TextUtils.isEmpty(splash.getUrl())) {
-                                YukiApplication.getInstance().openUrl(splash.getUrl());
-                                clicked = true;
-                                CounterUtils.countKey(splash.getKey());
-                            }
+                            gifCoverImageView.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // Taps do nothing when the URL is empty; otherwise they open it, mark
+                                    // clicked and count the key.
+                                    if (!TextUtils.isEmpty(splash.getUrl())) {
+                                        YukiApplication.getInstance().openUrl(splash.getUrl());
+                                        clicked = true;
+                                        CounterUtils.countKey(splash.getKey());
+                                    }
+                                }
+                            });
                         }
                     });
                 } catch (IOException e) {
