@@ -42,8 +42,11 @@ public class DownloadNewVersionZipAndInstallService extends IntentService {
                     if (!entry.isDirectory() && entry.getName().endsWith(".apk")) {
                         apk = new File(dir, new File(entry.getName()).getName());
                         OutputStream out = new FileOutputStream(apk);
-                        IOUtils.copy(zip, out);
-                        out.close();
+                        try {
+                            IOUtils.copy(zip, out);
+                        } finally {
+                            out.close();
+                        }
                     }
                 }
             } finally {
