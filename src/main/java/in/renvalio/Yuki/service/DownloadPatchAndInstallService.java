@@ -36,12 +36,15 @@ public class DownloadPatchAndInstallService extends IntentService {
         File patch = new File(dir, patchId + ".apatch");
         try {
             InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(patch);
             try {
-                IOUtils.copy(in, out);
+                OutputStream out = new FileOutputStream(patch);
+                try {
+                    IOUtils.copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
                 in.close();
-                out.close();
             }
         } catch (IOException e) {
             Log.w(TAG, "patch download failed: " + url, e);
