@@ -30,7 +30,7 @@ public class DanmakuView extends FrameLayout
     private static final String TAG = DanmakuView.class.getSimpleName();
     private static final int DANMAKU_SPEED = 4;
     private int previousPosition;
-    private int previousSecond;
+    private int previousSecond = -1;
     private int[] colors = {
         getResources().getColor(R.color.DanmakuBlue),
         getResources().getColor(R.color.DanmakuGreen),
@@ -149,7 +149,7 @@ public class DanmakuView extends FrameLayout
         avatarView.setTag(danmaku.getUserId());
         avatarView.setOnClickListener(onAvatarClickListener);
 
-        layout.setY((float) (Math.random() * (screenWidth - DensityUtil.dip2px(getContext(), 42))));
+        layout.setY((float) (Math.random() * (getHeight() - DensityUtil.dip2px(getContext(), 42))));
         // The tag holds a Double speed in pixels per update, between 4 and 8. The move step reads
         // it back with that cast.
         layout.setTag((Math.random() + 1) * DANMAKU_SPEED);
@@ -182,13 +182,13 @@ public class DanmakuView extends FrameLayout
 
     public int getTime()
     {
-        return previousSecond;
+        return Math.max(previousSecond, 0);
     }
 
     private void moveChild()
     {
         int childCount = getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View child = getChildAt(i);
 
             if (child == null || child.getVisibility() != VISIBLE) continue;
