@@ -111,7 +111,18 @@ public class HyperlinkTextView extends TextView{
                 content = encodeOutsideSubjects(content);
                 boolean ellipsized = false;
                 if (ellipsizeEnabled && content.length() > maxLen) {
-                    content = content.substring(0, maxLen);
+                    int cut = maxLen;
+                    int amp = content.lastIndexOf('&', cut - 1);
+                    if (amp >= 0 && content.substring(amp, cut).indexOf(';') < 0) {
+                        cut = amp;
+                    }
+                    Matcher sm = PATTERN_SUBJECT.matcher(content);
+                    while (sm.find()) {
+                        if (sm.start() < cut && sm.end() > cut) {
+                            cut = sm.start();
+                        }
+                    }
+                    content = content.substring(0, cut);
                     content += " ...<a href='pudding://empty'>[详细]</a>";
                     ellipsized = true;
                 }
@@ -119,7 +130,9 @@ public class HyperlinkTextView extends TextView{
                 List<String> links = new ArrayList<String>();
                 while (matcher.find()) {
                     String match = matcher.group(1);
-                    links.add(match);
+                    if (!links.contains(match)) {
+                        links.add(match);
+                    }
                 }
                 String replaceLink = "";
                 // The last URL may have been cut by ellipsizing. The code looks in the original
@@ -131,7 +144,7 @@ public class HyperlinkTextView extends TextView{
                     Matcher m = PATTERN_WEB_URL.matcher(origin);
                     while (m.find()) {
                         String match = m.group(1);
-                        if (match.contains(partLink)) {
+                        if (match.contains(Html.fromHtml(partLink).toString())) {
                             if (content.indexOf(partLink) == origin.indexOf(match)) {
                                 replaceLink = match;
                             }
@@ -147,7 +160,7 @@ public class HyperlinkTextView extends TextView{
                                 + URLEncoder.encode(replaceLink, "UTF-8") + "'>" + link + "</a>");
                     } else {
                         content = content.replace(link, "<a href='" + BASE_URI_LINK
-                                + URLEncoder.encode(link, "UTF-8") + "'>" + link + "</a>");
+                                + URLEncoder.encode(Html.fromHtml(link).toString(), "UTF-8") + "'>" + link + "</a>");
                     }
                 }
                 // The lazy capture stops at the first ':' or space after '@'. The nickname goes
@@ -156,7 +169,9 @@ public class HyperlinkTextView extends TextView{
                 List<String> nicknames = new ArrayList<String>();
                 while (matcher.find()) {
                     String match = matcher.group(1);
-                    nicknames.add(match);
+                    if (!nicknames.contains(match)) {
+                        nicknames.add(match);
+                    }
                 }
                 for (String nickname : nicknames) {
                     content = content.replace("@" + nickname, "<a href='" + BASE_URI_AT + nickname
@@ -166,7 +181,9 @@ public class HyperlinkTextView extends TextView{
                 List<String> hashtags = new ArrayList<String>();
                 while (matcher.find()) {
                     String match = matcher.group(1);
-                    hashtags.add(match);
+                    if (!hashtags.contains(match)) {
+                        hashtags.add(match);
+                    }
                 }
                 // htmlEncode turns an apostrophe into &#39;, so two of them, as in
                 // "&#39;abc&#39;", yield the false match "39;abc&".
