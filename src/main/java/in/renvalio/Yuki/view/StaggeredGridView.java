@@ -677,8 +677,9 @@ public class StaggeredGridView extends ListView {
                     startDragging(ev.getY());
                 }
                 if (dragging) {
-                    scrollContentBy((int) (lastY - ev.getY()));
-                    lastY = ev.getY();
+                    int dy = (int) (lastY - ev.getY());
+                    scrollContentBy(dy);
+                    lastY -= dy;
                 }
                 break;
             case MotionEvent.ACTION_UP:
