@@ -131,6 +131,7 @@ public class AnimeFinishedEpsView extends LinearLayout {
             for (int i = 0; i < 4; i++) {
                 episodeViews[i].setVisibility(GONE);
             }
+            setVisibility(VISIBLE);
             showInnerView();
 
             int count = Math.min(animes.length, 4);
