@@ -144,6 +144,7 @@ public class AnimeLatestEpsView extends LinearLayout {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.25f);
             alphaAnimation.setDuration(ANIMATION_DURATION);
             alphaAnimation.setStartOffset(0);
+            innerView.startAnimation(alphaAnimation);
             refreshImageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -151,6 +152,7 @@ public class AnimeLatestEpsView extends LinearLayout {
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0.25f, 1.0f);
                     alphaAnimation.setDuration(ANIMATION_DURATION);
                     alphaAnimation.setStartOffset(0);
+                    innerView.startAnimation(alphaAnimation);
                 }
             }, ANIMATION_DURATION);
         } else {
