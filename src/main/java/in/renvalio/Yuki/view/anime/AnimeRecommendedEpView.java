@@ -104,8 +104,12 @@ public class AnimeRecommendedEpView extends RelativeLayout {
                                 // The whole GIF is read into memory, and the drawable is built
                                 // from that byte array.
                                 BufferedInputStream bis = new BufferedInputStream(new URL(image.getUrl()).openStream());
-                                byte[] bytes = IOUtils.toByteArray(bis);
-                                bis.close();
+                                byte[] bytes;
+                                try {
+                                    bytes = IOUtils.toByteArray(bis);
+                                } finally {
+                                    bis.close();
+                                }
 
                                 Log.d("Gif", "input stream loaded ok");
                                 final GifDrawable gifDrawable = new GifDrawable(bytes);
@@ -114,6 +118,9 @@ public class AnimeRecommendedEpView extends RelativeLayout {
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getImage() != image) {
+                                            return;
+                                        }
                                         gifCoverImageView.setBackgroundDrawable(gifDrawable);
                                         gifCoverImageView.setVisibility(VISIBLE);
                                     }
@@ -167,9 +174,9 @@ public class AnimeRecommendedEpView extends RelativeLayout {
             }
             playCountView.setText(CountUtil.count2StringWithOneDigit(anime.getDisplayPlayCount()));
         } else {
-            // With no anime the card shows the trailer label, and playCountView keeps whatever it
-            // showed before.
+            // With no anime the card shows the trailer label and no play count.
             infoTextView.setText("预告片");
+            playCountView.setText("");
         }
     }
 
