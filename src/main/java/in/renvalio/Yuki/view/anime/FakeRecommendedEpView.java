@@ -25,8 +25,8 @@ import pl.droidsonroids.gif.GifImageView;
 
 /**
  * Cell that shows one native ad, Tencent or Baidu, in the layout of a recommended episode. The
- * fields tencent and baidu are never cleared, so after both setUp overloads have run, both stay
- * set.
+ * field tencent is cleared by setUp(NativeResponse); baidu is never cleared, so it stays set after
+ * a later Tencent setUp.
  */
 public class FakeRecommendedEpView extends RelativeLayout {
     @Bind(R.id.innerView) RelativeLayout innerView;
@@ -118,14 +118,15 @@ public class FakeRecommendedEpView extends RelativeLayout {
     private boolean isImpressed = false;
 
     /**
-     * Resets isImpressed for the new ad. The recordImpression below leaves it false, so a later
-     * impression() call records again.
+     * Resets isImpressed for the new ad. The recordImpression below sets it true, so a later
+     * impression() call does not record again.
      */
     public void setUp(NativeResponse ad) {
         if(null == ad) {
             return;
         }
         baidu = ad;
+        tencent = null;
         isImpressed = false;
         boolean filter = ADUtil.getInstance().filterBaidu(ad);
         if(!filter) {
@@ -153,6 +154,7 @@ public class FakeRecommendedEpView extends RelativeLayout {
             infoTextView.setText(baidu.getDesc());
 
             baidu.recordImpression(FakeRecommendedEpView.this);
+            isImpressed = true;
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
