@@ -77,7 +77,8 @@ public class FakeRecommendedEpsView extends LinearLayout {
         // Stored before the guard, so the button uses the latest page even when this call is
         // skipped.
         this.pageType = pageType;
-        // isRefreshing is cleared only in Tencent's onADLoaded. After a Baidu load or a Tencent
+        // isRefreshing is cleared only in Tencent's onADLoaded or on an empty Tencent placement id.
+        // After a Baidu load or a Tencent
         // failure, every later call returns here.
         if(isRefreshing) {
             return;
@@ -85,7 +86,7 @@ public class FakeRecommendedEpsView extends LinearLayout {
         // Tencent label by default; the Baidu branch replaces it.
         titleTextView.setText("以下广告由腾讯提供");
         isRefreshing = true;
-        // Spins about its centre, one turn per second, until onADLoaded clears it.
+        // Spins about its centre, one turn per second, until onADLoaded or an empty Tencent id clears it.
         RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(ANIMATION_DURATION);
         animation.setRepeatCount(RotateAnimation.INFINITE);
@@ -97,6 +98,8 @@ public class FakeRecommendedEpsView extends LinearLayout {
             // An empty placement id hides the whole block instead of requesting.
             if(TextUtils.isEmpty(placementId)) {
                 innerView.setVisibility(GONE);
+                isRefreshing = false;
+                refreshImageView.clearAnimation();
             } else {
                 NativeAD nativeAD = new NativeAD(getContext(), "YOUR_TENCENT_APP_ID", placementId, new NativeAD.NativeAdListener() {
                     @Override
