@@ -58,6 +58,7 @@ public class EpCategoriesRowView extends LinearLayout {
 
         // Clearing first keeps repeated setUp calls from stacking cells.
         containerView.removeAllViews();
+        this.setVisibility(View.VISIBLE);
         for (int i = 0; i < epCategories.length; i++) {
             EpCategoryView epCategoryView = new EpCategoryView(getContext());
             epCategoryView.setUp(epCategories[i]);
