@@ -171,6 +171,7 @@ public class AlbumRefreshView extends RelativeLayout {
             for (int i = 0; i < 4; i++) {
                 episodeViews[i].setVisibility(View.GONE);
             }
+            this.setVisibility(VISIBLE);
             showInnerView();
 
             titleTextView.setText("视频专辑");
