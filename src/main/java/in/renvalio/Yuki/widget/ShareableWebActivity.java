@@ -131,6 +131,7 @@ public class ShareableWebActivity extends BaseActivity {
                             HttpGet get = new HttpGet(cancelUrl);
                             HttpResponse response = client.execute(get);
                             Log.d("sharecancel", response.toString());
+                            client.getConnectionManager().shutdown();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -333,6 +334,10 @@ public class ShareableWebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (resultCode != RESULT_OK) {
+            if (requestCode == 902 && uploadValueCallback != null) {
+                uploadValueCallback.onReceiveValue(null);
+                uploadValueCallback = null;
+            }
             return;
         }
         if (requestCode == 902 && intent != null
@@ -355,8 +360,13 @@ public class ShareableWebActivity extends BaseActivity {
 
     private void notifyWebpageUserLogin() {
         User me = User.current();
+        String pageUrl = webView.getUrl();
+        boolean ownPage = pageUrl != null && (pageUrl.startsWith("http://site-one.example")
+                || pageUrl.startsWith("http://site-two.example"));
         if (me != null) {
-            webView.loadUrl("javascript:onLoginSuccess(" + JSONUtil.toJSON(me) + ")");
+            if (ownPage) {
+                webView.loadUrl("javascript:onLoginSuccess(" + JSONUtil.toJSON(me) + ")");
+            }
         } else{
             webView.loadUrl("javascript:onLoginFailure()");
         }
@@ -499,14 +509,14 @@ public class ShareableWebActivity extends BaseActivity {
                     if ("showShareButton".equals(config.getAction())) {
                         Log.i("webshare", "webview action1 is " + config.getAction());
                     } else {
-                        if (currentShareWindow != null) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (currentShareWindow != null) {
                                     currentShareWindow.show();
                                 }
-                            });
-                        }
+                            }
+                        });
                         Log.i("webshare", "webview action2 is " + config.getAction());
                     }
                 }
@@ -523,17 +533,18 @@ public class ShareableWebActivity extends BaseActivity {
                 try {
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = null;
-                    successUrl = successUrl.contains("?") ? successUrl.concat("&target=weibo")
+                    String targetSuccessUrl = successUrl.contains("?") ? successUrl.concat("&target=weibo")
                             : successUrl.concat("?target=weibo");
-                    errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weibo")
+                    String targetErrorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weibo")
                             : errorUrl.concat("?target=weibo");
                     if (shareEvent.isSuccess()) {
-                        get = new HttpGet(successUrl);
+                        get = new HttpGet(targetSuccessUrl);
                     }
                     else if (shareEvent.isFail()){
-                        get = new HttpGet(errorUrl);
+                        get = new HttpGet(targetErrorUrl);
                     }
                     client.execute(get);
+                    client.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -549,25 +560,28 @@ public class ShareableWebActivity extends BaseActivity {
                 try {
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = null;
+                    String targetSuccessUrl = successUrl;
+                    String targetErrorUrl = errorUrl;
                     if (shareEvent.isQQ()){
-                        successUrl = successUrl.contains("?") ? successUrl.concat("&target=qq")
+                        targetSuccessUrl = successUrl.contains("?") ? successUrl.concat("&target=qq")
                                 : successUrl.concat("?target=qq");
-                        errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=qq")
+                        targetErrorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=qq")
                                 : errorUrl.concat("?target=qq");
                     }
                     else if(shareEvent.isQZone()){
-                        successUrl = successUrl.contains("?") ? successUrl.concat("&target=qzone")
+                        targetSuccessUrl = successUrl.contains("?") ? successUrl.concat("&target=qzone")
                                 : successUrl.concat("?target=qzone");
-                        errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=qzone")
+                        targetErrorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=qzone")
                                 : errorUrl.concat("?target=qzone");
                     }
                     if (shareEvent.isQQSuccess() || shareEvent.isQZoneSuccess()){
-                        get = new HttpGet(successUrl);
+                        get = new HttpGet(targetSuccessUrl);
                     }
                     else if (shareEvent.isQQFail() || shareEvent.isQZoneFail()){
-                        get = new HttpGet(errorUrl);
+                        get = new HttpGet(targetErrorUrl);
                     }
                     client.execute(get);
+                    client.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -583,25 +597,28 @@ public class ShareableWebActivity extends BaseActivity {
                 try {
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = null;
+                    String targetSuccessUrl = successUrl;
+                    String targetErrorUrl = errorUrl;
                     if (shareEvent.isMoment()){
-                        successUrl = successUrl.contains("?") ? successUrl.concat("&target=weixinCircle")
+                        targetSuccessUrl = successUrl.contains("?") ? successUrl.concat("&target=weixinCircle")
                                 : successUrl.concat("?target=weixinCircle");
-                        errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weixinCircle")
+                        targetErrorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weixinCircle")
                                 : errorUrl.concat("?target=weixinCircle");
                     }
                     else if (shareEvent.isWechat()){
-                        successUrl = successUrl.contains("?")? successUrl.concat("&target=weixin")
+                        targetSuccessUrl = successUrl.contains("?")? successUrl.concat("&target=weixin")
                                 : successUrl.concat("?target=weixin");
-                        errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weixin")
+                        targetErrorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weixin")
                                 : errorUrl.concat("?target=weixin");
                     }
                     if (shareEvent.isWechatSuccess() || shareEvent.isMomentSuccess()){
-                        get = new HttpGet(successUrl);
+                        get = new HttpGet(targetSuccessUrl);
                     }
                     else if (shareEvent.isMomentFail() || shareEvent.isWechatFail()){
-                        get = new HttpGet(errorUrl);
+                        get = new HttpGet(targetErrorUrl);
                     }
                     client.execute(get);
+                    client.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
