@@ -60,10 +60,11 @@ public class ShareableWebView extends BaseActivity {
         }
 
 
-        if (url.contains(".apk")) {
+        if (url != null && url.contains(".apk")) {
             Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(it);
             finish();
+            return;
         }
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -74,12 +75,12 @@ public class ShareableWebView extends BaseActivity {
             if ((url.startsWith("http://site-a.example") || url.startsWith("http://site-b.example")) && url.endsWith("&")) {
                 url = url + "supportedActions=share,toggleShareButton";
             } else if (url.startsWith("http://site-a.example") || url.startsWith("http://site-b.example")) {
-                url = url + "&&" + "supportedActions=share,toggleShareButton";
+                url = url + (url.contains("?") ? "&&" : "?") + "supportedActions=share,toggleShareButton";
             }
             webView.loadUrl(url);
         }
 
-        Uri uri = Uri.parse(url);
+        Uri uri = Uri.parse(url == null ? "" : url);
         String message = uri.getQueryParameter("message");
         if (message == null || message.equals("")) {
             message = title + " " + url;
@@ -260,8 +261,12 @@ public class ShareableWebView extends BaseActivity {
                             final String finalQqUrl = qqUrl;
                             final String finalWechatTitle = wechatTitle;
                             final String finalQqTitle = qqTitle;
+                            final String finalImageUrl = imageUrl;
                             // The page's callback URLs are requested once the share finishes
-                            shareDialog = SharePopWindow.initPopupshareWindowAndCallback(ShareableWebView.this, url, message, imageUrl, null, null, message, url, finalWechatUrl, finalWechatMessage, finalWeiboMessage, finalQqMessage, finalQqUrl, new ShareListener() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                            shareDialog = SharePopWindow.initPopupshareWindowAndCallback(ShareableWebView.this, url, message, finalImageUrl, null, null, message, url, finalWechatUrl, finalWechatMessage, finalWeiboMessage, finalQqMessage, finalQqUrl, new ShareListener() {
                                 @Override
                                 public void onSuccess() {
                                     try {
@@ -304,6 +309,8 @@ public class ShareableWebView extends BaseActivity {
 
                                 }
                             }, finalWechatTitle, finalQqTitle);
+                                }
+                            });
                         } else {
                             Log.i("debugtag", "webview message is " + message);
                             if ("showShareButton".equals(action)) {
@@ -323,14 +330,32 @@ public class ShareableWebView extends BaseActivity {
                                 });
 
                             } else {
-                                shareDialog = SharePopWindow.initPopupshareWindow(ShareableWebView.this, url, message, imageUrl, null, null, message, url, wechatUrl, wechatMessage, weiboMessage, qqMessage, qqUrl, wechatTitle, qqTitle);
+                                final String finalImageUrl = imageUrl;
+                                final String finalWechatMessage = wechatMessage;
+                                final String finalWeiboMessage = weiboMessage;
+                                final String finalQqMessage = qqMessage;
+                                final String finalWechatUrl = wechatUrl;
+                                final String finalQqUrl = qqUrl;
+                                final String finalWechatTitle = wechatTitle;
+                                final String finalQqTitle = qqTitle;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        shareDialog = SharePopWindow.initPopupshareWindow(ShareableWebView.this, url, message, finalImageUrl, null, null, message, url, finalWechatUrl, finalWechatMessage, finalWeiboMessage, finalQqMessage, finalQqUrl, finalWechatTitle, finalQqTitle);
+                                    }
+                                });
                             }
                         }
 
                         if ("showShareButton".equals(action)) {
                             Log.i("debugtag", "webview action1 is " + action);
                         } else {
-                            shareDialog.show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    shareDialog.show();
+                                }
+                            });
                             Log.i("debugtag", "webview action2 is " + action);
                         }
                     } else if ("hideShareButton".equals(action)) {
