@@ -288,7 +288,7 @@ public class HHDownloadManager extends Thread {
 	 * 关闭HHDownloadManager，并暂停运行中的任务
 	 * */
 	public void close() {
-		// Cleared first, because the run loop reads isRunning only between tasks. Interrupted
+		// Cleared first, so poll stops handing out tasks. Interrupted
 		// running tasks are put back in the queue.
 		isRunning = false;
 		interruptAllTask(true);
@@ -382,6 +382,7 @@ public class HHDownloadManager extends Thread {
 		}
 		if (matchedTask != null) {
 			matchedTask.onCancelled();
+			mTaskQueue.taskQueue.remove(matchedTask);
 		}
 	}
 	
@@ -422,16 +423,26 @@ public class HHDownloadManager extends Thread {
 		return false;
 	}
 	
+	private synchronized boolean isTaskRunning(String taskId) {
+		for (int position = 0; position < runningTasks.size(); position++) {
+			if (runningTasks.get(position).getTaskInfo().getId().equals(taskId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
 	/**
-	 * On connect, interrupt flags are cleared and every non-paused task is offered again; offer
-	 * skips ids already queued. On disconnect, running tasks are interrupted and requeued.
+	 * On connect, interrupt flags are cleared and every non-paused task that is not running is
+	 * offered again; offer skips ids already queued. On disconnect, running tasks are interrupted
+	 * and requeued.
 	 */
 	private void onWifiStatusChanged() {
 		if (isNetworkConnected()) {
 			interruptAllTask(false);
 			for(String key: taskInfos.keySet()) {
 				HHDownloadTaskInfo info = taskInfos.get(key);
-				if (!info.isPaused()) {
+				if (!info.isPaused() && !isTaskRunning(key)) {
 					mTaskQueue.offer(new HHDownloadTask(mContext, info, taskListener));
 				}
 			}
@@ -442,8 +453,9 @@ public class HHDownloadManager extends Thread {
 	}
 	
 	/**
-	 * Running tasks are requeued only when interrupting. runningTasks is always emptied
-	 * afterwards.
+	 * Running tasks are requeued, and runningTasks emptied afterwards, only when
+	 * interrupting. Otherwise only tasks that already ended (e.g. on an error) leave
+	 * runningTasks, so onWifiStatusChanged offers them again.
 	 */
 	private synchronized void interruptAllTask(boolean interrupt) {
 		for(String key: taskInfos.keySet()) {
@@ -457,7 +469,11 @@ public class HHDownloadManager extends Thread {
 				mTaskQueue.offer(new HHDownloadTask(mContext, runningTasks.get(position).getTaskInfo(), taskListener));
 			}
 		}
-		runningTasks.clear();
+		for (int position = runningTasks.size() - 1; position >= 0; position--) {
+			if (interrupt || runningTasks.get(position).getStatus() == AsyncTask.Status.FINISHED) {
+				runningTasks.remove(position);
+			}
+		}
 	}
 
 	/**
@@ -494,8 +510,12 @@ public class HHDownloadManager extends Thread {
 	 * 用于周期性（间隔500ms）更新进度
 	 * */
 	public void reportRunningTaskStatus() {
-		for (int position = 0; position < runningTasks.size(); position++) {
-			HHDownloadTask task = runningTasks.get(position);
+		List<HHDownloadTask> tasks;
+		synchronized (this) {
+			tasks = new ArrayList<HHDownloadTask>(runningTasks);
+		}
+		for (int position = 0; position < tasks.size(); position++) {
+			HHDownloadTask task = tasks.get(position);
 			updateProcess(task.getTaskInfo());
 		}
 	}
@@ -514,10 +534,12 @@ public class HHDownloadManager extends Thread {
 	@SuppressLint("NewApi")
 	public void run() {
 		super.run();
-		while (isRunning) {
+		while (true) {
 			HHDownloadTask task = mTaskQueue.poll();
 			if (!task.getTaskInfo().isPaused()) { // 如果队列中的某任务的状态为 paused，则跳过该任务
-				runningTasks.add(task);
+				synchronized (this) {
+					runningTasks.add(task);
+				}
 				// From Honeycomb on, AsyncTask.execute runs tasks one at a time, so the pool
 				// executor is needed for parallel downloads.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -544,7 +566,7 @@ public class HHDownloadManager extends Thread {
 	}
 	
 	/**
-	 * Order matters. isRunning is set before start so the run loop does not exit at once, and
+	 * Order matters. isRunning is set before start so poll hands out tasks at once, and
 	 * stored tasks are loaded only after the thread is running.
 	 */
 	public void startManage() {
@@ -659,14 +681,16 @@ public class HHDownloadManager extends Thread {
 		}
 		
 		public void offer(HHDownloadTask task) {
-			// 已在队列中的任务不再重复加入
-			for(int position = 0; position < mTaskQueue.size(); position++) {
-				HHDownloadTask mTask = mTaskQueue.get(position);
-				if (task.getTaskInfo().getId().equals(mTask.getTaskInfo().getId())) {
-					return;
+			synchronized (HHDownloadManager.this) {
+				// 已在队列中的任务不再重复加入
+				for(int position = 0; position < mTaskQueue.size(); position++) {
+					HHDownloadTask mTask = mTaskQueue.get(position);
+					if (task.getTaskInfo().getId().equals(mTask.getTaskInfo().getId())) {
+						return;
+					}
 				}
+				taskQueue.offer(task);
 			}
-			taskQueue.offer(task);
 		}
 		
 		/**
@@ -675,10 +699,12 @@ public class HHDownloadManager extends Thread {
 		 */
 		public HHDownloadTask poll() {
 			while(true) {
-				if (runningTasks.size() < maxDownloadThreadCount) {
-					HHDownloadTask task = taskQueue.poll();
-					if (task != null) {
-						return task;
+				synchronized (HHDownloadManager.this) {
+					if (isRunning && runningTasks.size() < maxDownloadThreadCount) {
+						HHDownloadTask task = taskQueue.poll();
+						if (task != null) {
+							return task;
+						}
 					}
 				}
 				try {
