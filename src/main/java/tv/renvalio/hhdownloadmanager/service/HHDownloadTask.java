@@ -84,7 +84,14 @@ public class HHDownloadTask extends AsyncTask<Void, Void, Boolean> {
             listener.updateProcess(taskInfo, true);
 
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file, previous > 0);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file, previous > 0);
+            } catch (IOException e) {
+                in.close();
+                conn.disconnect();
+                throw e;
+            }
             long downloaded = 0;
             try {
                 byte[] buffer = new byte[BUFFER_SIZE];
