@@ -9,8 +9,8 @@ public class RecyclerViewDelegate implements ViewDelegate {
     public static final Class[] SUPPORTED_VIEW_CLASSES = {RecyclerView.class};
 
     /**
-     * Pull is allowed when the list is empty or its first child's top sits at or below the top
-     * padding.
+     * Pull is allowed when the list is empty or its first item is shown and its top sits at or
+     * below the top padding.
      */
     @Override
     public boolean isReadyForPull(View view, float x, float y) {
@@ -27,11 +27,12 @@ public class RecyclerViewDelegate implements ViewDelegate {
             // children exist.
             if(layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                linearLayoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
 
                 View child = recyclerView.getChildAt(0);
                 // With top padding 16, a first child at top 16 allows pull; at top 10 it does not.
-                result = child != null && child.getTop() >= recyclerView.getPaddingTop();
+                result = firstVisiblePosition == 0 && child != null
+                        && child.getTop() >= recyclerView.getPaddingTop();
             }
         }
         return result;
