@@ -355,7 +355,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
         // Full-width '＃' is turned into ASCII '#' so that the hashtag pattern below can match it.
         commentContent.setText(epComment.getContent().replace("＃", "#"));
 
-        if (commentContent.getText().toString().contains("http://")) {
+        if (commentContent.getText().toString().contains("http://") || commentContent.getText().toString().contains("https://")) {
             Linkify.addLinks(commentContent, Linkify.WEB_URLS);
         }
         // Hashtag links are only added when the comment contains no '/'.
@@ -687,6 +687,10 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                     commentVoteListApi = new CommentVoteListApi(commentId);
                 }
                 NetworkMgr.getInstance().startSync(commentVoteListApi);
+            } else if (!response.isSucceeded()) {
+                boolean voted = voteApi instanceof CommentUnvoteApi;
+                diggIcon.setSelected(voted);
+                diggText.setText("" + (Integer.parseInt(diggText.getText().toString()) + (voted ? 1 : -1)));
             }
         } else if (response.getApi() == commentDeleteApi) {
             // Work is only done while the cancelable progress dialog is still showing. If the user
