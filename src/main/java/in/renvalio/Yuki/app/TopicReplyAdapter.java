@@ -115,6 +115,7 @@ public class TopicReplyAdapter extends BaseAdapter implements IHHListAdapter<Top
 
         // The avatar view is tagged with the user id under the userImage key.
         holder.userImage.setTag(R.id.userImage, topicReply.getUser().get_id());
+        holder.userImage.setImageResource(R.drawable.global_avatar);
         AvatarLoader.getInstance().displayAvatar(topicReply.getUser(), holder.userImage, 100);
 
         // Nicknames over 15 characters are cut to 15 and followed by "...".
@@ -142,7 +143,7 @@ public class TopicReplyAdapter extends BaseAdapter implements IHHListAdapter<Top
             holder.relatedReply.setVisibility(View.GONE);
         }
 
-        if (holder.content.getText().toString().contains("http://")) {
+        if (holder.content.getText().toString().contains("http://") || holder.content.getText().toString().contains("https://")) {
             Linkify.addLinks(holder.content, Linkify.WEB_URLS);
         }
         // Hashtag links are added only when the content has no '/'. The pattern matches text
