@@ -71,6 +71,7 @@ public class CommentReplyAdapter extends BaseAdapter implements IHHListAdapter<C
         // Reached only when data is set, since getCount is 0 otherwise.
         final CommentReply commentReply = data.get(i);
         holder.userImage.setTag(R.id.userImage, commentReply.getUser().get_id());
+        holder.userImage.setImageResource(R.drawable.global_avatar);
         AvatarLoader.getInstance().displayAvatar(commentReply.getUser(), holder.userImage, 100);
         holder.userName.setText(commentReply.getUser().getNickname());
         holder.time.setText(TimeUtils.format(commentReply.getInsertedTime()));

@@ -114,6 +114,7 @@ public class PictureEventListAdapter extends BaseAdapter implements IHHListAdapt
         viewHolder.statusView.setText(pictureEvent.available()?
                 activity.getString(R.string.eventAvailable) : activity.getString(R.string.eventUnavailable));
 
+        viewHolder.avatarView.setImageResource(R.drawable.global_avatar);
         AvatarLoader.getInstance().displayAvatar(pictureEvent.getUser(), viewHolder.avatarView, avatarSize);
 
         return view;
