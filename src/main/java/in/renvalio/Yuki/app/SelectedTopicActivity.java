@@ -372,8 +372,9 @@ public class SelectedTopicActivity extends BaseActivity implements View.OnClickL
 
             // The lower bound of 0 keeps substring valid when the template alone already reaches
             // 140. In that case the intro becomes just "...".
-            int i = Math.max(0, Math.min(group.getIntro().length(), MAX_LENGTH - currentLength));
-            String intro = group.getIntro().substring(0, i) + "...";
+            String groupIntro = group.getIntro() != null ? group.getIntro() : "";
+            int i = Math.max(0, Math.min(groupIntro.length(), MAX_LENGTH - currentLength));
+            String intro = groupIntro.substring(0, i) + "...";
             String message = builder.toString().replace(":content", intro);
 
             ShareComponent shareComponent = new ShareComponent(SelectedTopicActivity.this);
