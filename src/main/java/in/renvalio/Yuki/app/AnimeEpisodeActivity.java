@@ -346,6 +346,9 @@ public class AnimeEpisodeActivity extends BaseActivity implements
         adapter = new EpisodeCommentAdapter(this);
         adapter.setAnimeId(animeId);
         listView.removeHeaderView(promptText);
+        if (listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(loadingIndicator, null, false);
+        }
         listView.setAdapter(adapter);
 
         if (listLoader != null) {

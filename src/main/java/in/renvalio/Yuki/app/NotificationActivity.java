@@ -99,6 +99,9 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
   private void loadNotificationList() {
     notificationListApi =new NotificationListApi();
     adapter=new NotificationListAdapter(this);
+    if (listView.getFooterViewsCount()==0){
+      listView.addFooterView(loadingIndicator,null,false);
+    }
     listView.setAdapter(adapter);
     listLoader=new HHApiListLoader<Notification>(adapter,listView,notificationListApi);
     listLoader.setOnLoadListener(new HHApiListLoader.OnLoadListener() {
