@@ -112,7 +112,7 @@ public class CreateChatGroupActivity extends BaseActivity {
                     imageUri = intent.getData();
 
                     if (imageUri != null) {
-                        if (imageUri.toString().startsWith("content://com.android")) {
+                        if (imageUri.toString().startsWith("content://com.android.providers.media.documents")) {
                             String photo_path_split[] = imageUri.toString().split("%3A"); //content://com.android.providers.media.documents/document/image%3A235700
                             if (photo_path_split.length > 1) {
                                 imageUri = Uri.parse("content://media/external/images/media/" + photo_path_split[1]);
