@@ -137,6 +137,7 @@ public class ShopCategoryFragmentFragment extends BaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                listView.loadingMoreFinish();
                 ptrLayout.setRefreshComplete();
             }
         });

@@ -129,6 +129,7 @@ public class ShopRootFragment extends BaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                listView.loadingMoreFinish();
                 ptrLayout.setRefreshComplete();
             }
         });
