@@ -183,14 +183,14 @@ public class ChannelListAdapter extends BaseAdapter {
                         intent.putExtra("targetId", channel.getTargetId());
                         intent.putExtra("targetName", channelName.getText().toString());
                         intent.putExtra("conversation", channel.getTargetId());
-                        intent.putExtra("targetImage", channelSparseArray.get(channel.getTargetId()).getChannelImage());
+                        intent.putExtra("targetImage", channelSparseArray.containsKey(channel.getTargetId()) ? channelSparseArray.get(channel.getTargetId()).getChannelImage() : null);
                         activity.startActivity(intent);
                     } else
                     {
                         Intent intent = new Intent(YukiApplication.getInstance().getApplicationContext(), ChannelActivity.class);
                         intent.putExtra("targetId", channel.getTargetId()); //额外的信息
                         intent.putExtra("targetName", channelName.getText().toString()); //额外的信息
-                        intent.putExtra("targetImage", channelSparseArray.get(channel.getTargetId()).getChannelImage());
+                        intent.putExtra("targetImage", channelSparseArray.containsKey(channel.getTargetId()) ? channelSparseArray.get(channel.getTargetId()).getChannelImage() : null);
                         intent.putExtra("conversation", channel.getTargetId());
 
                         activity.startActivity(intent);
