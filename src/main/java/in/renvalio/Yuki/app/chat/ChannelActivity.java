@@ -160,6 +160,10 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
             return;
         }
         rongIMClient = ChatClient.getInstance(this);
+        if (rongIMClient == null) {
+            finish();
+            return;
+        }
         initView();
         initChat();
     }

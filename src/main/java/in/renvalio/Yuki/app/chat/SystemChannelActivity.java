@@ -94,6 +94,10 @@ public class SystemChannelActivity extends BaseActivity {
       return;
     }
     rongIMClient = ChatClient.getInstance(this);
+    if (rongIMClient == null) {
+      finish();
+      return;
+    }
 
     initView();
     initChat();
