@@ -94,8 +94,11 @@ public class OnairAnimeListAdapter extends BaseAdapter implements IHHListAdapter
         }
 
         final OnairAnime onairAnime = (OnairAnime)getItem(position);
-        // Null or invalid items leave the row unbound.
+        // Null or invalid items leave the row empty.
         if(onairAnime == null || !onairAnime.isValid()) {
+            viewHolder.titleTextView.setText("");
+            viewHolder.detailTextView.setText("");
+            ImageLoader.getInstance().displayImage(null, viewHolder.imageView);
             return view;
         }
 
