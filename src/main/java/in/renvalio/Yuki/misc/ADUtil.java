@@ -504,8 +504,8 @@ public class ADUtil {
     public String getTencentNativeId(PAGE page) {
         try{
             // ANIME and EP return their ids unconditionally. RECOMMAND and HOME_ANIME return ""
-            // when the stored random is not below their share. Other pages, or an exception, give
-            // null.
+            // when the stored random is not below their Baidu plus Tencent share. Other pages, or
+            // an exception, give null.
             switch (page) {
                 case ANIME:
                     return adSetting.getAnime().getTencent_native().getId();
@@ -517,7 +517,7 @@ public class ADUtil {
                     }
                     return "";
                 case HOME_ANIME:
-                    if (getRandom() < adSetting.getNative_anime().getTencent_native().getPercent()) {
+                    if (getRandom() < adSetting.getNative_anime().getBaidu_native().getPercent() + adSetting.getNative_anime().getTencent_native().getPercent()) {
                         return adSetting.getNative_anime().getTencent_native().getId();
                     }
                     return "";
