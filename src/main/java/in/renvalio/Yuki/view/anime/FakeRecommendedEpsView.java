@@ -77,7 +77,7 @@ public class FakeRecommendedEpsView extends LinearLayout {
         // Stored before the guard, so the button uses the latest page even when this call is
         // skipped.
         this.pageType = pageType;
-        // isRefreshing is cleared only in Tencent's onADLoaded or on an empty Tencent placement id.
+        // isRefreshing is cleared only in Tencent's onADLoaded or on an empty placement id.
         // After a Baidu load or a Tencent
         // failure, every later call returns here.
         if(isRefreshing) {
@@ -86,13 +86,18 @@ public class FakeRecommendedEpsView extends LinearLayout {
         // Tencent label by default; the Baidu branch replaces it.
         titleTextView.setText("以下广告由腾讯提供");
         isRefreshing = true;
-        // Spins about its centre, one turn per second, until onADLoaded or an empty Tencent id clears it.
+        // Spins about its centre, one turn per second, until onADLoaded or an empty placement id clears it.
         RotateAnimation animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(ANIMATION_DURATION);
         animation.setRepeatCount(RotateAnimation.INFINITE);
         refreshImageView.startAnimation(animation);
 
-        ADUtil.AD_TYPE adType = ADUtil.getInstance().getADTYPE(pageType);
+        ADUtil.AD_TYPE adType;
+        try {
+            adType = ADUtil.getInstance().getADTYPE(pageType);
+        } catch (Exception e) {
+            adType = ADUtil.AD_TYPE.NONE;
+        }
         if(adType == ADUtil.AD_TYPE.TENCENT_NATIVE) {
             String placementId = ADUtil.getInstance().getTencentNativeId(pageType);
             // An empty placement id hides the whole block instead of requesting.
@@ -134,6 +139,8 @@ public class FakeRecommendedEpsView extends LinearLayout {
             String placementId = ADUtil.getInstance().getBaiduNativeId(pageType);
             if(TextUtils.isEmpty(placementId)) {
                 innerView.setVisibility(GONE);
+                isRefreshing = false;
+                refreshImageView.clearAnimation();
             } else {
                 BaiduNative nativeAd  = new BaiduNative(getContext(), placementId,
                         new BaiduNative.BaiduNativeNetworkListener() {
