@@ -65,6 +65,13 @@ public class HHDownloadTask extends AsyncTask<Void, Void, Boolean> {
                 conn.setRequestProperty("Range", "bytes=" + previous + "-");
             }
             int code = conn.getResponseCode();
+            if (code == 416 && previous > 0) {
+                conn.disconnect();
+                taskInfo.setPreviousFileSize(previous);
+                taskInfo.setDownloadSize(0);
+                taskInfo.setTotalSize(previous);
+                return true;
+            }
             if (code == HttpURLConnection.HTTP_OK) {
                 previous = 0;
             } else if (code != HttpURLConnection.HTTP_PARTIAL) {
