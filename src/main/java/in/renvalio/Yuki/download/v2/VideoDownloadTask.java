@@ -214,7 +214,14 @@ public class VideoDownloadTask implements Runnable, VideoDownloadStatusChangeEve
             section.setTotalSize(total);
             section.setDownloadedSize(done);
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file, done > 0);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file, done > 0);
+            } catch (IOException e) {
+                in.close();
+                conn.disconnect();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 long reported = System.currentTimeMillis();
