@@ -552,11 +552,12 @@ public class VideoDownloadMgr {
             }
             VideoTaskInfo info;
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+                FileInputStream fileIn = new FileInputStream(file);
                 try {
+                    ObjectInputStream in = new ObjectInputStream(fileIn);
                     info = (VideoTaskInfo) in.readObject();
                 } finally {
-                    in.close();
+                    fileIn.close();
                 }
             } catch (IOException | ClassNotFoundException | ClassCastException e) {
                 Log.w(TAG, "reading " + file, e);
