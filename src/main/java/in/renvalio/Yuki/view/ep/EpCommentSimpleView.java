@@ -107,14 +107,14 @@ public class EpCommentSimpleView extends RelativeLayout {
 
 
     /**
-     * position is zero-based, while total and hotCommentsCount are counts. Nothing here makes the
-     * view visible again, so a reused row hidden by the first check stays GONE.
+     * position is zero-based, while total and hotCommentsCount are counts.
      */
     public void setUp(final EpComment comment, final int position, final int total, int hotCommentsCount, Ep ep) {
         if(comment == null || !comment.validForDisplay(User.current())) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         // stamp image
         if(comment.getStamp() != null && comment.getStamp().getImageUrl() != null) {
