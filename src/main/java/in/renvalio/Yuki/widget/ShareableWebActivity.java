@@ -172,6 +172,7 @@ public class ShareableWebActivity extends BaseActivity {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
             finish();
+            return;
         }
 
         webView =  (WebView)findViewById(R.id.webView);
