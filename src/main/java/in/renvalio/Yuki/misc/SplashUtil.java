@@ -218,8 +218,12 @@ public class SplashUtil {
             public void run() {
                 try {
                     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-                    byte[] bytes = IOUtils.toByteArray(bis);
-                    bis.close();
+                    byte[] bytes;
+                    try {
+                        bytes = IOUtils.toByteArray(bis);
+                    } finally {
+                        bis.close();
+                    }
                     Log.d("Gif", "input stream loaded ok");
                     final GifDrawable gifDrawable = new GifDrawable(bytes);
                     // now call setBackground to render in the foreground thread (android UI thread).
