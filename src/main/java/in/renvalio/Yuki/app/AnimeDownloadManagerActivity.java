@@ -352,6 +352,7 @@ public class AnimeDownloadManagerActivity extends BaseActivity
         Context context = YukiApplication.getInstance();
         // Stops download callbacks from reaching this activity after it is destroyed.
         VideoDownloadMgr.getInstance(context).removeListener(this);
+        NetworkMgr.getInstance().removeOnApiCallFinishedListener(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
