@@ -129,7 +129,7 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
     }
 
     /**
-     * Only an Enter key-down with non-empty text is consumed. An IME action that arrives with a
+     * Only an Enter key-down with non-blank text is consumed. An IME action that arrives with a
      * null event returns false and is not handled here.
      */
     @Override
@@ -138,7 +138,7 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
 
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                 && event.getAction() == KeyEvent.ACTION_DOWN
-                && (inputView.getText() != null && inputView.getText().length() > 0)) {
+                && (inputView.getText() != null && inputView.getText().toString().trim().length() > 0)) {
             doSearch();
             shouldSearchCarded = true;
         }
