@@ -113,6 +113,9 @@ public class RetrofitAdapter {
             try {
                 JsonResult jsonResult = JSONUtil.toObject(typedInput.in(), JsonResult.class);
                 Object target = JSONUtil.toObject(jsonResult.getResult(), (Class) type);
+                if (target == null && jsonResult.getErrorCode() != 0) {
+                    throw new ConversionException("server error " + jsonResult.getErrorCode());
+                }
                 return target;
             } catch (Exception e) {
                 e.printStackTrace();
