@@ -87,7 +87,28 @@ public class PictureListFragment extends BaseFragment implements NetworkMgr.OnAp
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("animeId", animeId);
+        outState.putString("userId", userId);
+        outState.putSerializable("event", event);
+        outState.putString("trackPv", trackPv);
+        outState.putString("keyword", keyword);
+        outState.putString("sort", sort);
+        outState.putBoolean("showBanner", showBanner);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            animeId = savedInstanceState.getString("animeId");
+            userId = savedInstanceState.getString("userId");
+            event = (PictureEvent) savedInstanceState.getSerializable("event");
+            trackPv = savedInstanceState.getString("trackPv");
+            keyword = savedInstanceState.getString("keyword");
+            sort = savedInstanceState.getString("sort");
+            showBanner = savedInstanceState.getBoolean("showBanner");
+        }
         if (trackPv != null) {
             TrackUtil.trackPageView(trackPv);
         }
