@@ -2,6 +2,7 @@ package in.renvalio.Yuki.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,7 @@ public class ApiLayerTest extends ServerTest {
     private static class Result<T> extends BaseApiListener<T> {
         T data;
         ApiErrorMessage error;
+        boolean answered;
 
         boolean done() {
             return data != null || error != null;
@@ -84,11 +86,13 @@ public class ApiLayerTest extends ServerTest {
         @Override
         protected void onApiFailure(ApiErrorMessage msg) {
             error = msg;
+            answered = true;
         }
 
         @Override
         protected void onApiSuccess(T t) {
             data = t;
+            answered = true;
         }
     }
 
@@ -131,5 +135,22 @@ public class ApiLayerTest extends ServerTest {
         });
         assertNull(result.data);
         assertEquals("No document for app.example/api/v2/ep_category/none/banner", result.error.getDescription());
+    }
+
+    /**
+     * An apiv2 answer that carries an error code and no result is a failure, not an empty success.
+     */
+    @Test
+    public void apiv2ErrorCodeWithoutResultGivesTheFailure() throws Exception {
+        server.serve("app.example/api/v1/ep_category", "{\"errorCode\": 3, \"result\": null}");
+        final Result<EpCategoriesTip> result = new Result<EpCategoriesTip>();
+        in.renvalio.Yuki.apiv2.RetrofitAdapter.getAdapterByEndpoint("http://app.example/api/v1")
+                .create(EpCategoryAPI.class).loadEpCategories(result);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return result.answered;
+            }
+        });
+        assertNotNull("answered as a success", result.error);
     }
 }
