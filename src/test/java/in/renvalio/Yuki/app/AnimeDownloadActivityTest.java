@@ -89,4 +89,34 @@ public class AnimeDownloadActivityTest extends ServerTest {
                 server.getRequests().toString().contains("GET x.media.example/api/v1/video/v102/download_info?")
                         && server.getRequests().toString().contains("quality=2"));
     }
+
+    /**
+     * A source offers fewer qualities than the anime has; the quality picked from its list is the
+     * one downloaded.
+     */
+    @Test
+    public void downloadsTheQualityPickedFromTheSourcesOwnList() throws Exception {
+        DownloadTestSupport.clearDownloads();
+        DownloadTestSupport.setWifi(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimeDownloadActivity.class)
+                .putExtra("animeId", "a1").putExtra("naviTitle", "星之海")
+                .putExtra("animeImageUrl", "http://img.example/anime/a1.png");
+        final AnimeDownloadActivity activity = Robolectric.buildActivity(AnimeDownloadActivity.class, intent).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.indicator).getVisibility() == View.GONE;
+            }
+        });
+        select((Spinner) activity.findViewById(R.id.sourceSpinner), "B站");
+        select((Spinner) activity.findViewById(R.id.qualitySpinner), "高清");
+        findText(activity.findViewById(R.id.epContainer), Button.class, "3").performClick();
+        activity.findViewById(R.id.downloadBtn).performClick();
+
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started.getIntExtra("command", 0) != 2);
+        assertEquals("v203", started.getStringExtra("videoId"));
+        assertEquals("2", started.getStringExtra("quality_type"));
+    }
 }
