@@ -24,6 +24,9 @@ import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -118,5 +121,39 @@ public class AnimeDownloadManagerActivityTest extends ServerTest {
         assertEquals(-1, status("v101"));
         assertFalse(new File(VideoDownloadUtils.getVideoPath(), "v101").exists());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /**
+     * 全选 after one episode is already picked selects each episode once, and each is deleted once.
+     */
+    @Test
+    public void selectAllAfterOnePickedSelectsEachEpisodeOnce() throws Exception {
+        DownloadTestSupport.clearDownloads();
+        DownloadTestSupport.setWifi(false);
+        add("v101", 1);
+        waitFor("v101", VideoTaskInfo.STATUS_WAITING);
+        add("v102", 2);
+        waitFor("v102", VideoTaskInfo.STATUS_WAITING);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimeDownloadManagerActivity.class)
+                .putExtra("animeId", "a1").putExtra("naviTitle", "星之海");
+        AnimeDownloadManagerActivity activity = Robolectric.buildActivity(AnimeDownloadManagerActivity.class, intent)
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        activity.findViewById(R.id.naviRightBtn).performClick();
+        row(list, "第 1 话").findViewById(R.id.deleteBtn).performClick();
+        activity.findViewById(R.id.chooseAllBtn).performClick();
+        TextView deleteAll = (TextView) activity.findViewById(R.id.deleteAllBtn);
+        assertEquals("删除 (2)", deleteAll.getText().toString());
+
+        deleteAll.performClick();
+        List<String> deleted = new ArrayList<String>();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getIntExtra("command", 0) == 6) {
+                deleted.add(started.getStringExtra("videoId"));
+            }
+        }
+        assertEquals(Arrays.asList("v101", "v102"), deleted);
     }
 }
