@@ -86,4 +86,19 @@ public class EpisodeCommentActivityTest extends ServerTest {
         assertNotNull(event);
         assertTrue(event.isValid());
     }
+
+    /**
+     * Tapping into an open tag, right after its '#', shows the tag picker.
+     */
+    @Test
+    public void tappingInsideAnOpenTagShowsThePicker() throws Exception {
+        HotTagList tags = EpTestSupport.example("animeapi.example/api/v1/anime/a1/ep/1/hashtag", HotTagList.class);
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("episodeId", "e101").putExtra("hotTagList", tags);
+        EpisodeCommentActivity screen = Robolectric.buildActivity(EpisodeCommentActivity.class, intent).setup().get();
+        EditText edit = (EditText) screen.findViewById(R.id.commentEditText);
+        edit.setText("看哭了 ##");
+        edit.setSelection(5);
+        EpTestSupport.click(edit);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.hotTagList).getVisibility());
+    }
 }
