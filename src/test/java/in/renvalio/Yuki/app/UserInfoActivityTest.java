@@ -104,6 +104,24 @@ public class UserInfoActivityTest extends ServerTest {
         assertTrue(saved, saved.contains("\"avatarUrl\":\"http://yuki-avatar.qiniu.example/"));
     }
 
+    /**
+     * A picture picked from the downloads goes to the crop as it is.
+     */
+    @Test
+    public void anAlbumPictureFromTheDownloadsGoesToTheCrop() throws Exception {
+        UserTestSupport.signIn();
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+
+        activity.findViewById(R.id.userImageConfig).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/5")));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("content://com.android.providers.downloads.documents/document/5", crop.getData().toString());
+    }
+
     @Test
     public void aNewNicknameIsSavedAndShownInTheProfile() throws Exception {
         UserTestSupport.signIn();
