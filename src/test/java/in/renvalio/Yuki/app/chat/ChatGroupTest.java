@@ -94,6 +94,18 @@ public class ChatGroupTest extends ChatServerTest {
     }
 
     /**
+     * A cover picked from the downloads is taken: the form then asks for the name.
+     */
+    @Test
+    public void coverFromTheDownloadsIsTaken() throws Exception {
+        signIn("u1.rk7f");
+        CreateChatGroupActivity form = Robolectric.buildActivity(CreateChatGroupActivity.class).setup().get();
+        pickCover(form, Uri.parse("content://com.android.providers.downloads.documents/document/12"));
+        click(form.findViewById(R.id.createButton));
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
      * Job 50: an anime found by the search is linked to the chat group.
      */
     @Test
@@ -165,15 +177,19 @@ public class ChatGroupTest extends ChatServerTest {
     }
 
     private static void pickCover(Activity form) {
+        pickCover(form, COVER);
+    }
+
+    private static void pickCover(Activity form, Uri cover) {
         click(form.findViewById(R.id.iconView));
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(COVER,
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(cover,
                 new Supplier<InputStream>() {
                     public InputStream get() {
                         return new ByteArrayInputStream(new byte[]{1, 2, 3, 4});
                     }
                 });
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(COVER));
+                new Intent().setData(cover));
     }
 
     /**
