@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
 import in.renvalio.Yuki.ShopTestSupport;
@@ -21,6 +24,7 @@ import in.renvalio.Yuki.data.ProductCategory;
 import in.renvalio.Yuki.misc.JSONUtil;
 import in.renvalio.Yuki.view.LoginReminderWindow;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -107,6 +111,19 @@ public class ProductTest extends ServerTest {
     public void soldOutGoodsAreMarked() throws Exception {
         ProductDetailActivity activity = openGoods("g4");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.out_of_stock).getVisibility());
+    }
+
+    /**
+     * Goods whose first picture comes with no width still open their page, under their name.
+     */
+    @Test
+    public void goodsWhosePictureHasNoWidthOpen() throws Exception {
+        ObjectNode goods = (ObjectNode) new ObjectMapper()
+                .readTree(new File("stubs/data/app.example/api/v2/goods/g1.json"));
+        ((ObjectNode) goods.get("images").get(0)).put("width", 0);
+        server.serve("app.example/api/v2/goods/g1", goods.toString());
+        ProductDetailActivity activity = openGoods("g1");
+        assertEquals("猫咪老师 毛绒抱枕", text(activity.findViewById(R.id.product_title)));
     }
 
     /**
