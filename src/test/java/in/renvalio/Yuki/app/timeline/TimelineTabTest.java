@@ -3,6 +3,7 @@ package in.renvalio.Yuki.app.timeline;
 import static in.renvalio.Yuki.CommunityTestSupport.requested;
 import static in.renvalio.Yuki.CommunityTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import in.renvalio.Yuki.CommunityTestSupport;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.ServerTest;
@@ -29,6 +34,7 @@ import in.renvalio.Yuki.view.timeline.ActivityRecommendUserView;
 import in.renvalio.Yuki.view.timeline.ActivityRepostView;
 import in.renvalio.Yuki.view.timeline.ActivityTimelinePostView;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -148,5 +154,23 @@ public class TimelineTabTest extends ServerTest {
         });
         assertTrue(requested("PUT backend.example/api/v1/activity/f2/repost?"));
         assertEquals(repost.getString(R.string.repostSuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A followed user's comment on no episode leaves a blank row: the page still shows the other
+     * activities.
+     */
+    @Test
+    public void aCommentOnNoEpisodeLeavesABlankRow() throws Exception {
+        ArrayNode followed = (ArrayNode) new ObjectMapper()
+                .readTree(new File("stubs/data/backend.example/api/v1/activity/followed.json"));
+        ((ObjectNode) followed.get(1).get("relatedObject")).remove("ep");
+        server.serve("backend.example/api/v1/activity/followed", followed.toString());
+        CommunityTestSupport.signIn();
+        FragmentActivity host = CommunityTestSupport.host(TimelineTabFragment.newInstance(true));
+        ActivityListAdapter page = followedPage(host);
+        ViewGroup parent = (ViewGroup) host.findViewById(R.id.viewPager);
+        assertNotNull(row(page, "f2", parent));
+        assertTrue(row(page, "f1", parent) instanceof ActivityTimelinePostView);
     }
 }
