@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AnimeActivityTest extends ServerTest {
 
     /**
-     * Job 7: an anime link shows the anime with its episodes, related group and the user's last
+     * An anime link shows the anime with its episodes, related group and the user's last
      * watched episode; following it goes to the server, and an episode opens its page.
      */
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 14: the legacy episode page lists the episode's sources; a source that plays in the app
+ * The legacy episode page lists the episode's sources; a source that plays in the app
  * opens the player (and marks the episode watched), another one its web page. Commenting asks for
  * a sign-in first.
  */

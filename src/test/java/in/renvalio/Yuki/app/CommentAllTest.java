@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CommentAllTest extends ServerTest {
 
     /**
-     * Job 24: all comments of an anime, each naming its episode; a comment opens its own screen
+     * All comments of an anime, each naming its episode; a comment opens its own screen
      * without the episode part.
      */
     @Test

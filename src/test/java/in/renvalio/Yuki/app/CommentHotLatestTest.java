@@ -40,7 +40,7 @@ public class CommentHotLatestTest extends ServerTest {
     }
 
     /**
-     * Job 29: the hot list shows popular comments and topics, opens a topic with its source, and
+     * The hot list shows popular comments and topics, opens a topic with its source, and
      * for an hour shows what it cached without asking again.
      */
     @Test

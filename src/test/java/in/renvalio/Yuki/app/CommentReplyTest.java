@@ -48,7 +48,7 @@ public class CommentReplyTest extends ServerTest {
     }
 
     /**
-     * Job 23: a comment link opens the comment with its episode, voters and replies; the vote is
+     * A comment link opens the comment with its episode, voters and replies; the vote is
      * taken back at once and a reply is sent.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: a comment on an episode, with a tag from the picker, synced to the timeline.
+ * A comment on an episode, with a tag from the picker, synced to the timeline.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpisodeCommentActivityTest extends ServerTest {

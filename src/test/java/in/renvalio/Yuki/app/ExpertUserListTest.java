@@ -35,7 +35,7 @@ public class ExpertUserListTest extends ServerTest {
     }
 
     /**
-     * Job 32: the recommended users with their follow state; following one goes to the server at
+     * The recommended users with their follow state; following one goes to the server at
      * once.
      */
     @Test

@@ -49,7 +49,7 @@ public class FarewellDialogTest extends ServerTest {
     }
 
     /**
-     * Job 93: with the farewell config on, the main screen shows the notice; a tap opens its
+     * With the farewell config on, the main screen shows the notice; a tap opens its
      * page and the notice stays until it is closed.
      */
     @Test

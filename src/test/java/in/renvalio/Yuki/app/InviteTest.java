@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class InviteTest extends ServerTest {
 
     /**
-     * Job 30: inviting through WeChat Moments shares the invitation; Weibo asks a visitor to
+     * Inviting through WeChat Moments shares the invitation; Weibo asks a visitor to
      * sign in and goes on to the Weibo friends.
      */
     @Test
@@ -63,7 +63,7 @@ public class InviteTest extends ServerTest {
     }
 
     /**
-     * Job 31: the Weibo friends of a user signed in with Weibo, those on the app first; one is
+     * The Weibo friends of a user signed in with Weibo, those on the app first; one is
      * followed and one who is not on the app is invited.
      */
     @Test

@@ -32,7 +32,7 @@ public class RootActivityTest extends ServerTest {
     }
 
     /**
-     * Job 1: the start shows the main page with its tabs filled from the servers; back returns
+     * The start shows the main page with its tabs filled from the servers; back returns
      * from the menu page to the main page, and only a second press quits.
      */
     @Test
@@ -56,7 +56,7 @@ public class RootActivityTest extends ServerTest {
     }
 
     /**
-     * Job 2: a release newer than the running one is offered at the start with the default
+     * A release newer than the running one is offered at the start with the default
      * message; updating downloads its zip and hands the apk inside to the installer.
      */
     @Test

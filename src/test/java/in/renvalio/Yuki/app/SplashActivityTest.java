@@ -27,7 +27,7 @@ public class SplashActivityTest extends ServerTest {
     private static final String ROOT = "in.renvalio.Yuki.app.RootActivity";
 
     /**
-     * Job 3: the launch screen fetches the current splash for the next launches and opens the
+     * The launch screen fetches the current splash for the next launches and opens the
      * main screen after two seconds; at the next launch it shows that splash, whose tap opens its
      * link and counts its key, and the main screen follows when the user comes back.
      */

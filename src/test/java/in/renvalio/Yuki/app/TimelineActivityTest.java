@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class TimelineActivityTest extends ServerTest {
 
     /**
-     * Job 28: the legacy timeline lists the followed users' comments and topics with a tip to
+     * The legacy timeline lists the followed users' comments and topics with a tip to
      * invite friends; a comment's vote goes to the server and its row opens the comment.
      */
     @Test

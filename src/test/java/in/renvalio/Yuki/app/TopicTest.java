@@ -44,7 +44,7 @@ public class TopicTest extends ServerTest {
     }
 
     /**
-     * Job 25: a topic link opens the topic with its author, voters and replies; a tapped reply is
+     * A topic link opens the topic with its author, voters and replies; a tapped reply is
      * answered, and the vote goes to the server.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UserReportActivityTest extends ServerTest {
 
     /**
-     * Job 94: a report of an episode (as the episode page's share window opens it) needs a reason;
+     * A report of an episode (as the episode page's share window opens it) needs a reason;
      * the reason and the words go to the server, which thanks the user and closes the screen.
      */
     @Test

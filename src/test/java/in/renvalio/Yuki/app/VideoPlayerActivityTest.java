@@ -28,7 +28,7 @@ import org.videolan.libvlc.EventHandler;
 import org.videolan.libvlc.LibVLC;
 
 /**
- * Job 15: the player plays a video's sections one after the other, remembers where it was and
+ * The player plays a video's sections one after the other, remembers where it was and
  * changes the quality.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

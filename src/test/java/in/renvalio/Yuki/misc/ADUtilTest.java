@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ADUtilTest extends ServerTest {
 
     /**
-     * Job 88: the ad settings that the application reads at start choose each page's channel; the
+     * The ad settings that the application reads at start choose each page's channel; the
      * episode page's local banner shows its image at full width and opens its link.
      */
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 public class CrashRecorderTest extends ServerTest {
 
     /**
-     * Job 89: the application's handler writes a crash of any thread to the log, and sendLog
+     * The application's handler writes a crash of any thread to the log, and sendLog
      * uploads the log, reports the upload and drops the local copy.
      */
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 public class HotfixTest extends ServerTest {
 
     /**
-     * Job 90: at start the patch listed for this version is downloaded and installed; at the next
+     * At start the patch listed for this version is downloaded and installed; at the next
      * start the installed patch is only loaded.
      */
     @Test

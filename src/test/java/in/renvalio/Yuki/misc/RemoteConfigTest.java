@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RemoteConfigTest extends ServerTest {
 
     /**
-     * Job 91: the first question to the A/B holder fetches the config, which then answers the
+     * The first question to the A/B holder fetches the config, which then answers the
      * experiments; counted events go to the counter in one report.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RemarkReminderWindowTest extends ServerTest {
 
     /**
-     * Job 92: the third counted call (a return from the player) asks for a rating; "rate" opens
+     * The third counted call (a return from the player) asks for a rating; "rate" opens
      * the app's page in the store, "feedback" the feedback screen. Other calls show nothing.
      */
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ShareableWebActivityTest extends ServerTest {
 
     /**
-     * Job 87: a web link opens the in-app page (the app's own sites are told what it supports and
+     * A web link opens the in-app page (the app's own sites are told what it supports and
      * the link is offered to the video parser); the page's script opens the share window with its
      * texts, and hears of a sign-in made from the page.
      */

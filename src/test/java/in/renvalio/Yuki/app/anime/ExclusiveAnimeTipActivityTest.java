@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 16: an episode that only one site shows counts down, then opens that site's page.
+ * An episode that only one site shows counts down, then opens that site's page.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExclusiveAnimeTipActivityTest extends ServerTest {

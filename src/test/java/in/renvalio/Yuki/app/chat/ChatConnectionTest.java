@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 82: the app's chat connection, and what a private message does while no chat is open.
+ * The app's chat connection, and what a private message does while no chat is open.
  */
 public class ChatConnectionTest extends ChatServerTest {
     private final List<ChatUnreadEvent> unreadEvents = new ArrayList<ChatUnreadEvent>();

@@ -36,7 +36,7 @@ public class ChatGroupTest extends ChatServerTest {
     private static final Uri COVER = Uri.parse("content://media/external/images/media/7");
 
     /**
-     * Job 49: quota, agreement, then the application with its uploaded cover.
+     * Quota, agreement, then the application with its uploaded cover.
      */
     @Test
     public void applicationGoesThroughQuotaAgreementAndCoverUpload() throws Exception {
@@ -106,7 +106,7 @@ public class ChatGroupTest extends ChatServerTest {
     }
 
     /**
-     * Job 50: an anime found by the search is linked to the chat group.
+     * An anime found by the search is linked to the chat group.
      */
     @Test
     public void searchedAnimeIsLinkedToTheGroup() throws Exception {

@@ -62,7 +62,7 @@ public class ConversationListTest extends ChatServerTest {
     }
 
     /**
-     * Job 45: after a sign-out in the settings, the next user's chat tab shows that user's
+     * After a sign-out in the settings, the next user's chat tab shows that user's
      * conversations, not the last user's.
      */
     @Test
@@ -98,7 +98,7 @@ public class ConversationListTest extends ChatServerTest {
     }
 
     /**
-     * Job 46: a conversation whose latest message is a system message opens read-only.
+     * A conversation whose latest message is a system message opens read-only.
      */
     @Test
     public void systemConversationOpensTheSystemChannel() throws Exception {

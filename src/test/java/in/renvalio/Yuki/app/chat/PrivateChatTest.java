@@ -68,7 +68,7 @@ public class PrivateChatTest extends ChatServerTest {
     }
 
     /**
-     * Job 47, from the chat's settings button: do-not-disturb is kept for the conversation, and
+     * From the chat's settings button: do-not-disturb is kept for the conversation, and
      * deleting it closes the chat.
      */
     @Test

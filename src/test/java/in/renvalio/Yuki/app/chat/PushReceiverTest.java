@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 80: RongCloud's push broadcast reaches the push listener once a user has signed in.
+ * RongCloud's push broadcast reaches the push listener once a user has signed in.
  */
 public class PushReceiverTest extends ChatServerTest {
     private final List<PushNotificationMessage> pushes = new ArrayList<PushNotificationMessage>();
@@ -69,7 +69,7 @@ public class PushReceiverTest extends ChatServerTest {
     }
 
     /**
-     * Job 81: with the app's own push listener, a private push shows a notification that opens
+     * With the app's own push listener, a private push shows a notification that opens
      * the chat with the sender.
      */
     @Test
@@ -91,7 +91,7 @@ public class PushReceiverTest extends ChatServerTest {
     }
 
     /**
-     * Job 81: a group push shows a notification with the group's name, which opens the group's
+     * A group push shows a notification with the group's name, which opens the group's
      * messages that the chat client holds, under that name.
      */
     @Test

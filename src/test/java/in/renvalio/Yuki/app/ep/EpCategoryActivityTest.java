@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 18: a video channel's page: its banner, the week's most played, the latest videos, each
+ * A video channel's page: its banner, the week's most played, the latest videos, each
  * opening its page, and the two ways to contribute a video.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: coins fed to an episode come off the user's balance; what the balance cannot pay is
+ * Coins fed to an episode come off the user's balance; what the balance cannot pay is
  * refused before anything is sent.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

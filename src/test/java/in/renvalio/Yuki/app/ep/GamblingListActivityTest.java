@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: an anime's bets, running ones first, each opening its page; a new bet is contributed
+ * An anime's bets, running ones first, each opening its page; a new bet is contributed
  * with its question and answers.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: an anime episode's page, as the anime's episode list opens it: the episode, its
+ * An anime episode's page, as the anime's episode list opens it: the episode, its
  * comments by heat or time, its bets, writing a comment and downloading it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

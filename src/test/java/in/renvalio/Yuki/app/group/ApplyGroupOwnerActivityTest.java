@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ApplyGroupOwnerActivityTest extends GroupServerTest {
 
     /**
-     * Job 39, a group without an owner: the application needs both texts, then goes to the
+     * A group without an owner: the application needs both texts, then goes to the
      * server.
      */
     @Test

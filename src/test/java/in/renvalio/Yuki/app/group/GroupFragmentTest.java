@@ -47,7 +47,7 @@ public class GroupFragmentTest extends GroupServerTest {
     }
 
     /**
-     * Job 43: the recommended groups, a tap on the under-review tab opens its list, whose group
+     * The recommended groups, a tap on the under-review tab opens its list, whose group
      * opens on its review page; the tab comes back the next time.
      */
     @Test
@@ -77,7 +77,7 @@ public class GroupFragmentTest extends GroupServerTest {
     }
 
     /**
-     * Job 43: search from the tabs; a group found opens.
+     * Search from the tabs; a group found opens.
      */
     @Test
     public void searchFindsGroups() throws Exception {

@@ -60,7 +60,7 @@ public class GroupNewActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 39: the group with its owners and topics; join, then quit once confirmed; a topic opens
+     * The group with its owners and topics; join, then quit once confirmed; a topic opens
      * its page; the post button opens the post screen.
      */
     @Test
@@ -109,7 +109,7 @@ public class GroupNewActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 39: the sort tabs ask for the topics by last reply and for the selected ones.
+     * The sort tabs ask for the topics by last reply and for the selected ones.
      */
     @Test
     public void sortTabsLoadTheirTopics() throws Exception {
@@ -123,7 +123,7 @@ public class GroupNewActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 39: the options follow the user: the owner's management page, share and report for a
+     * The options follow the user: the owner's management page, share and report for a
      * member, and the application for a group without owner.
      */
     @Test
@@ -161,7 +161,7 @@ public class GroupNewActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 39: the owner blocks an image from the viewer; its thumbnail shows it blocked.
+     * The owner blocks an image from the viewer; its thumbnail shows it blocked.
      */
     @Test
     public void ownerBlocksAnImage() throws Exception {

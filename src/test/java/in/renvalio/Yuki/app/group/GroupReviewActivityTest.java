@@ -25,7 +25,7 @@ public class GroupReviewActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 42: the group under review with its supporters; support, then withdraw it.
+     * The group under review with its supporters; support, then withdraw it.
      */
     @Test
     public void supportAndWithdrawSupport() throws Exception {

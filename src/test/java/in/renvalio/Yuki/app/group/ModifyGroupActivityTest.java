@@ -48,7 +48,7 @@ public class ModifyGroupActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 39, the owner's page: a new icon is uploaded (and kept by the upload stand-in) and
+     * The owner's page: a new icon is uploaded (and kept by the upload stand-in) and
      * saved with the intro.
      */
     @Test
@@ -75,7 +75,7 @@ public class ModifyGroupActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 39, the owner's page: giving up the ownership, once confirmed.
+     * The owner's page: giving up the ownership, once confirmed.
      */
     @Test
     public void ownerResigns() throws Exception {

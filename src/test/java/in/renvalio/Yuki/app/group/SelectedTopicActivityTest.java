@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SelectedTopicActivityTest extends GroupServerTest {
 
     /**
-     * Job 41: a group's selected topics; a topic opens its page. The post button asks a guest to
+     * A group's selected topics; a topic opens its page. The post button asks a guest to
      * sign in, and after a sign-in in that window it opens the post screen.
      */
     @Test

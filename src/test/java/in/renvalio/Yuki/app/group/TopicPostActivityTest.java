@@ -51,7 +51,7 @@ public class TopicPostActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 40: a text post goes to the group and to the timeline; empty text is refused.
+     * A text post goes to the group and to the timeline; empty text is refused.
      */
     @Test
     public void textPostIsSent() throws Exception {
@@ -73,7 +73,7 @@ public class TopicPostActivityTest extends GroupServerTest {
     }
 
     /**
-     * Job 40: the pictures picked from the album are uploaded (and kept by the upload stand-in),
+     * The pictures picked from the album are uploaded (and kept by the upload stand-in),
      * and the post carries their urls in the order picked. The first is the larger, as a photo is,
      * so its upload takes the longer.
      */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 38: the boards to follow, and all the boards.
+ * The boards to follow, and all the boards.
  */
 public class BoardsTest extends PictureServerTest {
 

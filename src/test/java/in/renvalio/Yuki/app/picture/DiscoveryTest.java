@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Job 33: the discovery page of the pictures tab.
+ * The discovery page of the pictures tab.
  */
 public class DiscoveryTest extends PictureServerTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 36: the pictures of the followed boards, on the pictures tab.
+ * The pictures of the followed boards, on the pictures tab.
  */
 public class FollowedPicturesTest extends PictureServerTest {
 

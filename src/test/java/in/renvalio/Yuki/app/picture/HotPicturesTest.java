@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 34: the daily, weekly and monthly hot pictures, voting, and the picture search.
+ * The daily, weekly and monthly hot pictures, voting, and the picture search.
  */
 public class HotPicturesTest extends PictureServerTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 38: a picture's page, opened by its route: votes, replies, hashtags, and deleting one's own.
+ * A picture's page, opened by its route: votes, replies, hashtags, and deleting one's own.
  */
 public class PictureDetailTest extends PictureServerTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 35: the picture events, an event's pictures, and the application for an event.
+ * The picture events, an event's pictures, and the application for an event.
  */
 public class PictureEventsTest extends PictureServerTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Job 38: posting a picture from the pictures tab: picked in the gallery, uploaded, then saved.
+ * Posting a picture from the pictures tab: picked in the gallery, uploaded, then saved.
  */
 public class PicturePostTest extends PictureServerTest {
     private static String galleryImage;

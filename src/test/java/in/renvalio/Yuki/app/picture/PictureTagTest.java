@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 37: picking a tag for a picture post.
+ * Picking a tag for a picture post.
  */
 public class PictureTagTest extends PictureServerTest {
 

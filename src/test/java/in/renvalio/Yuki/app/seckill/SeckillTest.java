@@ -59,9 +59,9 @@ public class SeckillTest extends ServerTest {
     }
 
     /**
-     * Job 60: the campaign page shows its dates, the phases two to a row with their shares and
-     * state, and the latest winners; its links lead to the rules (job 62) and the customer
-     * service (job 63).
+     * The campaign page shows its dates, the phases two to a row with their shares and
+     * state, and the latest winners; its links lead to the rules and the customer
+     * service.
      */
     @Test
     public void showsTheCampaignAndLeadsToRulesAndHelp() throws Exception {
@@ -95,7 +95,7 @@ public class SeckillTest extends ServerTest {
     }
 
     /**
-     * Job 61: buying two shares with WeChat Pay orders them through /bao/order; WeChat's answer
+     * Buying two shares with WeChat Pay orders them through /bao/order; WeChat's answer
      * comes back through WXPayEntryActivity: cancelled by the stand-in, then paid on the test's
      * word and confirmed by the server.
      */

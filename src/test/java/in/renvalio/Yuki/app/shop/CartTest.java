@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CartTest extends ServerTest {
 
     /**
-     * Job 55: the cart button of a goods page opens the cart: its lines (the one that can no
+     * The cart button of a goods page opens the cart: its lines (the one that can no
      * longer be bought apart), the total of the checked lines, a count step that goes to the
      * server, and the checked lines going on to the order.
      */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class CouponTest extends ServerTest {
 
     /**
-     * Job 58: "pudding://coupon" (the new-coupon dialog's link) opens the coupon list, which
+     * The coupon route (the new-coupon dialog's link) opens the coupon list, which
      * shows every coupon with its value, minimum and the mark of used or expired ones.
      */
     @Test

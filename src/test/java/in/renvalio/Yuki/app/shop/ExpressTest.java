@@ -31,7 +31,7 @@ public class ExpressTest extends ServerTest {
     }
 
     /**
-     * Job 59: a shipped order's tracking: carrier, number and state on top, the newest entry
+     * A shipped order's tracking: carrier, number and state on top, the newest entry
      * first; the phone number dials.
      */
     @Test

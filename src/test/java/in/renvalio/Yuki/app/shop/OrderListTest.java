@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class OrderListTest extends ServerTest {
 
     /**
-     * Job 57: "pudding://order" lists the orders newest first; an unpaid order pays again (here
+     * The order route lists the orders newest first; an unpaid order pays again (here
      * with QQ Wallet, whose answer comes back through the app's callback scheme), a shipped one
      * opens its tracking and one still to confirm opens the order form; help offers the QQ chat.
      */

@@ -54,7 +54,7 @@ public class ProductTest extends ServerTest {
     }
 
     /**
-     * Job 53: the goods page shows the goods; a choice of colour and size goes into the cart
+     * The goods page shows the goods; a choice of colour and size goes into the cart
      * (and the cart button counts it), and "buy now" orders the chosen unit alone.
      */
     @Test
@@ -127,7 +127,7 @@ public class ProductTest extends ServerTest {
     }
 
     /**
-     * Job 54: an album lists its goods under its title; a goods opens its page.
+     * An album lists its goods under its title; a goods opens its page.
      */
     @Test
     public void albumListsItsGoods() throws Exception {
@@ -148,7 +148,7 @@ public class ProductTest extends ServerTest {
     }
 
     /**
-     * Job 52: a category lists its goods two to a row under its name; a goods opens its page.
+     * A category lists its goods two to a row under its name; a goods opens its page.
      */
     @Test
     public void categoryListsItsGoods() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ShopHomeTest extends ServerTest {
 
     /**
-     * Job 51: the shop tab shows the categories, the notices, the coupon row and the
+     * The shop tab shows the categories, the notices, the coupon row and the
      * recommended cards, greets a signed-in user with the new coupon, and leads to a goods, an
      * album and a category.
      */

@@ -81,7 +81,7 @@ public class SubmitOrderTest extends ServerTest {
     }
 
     /**
-     * Job 56: the order is created from the cart lines, the saved address and the best coupon
+     * The order is created from the cart lines, the saved address and the best coupon
      * are filled in, and submitting pays through Alipay: the stand-in answers cancelled first
      * ("支付失败"), then, paid on the test's word and confirmed by the server, "支付成功".
      */

@@ -82,7 +82,7 @@ public class TimelineTabTest extends ServerTest {
     }
 
     /**
-     * Job 26: the timeline tab of a signed-in user: three pages, the followed page with the
+     * The timeline tab of a signed-in user: three pages, the followed page with the
      * recommended users and the activities of each kind, and a post written from the tab.
      */
     @Test

@@ -35,7 +35,7 @@ public class TimelineVisitorTest extends ServerTest {
     }
 
     /**
-     * Job 27: a visitor's timeline tab shows the popular activities with a sign-in prompt, page
+     * A visitor's timeline tab shows the popular activities with a sign-in prompt, page
      * after page; a topic opens, and signing in shows the user's own pages.
      */
     @Test

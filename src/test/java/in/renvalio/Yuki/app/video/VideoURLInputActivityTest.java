@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 18 (contribution): a video is contributed by the address of its web page.
+ * A video is contributed by the address of its web page.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoURLInputActivityTest extends ServerTest {
