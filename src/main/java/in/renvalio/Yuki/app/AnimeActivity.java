@@ -37,6 +37,7 @@ import in.renvalio.Yuki.app.picture.PictureListActivity;
 import in.renvalio.Yuki.app.picture.PicturePostActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.Category;
@@ -184,9 +185,9 @@ public class AnimeActivity extends BaseActivity {
 
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                     photoPickerIntent.setType("image/*");
-                    // Request code 700 ties this image pick to the matching case in
-                    // onActivityResult.
-                    startActivityForResult(photoPickerIntent, 700);
+                    // Request code IMAGE_CHOOSE_REQUEST ties this image pick to the matching case
+                    // in onActivityResult.
+                    startActivityForResult(photoPickerIntent, IntentKeyConstants.IMAGE_CHOOSE_REQUEST);
                 }
             });
             relatedPictureContainer.setVisibility(View.GONE);
@@ -782,9 +783,10 @@ public class AnimeActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Only a successful pick with request code 700 gets here. The picked image's URI
-                // is passed on as a string together with this anime's id and name.
-                case 700:
+                // Only a successful pick with request code IMAGE_CHOOSE_REQUEST gets here. The
+                // picked image's URI is passed on as a string together with this anime's id and
+                // name.
+                case IntentKeyConstants.IMAGE_CHOOSE_REQUEST:
                     Uri imageUri = data.getData();
                     Intent intent = new Intent(AnimeActivity.this, PicturePostActivity.class);
                     intent.putExtra("imageUri", imageUri.toString());

@@ -25,6 +25,7 @@ import in.renvalio.Yuki.api.NPSConfigApi;
 import in.renvalio.Yuki.apiv2.AnimeAPI;
 import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
@@ -433,8 +434,8 @@ public class AnimeDownloadManagerActivity extends BaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 100 shows the reminder window whatever the result code.
-        if (requestCode == 100) {
+        // Request code START_PLAYER_CODE shows the reminder window whatever the result code.
+        if (requestCode == IntentKeyConstants.START_PLAYER_CODE) {
             RemarkReminderWindow.init(this).showReminderWindow();
         }
         super.onActivityResult(requestCode, resultCode, data);

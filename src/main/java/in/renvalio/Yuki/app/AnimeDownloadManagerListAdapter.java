@@ -16,6 +16,7 @@ import android.widget.Toast;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.VideoWatchApi;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.LocalVideoTaskInfoList;
@@ -285,10 +286,10 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                         intent.putExtra("source","local");
                         intent.putExtra("animeId",videoDownloadTaskInfo.getAnimeId());
                         intent.putExtra("title",videoDownloadTaskInfo.getAnimeName()+" "+epTitle);
-                        // The player is started for a result with request code 100. It also gets
-                        // the whole local list and epCount, so it can move to other downloaded
-                        // episodes.
-                        activity.startActivityForResult(intent,100);
+                        // The player is started for a result with request code START_PLAYER_CODE.
+                        // It also gets the whole local list and epCount, so it can move to other
+                        // downloaded episodes.
+                        activity.startActivityForResult(intent,IntentKeyConstants.START_PLAYER_CODE);
 
                         VideoWatchApi videoWatchApi=new VideoWatchApi(videoDownloadTaskInfo.getVideoId());
                         NetworkMgr.getInstance().startSync(videoWatchApi);

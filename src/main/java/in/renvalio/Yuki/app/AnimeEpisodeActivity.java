@@ -34,6 +34,7 @@ import in.renvalio.Yuki.api.PlayNPSConfig;
 import in.renvalio.Yuki.api.PlayNPSConfigApi;
 import in.renvalio.Yuki.api.VideoPlayInfoApi;
 import in.renvalio.Yuki.api.VideoWatchApi;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.DataReader;
@@ -442,8 +443,8 @@ public class AnimeEpisodeActivity extends BaseActivity implements
 
 
     /**
-     * Without a logged-in user only the login reminder is shown. Otherwise request code 600 brings
-     * the user back to the newest comments.
+     * Without a logged-in user only the login reminder is shown. Otherwise request code
+     * EPISODE_COMMENT_REFRESH brings the user back to the newest comments.
      */
     private void startComment() {
         if (null == currentUser) {
@@ -457,7 +458,7 @@ public class AnimeEpisodeActivity extends BaseActivity implements
             intent.putExtra("episodeId", selectedEpId);
             intent.putExtra("hotTagList", hotTagList);
             intent.putExtra("hotTagHint", hintStr);
-            startActivityForResult(intent, 600);
+            startActivityForResult(intent, IntentKeyConstants.EPISODE_COMMENT_REFRESH);
         }
     }
 
@@ -480,20 +481,21 @@ public class AnimeEpisodeActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 100 is used by every player launch (network and local), so each return from
-        // playback passes through the counter.
-        if (requestCode == 100) {
+        // Request code START_PLAYER_CODE is used by every player launch (network and local), so
+        // each return from playback passes through the counter.
+        if (requestCode == IntentKeyConstants.START_PLAYER_CODE) {
             if (!increasePlayCountForNPS()) {
                 RemarkReminderWindow.init(this).showReminderWindow();
             }
-        } else if (requestCode == 600) {
+        } else if (requestCode == IntentKeyConstants.EPISODE_COMMENT_REFRESH) {
             // 2 is MENU_NEW. If the newest list is already shown, loadComment() returns without
             // reloading.
             loadComment(2);
         }
 
-        // Result code 300 from any launched activity reloads the avatar row for the current user.
-        if (resultCode == 300) {
+        // Result code USER_INFO_RESULT from any launched activity reloads the avatar row for the
+        // current user.
+        if (resultCode == IntentKeyConstants.USER_INFO_RESULT) {
             loadUserView();
         }
     }
@@ -659,9 +661,9 @@ public class AnimeEpisodeActivity extends BaseActivity implements
                 intent.putExtra("animeId", animeId);
                 intent.putExtra("epCount", totalEpCount);
                 intent.putExtra("epNumber", epNumber);
-                // Both players are started for a result with code 100 so the return is counted in
-                // onActivityResult.
-                startActivityForResult(intent, 100);
+                // Both players are started for a result with code START_PLAYER_CODE so the return
+                // is counted in onActivityResult.
+                startActivityForResult(intent, IntentKeyConstants.START_PLAYER_CODE);
             } else {
                 Toast.makeText(this.getApplicationContext(), "加载数据出错",
                         Toast.LENGTH_SHORT).show();
@@ -1003,8 +1005,9 @@ public class AnimeEpisodeActivity extends BaseActivity implements
                 intent.putExtra("episodeId", selectedEpId);
             }
 
-            // Launched with code 100 so the return is counted the same way as network playback.
-            startActivityForResult(intent, 100);
+            // Launched with code START_PLAYER_CODE so the return is counted the same way as network
+            // playback.
+            startActivityForResult(intent, IntentKeyConstants.START_PLAYER_CODE);
 
             VideoWatchApi videoWatchApi = new VideoWatchApi(localInfo
                     .getVideoId());

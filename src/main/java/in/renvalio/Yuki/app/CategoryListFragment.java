@@ -26,6 +26,7 @@ import in.renvalio.Yuki.apiv2.UserAPI;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.widget.ApiLoader;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.Category;
@@ -113,9 +114,9 @@ public class CategoryListFragment extends BaseFragment {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent(getActivity(), LoginActivity.class);
-								// 200 is handled in onActivityResult, which reloads the user
-								// config.
-								startActivityForResult(intent, 200);
+								// USER_INFO_REQUEST is handled in onActivityResult, which reloads
+								// the user config.
+								startActivityForResult(intent, IntentKeyConstants.USER_INFO_REQUEST);
 							}
 						}).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
 
@@ -300,7 +301,7 @@ public class CategoryListFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// The result code isn't checked, so the config reload runs even if login was cancelled.
-		case 200: // 从登录页面返回
+		case IntentKeyConstants.USER_INFO_REQUEST: // 从登录页面返回
 			loadUserConfig();
 			break;
 		}

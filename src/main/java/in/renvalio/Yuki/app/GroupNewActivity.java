@@ -37,6 +37,7 @@ import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.app.widget.ApiLoader;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Group;
@@ -203,7 +204,7 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
                     // remove in onActivityResult.
                     intent.putExtra("pos", position - 1);
 
-                    startActivityForResult(intent, 1201);
+                    startActivityForResult(intent, IntentKeyConstants.REQ_TOPIC);
 
                 }
 
@@ -937,20 +938,21 @@ public class GroupNewActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("groupId", groupId);
         // The group name is read from the loaded group, so this needs group info to have arrived.
         intent.putExtra("groupName", group.getName());
-        startActivityForResult(intent, 1100);
+        startActivityForResult(intent, IntentKeyConstants.REQ_POST_TOPIC);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 200 re-reads the current user and reloads the avatar.
-        if (requestCode == 200) {
+        // Request USER_INFO_REQUEST re-reads the current user and reloads the avatar.
+        if (requestCode == IntentKeyConstants.USER_INFO_REQUEST) {
             loadUserView();
         }
-        else if(requestCode == 1100){
-            // Request 1100 comes from postTopic. It reloads the list with the sort last chosen.
+        else if(requestCode == IntentKeyConstants.REQ_POST_TOPIC){
+            // Request REQ_POST_TOPIC comes from postTopic. It reloads the list with the sort last
+            // chosen.
             loadTopicList(currentType);
-        }else if(resultCode == 1200){
+        }else if(resultCode == TopicActivity.RESULT_DELETED){
             // getIntExtra returns an int, so this is remove(int) and drops the entry at that
             // index, not a matching object. A missing extra falls back to index 0.
             adapter.getListData().remove(data.getIntExtra("pos", 0));

@@ -26,6 +26,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.GroupInfoApi;
 import in.renvalio.Yuki.api.TopicListApi;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Group;
 import in.renvalio.Yuki.data.Image;
@@ -395,8 +396,9 @@ public class SelectedTopicActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 200 follows a login, so the avatar is reloaded for the now-current user.
-        if (requestCode == 200) { // user logined
+        // Request code USER_INFO_REQUEST follows a login, so the avatar is reloaded for the
+        // now-current user.
+        if (requestCode == IntentKeyConstants.USER_INFO_REQUEST) { // user logined
             loadUserView();
         }
     }

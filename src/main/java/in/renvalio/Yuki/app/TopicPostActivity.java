@@ -48,6 +48,7 @@ import in.renvalio.Yuki.apiv2.TopicAPI;
 import in.renvalio.Yuki.app.emotion.EmotionFragment;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Topic;
@@ -487,9 +488,9 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // The request codes 900 (camera) and 700 (gallery) must match takePhoto and
-                // selectAlbum.
-                case 900:
+                // The request codes IMAGE_CAMERA_REQUEST (camera) and IMAGE_CHOOSE_REQUEST
+                // (gallery) must match takePhoto and selectAlbum.
+                case IntentKeyConstants.IMAGE_CAMERA_REQUEST:
                     // The camera returns no data here. The photo is read from the file path chosen
                     // before launch in takePhoto.
                     Uri imageUri = Uri.fromFile(mCurrentPhotoFile);
@@ -498,7 +499,7 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
                         addImage(bitmap, imageUri);
                     }
                     break;
-                case 700:
+                case IntentKeyConstants.IMAGE_CHOOSE_REQUEST:
                     // The gallery returns plain file paths under "all_path", one entry per picked
                     // image.
                     String[] all_path = data.getStringArrayExtra("all_path");
@@ -598,7 +599,7 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
             mCurrentPhotoFile = new File(PHOTO_DIR, getPhotoFileName());
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
-            startActivityForResult(intent, 900);
+            startActivityForResult(intent, IntentKeyConstants.IMAGE_CAMERA_REQUEST);
         } else {
             showToast(getString(R.string.locationInvalid));
         }
@@ -621,7 +622,7 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
         // Only the remaining slots are offered, counted from the thumbnails actually shown. For
         // example, 3 thumbnails leave a limit of 5.
         intent.putExtra("limit", IMAGE_CONTAINER_CAPIBILITY - imageContainer.getChildCount());
-        startActivityForResult(intent, 700);
+        startActivityForResult(intent, IntentKeyConstants.IMAGE_CHOOSE_REQUEST);
     }
 
     private Bitmap decodeUriAsBitmap(Uri uri){

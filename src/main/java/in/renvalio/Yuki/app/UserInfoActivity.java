@@ -32,6 +32,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.BindThirdPartyApi;
 import in.renvalio.Yuki.api.UnbindThirdPartyApi;
 import in.renvalio.Yuki.api.UserSaveApi;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
@@ -473,7 +474,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     currentUser = DataReader.getInstance().getCurrentUser();
                     initAccountView();
                 }break;
-                case 700:{//如果是从相册获取
+                case IntentKeyConstants.IMAGE_CHOOSE_REQUEST:{//如果是从相册获取
                     imageUri = data != null ? data.getData() : null;
 					if (imageUri != null && imageUri.toString().startsWith("content://com.android.providers.media.documents")
 							&& imageUri.toString().contains("%3A")) {
@@ -483,13 +484,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					}
 					if (imageUri != null) {
 						// Both the album and the camera paths crop to a 200x200 square and return
-						// with request code 800.
-						cropImageUri(imageUri, IMAGE_SIZE, IMAGE_SIZE, 800);
+						// with request code IMAGE_CROP_REQUEST.
+						cropImageUri(imageUri, IMAGE_SIZE, IMAGE_SIZE, IntentKeyConstants.IMAGE_CROP_REQUEST);
 					} else {
                         showToast(getString(R.string.imageLoadError));
 					}
                 }break;
-				case 800:{//调用裁剪功能完成后
+				case IntentKeyConstants.IMAGE_CROP_REQUEST:{//调用裁剪功能完成后
                     if(imageUri != null){
                         Log.i("photo_tag", imageUri.getPath());
                         // Uploads the crop output at iconUri, not imageUri.
@@ -498,9 +499,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         userImage.setImageBitmap(bitmap);
                     }
                 }break;
-				case 900:{//如果是调用相机拍照
+				case IntentKeyConstants.IMAGE_CAMERA_REQUEST:{//如果是调用相机拍照
                     if(imageUri != null)
-                        cropImageUri(imageUri,IMAGE_SIZE,IMAGE_SIZE,800);
+                        cropImageUri(imageUri,IMAGE_SIZE,IMAGE_SIZE,IntentKeyConstants.IMAGE_CROP_REQUEST);
 					else {
                         showToast(getString(R.string.imageLoadError));
 					}
@@ -513,10 +514,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void takePhoto(){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The camera writes to the fixed imageUri, and request 900 crops from there. So data from
-        // that result is not read.
+        // The camera writes to the fixed imageUri, and request IMAGE_CAMERA_REQUEST crops from
+        // there. So data from that result is not read.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intent, 900);
+        startActivityForResult(intent, IntentKeyConstants.IMAGE_CAMERA_REQUEST);
     }
     /**
      * 打开相册
@@ -529,7 +530,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, 700);
+        startActivityForResult(intent, IntentKeyConstants.IMAGE_CHOOSE_REQUEST);
     }
     /**
      * 裁剪拍摄/选取的图片

@@ -25,6 +25,7 @@ import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.chat.SelectChannelActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.ShareableConfig;
 import in.renvalio.Yuki.data.User;
@@ -194,7 +195,7 @@ public class ShareableWebActivity extends BaseActivity {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                startActivityForResult(Intent.createChooser(i,""), 902);
+                startActivityForResult(Intent.createChooser(i,""), IntentKeyConstants.FILE_UPLOAD_REQUEST);
             }
 
             public void openMeFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -335,13 +336,13 @@ public class ShareableWebActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (resultCode != RESULT_OK) {
-            if (requestCode == 902 && uploadValueCallback != null) {
+            if (requestCode == IntentKeyConstants.FILE_UPLOAD_REQUEST && uploadValueCallback != null) {
                 uploadValueCallback.onReceiveValue(null);
                 uploadValueCallback = null;
             }
             return;
         }
-        if (requestCode == 902 && intent != null
+        if (requestCode == IntentKeyConstants.FILE_UPLOAD_REQUEST && intent != null
                 && uploadValueCallback != null) {
             Uri result = intent.getData();
             uploadValueCallback.onReceiveValue(result);

@@ -36,6 +36,7 @@ import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
 import in.renvalio.Yuki.chat.ChatClient;
 import in.renvalio.Yuki.chat.ChatConfigActivity;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.ChatResult;
@@ -579,8 +580,8 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
     private void selectAlbum() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        // Request code 700 is handled as the picked image in onActivityResult.
-        startActivityForResult(photoPickerIntent, 700);
+        // Request code IMAGE_CHOOSE_REQUEST is handled as the picked image in onActivityResult.
+        startActivityForResult(photoPickerIntent, IntentKeyConstants.IMAGE_CHOOSE_REQUEST);
     }
 
     @Override
@@ -593,7 +594,7 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
         // -1 is RESULT_OK; 300 is accepted too.
         if (resultCode == -1 || resultCode == 300) {
             switch (requestCode) {
-                case 700:
+                case IntentKeyConstants.IMAGE_CHOOSE_REQUEST:
                     try {
                         Uri uri = data.getData();
                         uri = convertInternalUri(uri);

@@ -24,6 +24,7 @@ import in.renvalio.Yuki.api.ChatGroupAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Entity;
 import in.renvalio.Yuki.misc.ImageDisplayHelper;
@@ -88,7 +89,7 @@ public class CreateChatGroupActivity extends BaseActivity {
     }
 
     /**
-     * Request code 700 must match the case in onActivityResult.
+     * Request code IMAGE_CHOOSE_REQUEST must match the case in onActivityResult.
      */
     private void selectAlbum() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT, null);
@@ -100,7 +101,7 @@ public class CreateChatGroupActivity extends BaseActivity {
         i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         i.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         i.putExtra("noFaceDetection", true); // no face detection
-        startActivityForResult(i, 700);
+        startActivityForResult(i, IntentKeyConstants.IMAGE_CHOOSE_REQUEST);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class CreateChatGroupActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 700:
+                case IntentKeyConstants.IMAGE_CHOOSE_REQUEST:
                     imageUri = intent.getData();
 
                     if (imageUri != null) {

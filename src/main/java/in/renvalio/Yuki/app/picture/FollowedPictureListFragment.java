@@ -16,6 +16,7 @@ import in.renvalio.Yuki.apiv2.UserAPI;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.BoardItem;
@@ -104,9 +105,9 @@ public class FollowedPictureListFragment extends BaseFragment implements AbsList
 				public void onClick(View v) {
 					TrackUtil.trackEvent("image.list.followed", "board.follow.indicate.click");
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
-					// This is started from the host activity, so result code 200 is delivered to
-					// the activity rather than this fragment.
-					FollowedPictureListFragment.this.getActivity().startActivityForResult(intent, 200);
+					// This is started from the host activity, so the result for USER_INFO_REQUEST
+					// is delivered to the activity rather than this fragment.
+					FollowedPictureListFragment.this.getActivity().startActivityForResult(intent, IntentKeyConstants.USER_INFO_REQUEST);
 				}
 			});
 		} else {
@@ -132,7 +133,7 @@ public class FollowedPictureListFragment extends BaseFragment implements AbsList
 						Picture picture = (Picture) boardItem.getRelatedObject();
 						Intent intent = new Intent(getActivity(), PictureActivity.class);
 						intent.putExtra("pictureId", picture.get_id());
-						startActivityForResult(intent, 1301);
+						startActivityForResult(intent, IntentKeyConstants.VIEW_PICTURE);
 					}
 				}
 			});
@@ -250,7 +251,7 @@ public class FollowedPictureListFragment extends BaseFragment implements AbsList
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == android.app.Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 1301:
+				case IntentKeyConstants.VIEW_PICTURE:
 					// A removed id takes precedence, and a vote or reply update is applied only
 					// when no removal was reported.
 					String removedPictureId = data.getStringExtra("removedPictureId");

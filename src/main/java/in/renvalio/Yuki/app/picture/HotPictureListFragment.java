@@ -14,6 +14,7 @@ import in.renvalio.Yuki.apiv2.BaseApiListener;
 import in.renvalio.Yuki.apiv2.HotPictureAPI;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Picture;
 import in.renvalio.Yuki.view.StaggeredGridView;
@@ -85,9 +86,9 @@ public class HotPictureListFragment extends BaseFragment implements AbsListView.
                 if (picture != null) {
                     Intent intent = new Intent(getActivity(), PictureActivity.class);
                     intent.putExtra("pictureId", picture.get_id());
-                    // Request code 1301 is matched in onActivityResult to apply deletions or vote
-                    // and reply changes from the picture page.
-                    startActivityForResult(intent, 1301);
+                    // Request code VIEW_PICTURE is matched in onActivityResult to apply deletions
+                    // or vote and reply changes from the picture page.
+                    startActivityForResult(intent, IntentKeyConstants.VIEW_PICTURE);
                 }
             }
         });
@@ -182,7 +183,7 @@ public class HotPictureListFragment extends BaseFragment implements AbsListView.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // picture page
-                case 1301: {
+                case IntentKeyConstants.VIEW_PICTURE: {
                     // A deletion takes precedence. Otherwise the returned picture updates the
                     // counts, and the list redraws only if something changed.
                     String removedPictureId = data.getStringExtra("removedPictureId");

@@ -13,6 +13,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.PictureFeatureBannerApi;
 import in.renvalio.Yuki.api.PictureListApi;
 import in.renvalio.Yuki.app.BaseFragment;
+import in.renvalio.Yuki.constant.IntentKeyConstants;
 import in.renvalio.Yuki.data.Picture;
 import in.renvalio.Yuki.data.PictureEvent;
 import in.renvalio.Yuki.misc.TrackUtil;
@@ -137,7 +138,7 @@ public class PictureListFragment extends BaseFragment implements NetworkMgr.OnAp
                     TrackUtil.trackEvent(trackPv, "image.click");
                     Intent intent = new Intent(getActivity(), PictureActivity.class);
                     intent.putExtra("pictureId", picture.get_id());
-                    startActivityForResult(intent, 1301);
+                    startActivityForResult(intent, IntentKeyConstants.VIEW_PICTURE);
                 }
             }
         });
@@ -264,7 +265,7 @@ public class PictureListFragment extends BaseFragment implements NetworkMgr.OnAp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1301 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IntentKeyConstants.VIEW_PICTURE && resultCode == Activity.RESULT_OK) {
             // A deleted picture leaves the list; otherwise the picture page's counts are taken.
             String removedPictureId = data.getStringExtra("removedPictureId");
             if (removedPictureId != null) {
