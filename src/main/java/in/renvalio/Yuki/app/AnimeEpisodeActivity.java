@@ -488,9 +488,8 @@ public class AnimeEpisodeActivity extends BaseActivity implements
                 RemarkReminderWindow.init(this).showReminderWindow();
             }
         } else if (requestCode == IntentKeyConstants.EPISODE_COMMENT_REFRESH) {
-            // 2 is MENU_NEW. If the newest list is already shown, loadComment() returns without
-            // reloading.
-            loadComment(2);
+            // If the newest list is already shown, loadComment() returns without reloading.
+            loadComment(MENU_NEW);
         }
 
         // Result code USER_INFO_RESULT from any launched activity reloads the avatar row for the
@@ -557,9 +556,9 @@ public class AnimeEpisodeActivity extends BaseActivity implements
 
                 selectedEpId = episode.getId();
 
-                // selectedEpId has to be set first; the reload builds its request from it. 1 is
-                // MENU_HOT, so hot comments are the default view.
-                loadComment(1);
+                // selectedEpId has to be set first; the reload builds its request from it. Hot
+                // comments are the default view.
+                loadComment(MENU_HOT);
 
                 if (null != videos) {
 

@@ -144,9 +144,9 @@ public class CommentHotListFragment extends BaseFragment{
 
         if(commentTypes == null){
             // With no type set, the request asks for both comment and topic activities.
-            globalActivityApi = new GlobalActivityApi(0, "10001,10002", 0, 20);
+            globalActivityApi = new GlobalActivityApi(0, "10001,10002", 0, GlobalActivityApi.DEFAULT_LIMIT);
         }else {
-            globalActivityApi = new GlobalActivityApi(0, commentTypes, 0, 20);
+            globalActivityApi = new GlobalActivityApi(0, commentTypes, 0, GlobalActivityApi.DEFAULT_LIMIT);
         }
         globalActivityApi.setHot(true);
 

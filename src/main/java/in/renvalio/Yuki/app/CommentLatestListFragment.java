@@ -95,7 +95,7 @@ public class CommentLatestListFragment extends BaseFragment{
             needNetwork = true;
         }
 
-        globalActivityApi = new GlobalActivityApi(0, "10001", 0, 20);
+        globalActivityApi = new GlobalActivityApi(0, "10001", 0, GlobalActivityApi.DEFAULT_LIMIT);
 
         adapter = new ActivityAdapter(getActivity(), "timeline.latest");
         // Same key as read above, so this adapter's cache feeds the next loadData().

@@ -31,8 +31,7 @@ public class InviteFriendActivity extends BaseActivity implements  View.OnClickL
   private ListView listView;
   private  InviteFriendAdapter adapter;
   /**
-   * Request code for the login screen. onActivityResult tests the literal 1000, so both values
-   * must change together.
+   * Request code for the login screen, also tested in onActivityResult.
    */
   private  final int LOGIN=1000;
   private HHApiListLoader<WeiboRelationShip>relationShipHHApiListLoader;
@@ -84,7 +83,7 @@ public class InviteFriendActivity extends BaseActivity implements  View.OnClickL
   @Override
   protected  void onActivityResult(int requestCode,int resultCode,Intent data){
     super.onActivityResult(requestCode,resultCode,data);
-    if(requestCode==1000){
+    if(requestCode==LOGIN){
       if(listView==null){
         initView();
       }

@@ -754,8 +754,8 @@ public class TopicPostActivity extends BaseActivity implements NetworkMgr.OnApiC
     // Third Party Login Stuff
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> resource) {
-        // Only action 8 counts as completion; any other action is ignored.
-        if (action == 8) {
+        // Only ACTION_USER_INFOR counts as completion; any other action is ignored.
+        if (action == Platform.ACTION_USER_INFOR) {
             // Results are handed to handleMessage through UIHandler, and the dialog, toasts and
             // icons are updated from there.
             UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);

@@ -345,8 +345,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> resource) {
-        // Only action code 8 starts a bind; any other completed action is ignored.
-        if(i == 8) {
+        // Only ACTION_USER_INFOR starts a bind; any other completed action is ignored.
+        if(i == Platform.ACTION_USER_INFOR) {
             bindThirdParty(platform, resource);
             if(SinaWeibo.NAME.equals(platform.getName())) {
                 //关注应用官方微博

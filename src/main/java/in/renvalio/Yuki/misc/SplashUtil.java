@@ -192,8 +192,8 @@ public class SplashUtil {
     }
 
     private SharedPreferences getSharedPreferences() {
-        // The preferences file is named after this class; mode 0 is private.
-        return context.getSharedPreferences(getClass().getSimpleName(), 0);
+        // The preferences file is named after this class.
+        return context.getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
     }
 
     /**

@@ -12,7 +12,7 @@ public class WelcomePageUtil {
      */
     public static boolean shouldShowWelcomePage(Context context) {
         String currentVersion = "3.2.3";
-        SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         String savedVersion = sharedPreferences.getString(KEY, null);
         boolean show = VersionCompare.isBiggerThan(currentVersion, savedVersion);
         sharedPreferences.edit().putString(KEY, currentVersion).apply();

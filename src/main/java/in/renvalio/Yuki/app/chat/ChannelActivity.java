@@ -591,8 +591,8 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
         if (requestCode == 3001 && resultCode == 3000) {
             finish();
         }
-        // -1 is RESULT_OK; 300 is accepted too.
-        if (resultCode == -1 || resultCode == 300) {
+        // RESULT_OK is taken; 300 is accepted too.
+        if (resultCode == RESULT_OK || resultCode == 300) {
             switch (requestCode) {
                 case IntentKeyConstants.IMAGE_CHOOSE_REQUEST:
                     try {

@@ -342,8 +342,8 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
-        // 8: user info request finished
-        if (action == 8) {
+        // ACTION_USER_INFOR: user info request finished
+        if (action == Platform.ACTION_USER_INFOR) {
             login(platform, stringObjectHashMap);
         }
     }

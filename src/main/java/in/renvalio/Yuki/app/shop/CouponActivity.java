@@ -120,7 +120,7 @@ public class CouponActivity extends BaseActivity {
      * Coupon.
      */
     private void recordDate() {
-        SharedPreferences sharedPreferences = YukiApplication.getInstance().getSharedPreferences(Coupon.class.getSimpleName(), 0);
+        SharedPreferences sharedPreferences = YukiApplication.getInstance().getSharedPreferences(Coupon.class.getSimpleName(), MODE_PRIVATE);
         sharedPreferences.edit().putLong("lastVisitedTime", System.currentTimeMillis()).apply();
     }
 }

@@ -214,7 +214,7 @@ public class OrderListActivity extends BasePayActivity {
     private void checkNewCoupon() {
         // Read from prefs named after Coupon, with 0 if never stored. It is divided by 1000 before
         // the call: 1500000000000 becomes 1500000000, which fits in an int.
-        long lastTime = YukiApplication.getInstance().getSharedPreferences(Coupon.class.getSimpleName(), 0)
+        long lastTime = YukiApplication.getInstance().getSharedPreferences(Coupon.class.getSimpleName(), Context.MODE_PRIVATE)
                 .getLong("lastVisitedTime", 0);
         this.couponAPI.newCoupon((int)(lastTime / 1000), new BaseApiListener<CouponTip>() {
             @Override

@@ -214,7 +214,7 @@ public class FakeRecommendedEpsView extends LinearLayout {
     public void setUpTencent(final List<NativeADDataRef> list, boolean animation) {
         if(animation) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.25f);
-            alphaAnimation.setDuration(1000);
+            alphaAnimation.setDuration(ANIMATION_DURATION);
             alphaAnimation.setStartOffset(0);
             startAnimation(alphaAnimation);
 
@@ -223,11 +223,11 @@ public class FakeRecommendedEpsView extends LinearLayout {
                 public void run() {
                     setUpTencent(list);
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0.25f, 1.0f);
-                    alphaAnimation.setDuration(1000);
+                    alphaAnimation.setDuration(ANIMATION_DURATION);
                     alphaAnimation.setStartOffset(0);
                     startAnimation(alphaAnimation);
                 }
-            }, 1000);
+            }, ANIMATION_DURATION);
         } else {
             setUpTencent(list);
         }

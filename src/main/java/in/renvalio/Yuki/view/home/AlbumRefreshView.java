@@ -135,12 +135,12 @@ public class AlbumRefreshView extends RelativeLayout {
 
     /**
      * With animation, the set dims to 25% over one second, then the contents swap and fade back
-     * in. The 1000 ms delay matches the fade-out length, so change both together.
+     * in. The delay and the fade-out both last ANIMATION_DURATION.
      */
     public void setUp(final EpAlbum[] album, boolean animation) {
         if (animation) {
             AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.25f);
-            fadeOutAnimation.setDuration(1000);
+            fadeOutAnimation.setDuration(ANIMATION_DURATION);
             fadeOutAnimation.setStartOffset(0);
             episodeContainer.startAnimation(fadeOutAnimation);
             refreshImageView.postDelayed(new Runnable() {
@@ -148,11 +148,11 @@ public class AlbumRefreshView extends RelativeLayout {
                 public void run() {
                     setUp(album);
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0.25f, 1.0f);
-                    alphaAnimation.setDuration(1000);
+                    alphaAnimation.setDuration(ANIMATION_DURATION);
                     alphaAnimation.setStartOffset(0);
                     episodeContainer.startAnimation(alphaAnimation);
                 }
-            }, 1000);
+            }, ANIMATION_DURATION);
         } else {
             setUp(album);
         }
