@@ -670,8 +670,8 @@ public class AnimeActivity extends BaseActivity {
         List<VideoTaskInfo> allTaskInfos = VideoDownloadMgr.getInstance(YukiApplication.getInstance()).getAllTaskInfos();
         HashMap<Integer,VideoTaskInfo> cachedInfos = new HashMap<Integer,VideoTaskInfo>();
         for(VideoTaskInfo info : allTaskInfos){
-            // status 5: download finished
-            if(animeId.equals(info.getAnimeId()) && info.getStatus() == 5){
+            // finished downloads only
+            if(animeId.equals(info.getAnimeId()) && info.getStatus() == VideoTaskInfo.STATUS_FINISHED){
                 cachedInfos.put(info.getEpNumber(),info);
             }
         }

@@ -191,15 +191,15 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
         holder.sourceTextView.setText(videoDownloadTaskInfo.getSourceDescription());
         // The status values chosen here must line up with the branches for the button style below
         // and with the click handler.
-        if (videoDownloadTaskInfo.getStatus() == 5) {
+        if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_FINISHED) {
             holder.descriptionTextView.setText("已缓存: " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-        } else if (videoDownloadTaskInfo.getStatus() == 4) {
+        } else if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_PAUSED) {
             holder.descriptionTextView.setText("等待中: " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-        } else if (videoDownloadTaskInfo.getStatus() == 3) {
+        } else if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_DOWNLOADING) {
             holder.descriptionTextView.setText("缓存中: " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-        } else if (videoDownloadTaskInfo.getStatus() == 2) {
+        } else if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_PREPARING) {
             holder.descriptionTextView.setText("正在获取下载地址...");
-        } else if (videoDownloadTaskInfo.getStatus() == 6) {
+        } else if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_FAILED) {
             holder.descriptionTextView.setText("下载失败" + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
         } else {
             holder.descriptionTextView.setText("等待下载开始: " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
@@ -217,17 +217,17 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
 
         // Each status is styled the same way as the matching branch of the click handler, so a
         // redraw agrees with what a click has just shown.
-        if (videoDownloadTaskInfo.getStatus() == 5) {
+        if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_FINISHED) {
             holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_bar_states));
             holder.actionBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.download_list_btn_play, 0, 0, 0);
             holder.actionBtn.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.blue_btn_bg));
             holder.actionBtn.setText("播放");
-        } else if (videoDownloadTaskInfo.getStatus() == 4) {
+        } else if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_PAUSED) {
             holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_bar_disable));
             holder.actionBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.anime_footer_btn_download, 0, 0, 0);
             holder.actionBtn.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.blue_btn_bg));
             holder.actionBtn.setText("开始");
-        } else if (videoDownloadTaskInfo.getStatus() == 6) {
+        } else if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_FAILED) {
             holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_bar_disable));
             holder.actionBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.download_list_btn_tautology, 0, 0, 0);
             holder.actionBtn.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.red_btn_bg));
@@ -258,7 +258,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                 // The branch is chosen from the status captured when the row was bound. The button
                 // is restyled at once below, without waiting for the service, and the status is
                 // re-read only when setListData supplies new data.
-                if (videoDownloadTaskInfo.getStatus() == 5) {
+                if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_FINISHED) {
                     TrackUtil.trackEvent("anime_download_manage", "ep.state_play");
                     List<String> localFilePaths = videoDownloadTaskInfo.getFilePathList();
                     if (localFilePaths != null && localFilePaths.size() != 0) {
@@ -307,7 +307,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                     } else {
                         Toast.makeText(context, "下载文件损坏，请重新尝试下载。", Toast.LENGTH_LONG).show();
                     }
-                } else if (videoDownloadTaskInfo.getStatus() == 4) {
+                } else if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_PAUSED) {
                     TrackUtil.trackEvent("anime_download_manage", "ep.state_start");
                     Intent intent = new Intent(context, VideoDownloadV2Service.class);
                     // The command numbers are read by VideoDownloadV2Service. They must stay in
@@ -320,7 +320,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                     holder.actionBtn.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.light_btn_bg));
                     holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_bar_states));
 
-                } else if (videoDownloadTaskInfo.getStatus() == 6) {
+                } else if (videoDownloadTaskInfo.getStatus() == VideoTaskInfo.STATUS_FAILED) {
                     TrackUtil.trackEvent("anime_download_manage", "ep.state_start");
                     Intent intent = new Intent(context, VideoDownloadV2Service.class);
                     intent.putExtra("command", 15);

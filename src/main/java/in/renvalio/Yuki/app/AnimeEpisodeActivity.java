@@ -163,9 +163,9 @@ public class AnimeEpisodeActivity extends BaseActivity implements
     }
 
     /**
-     * Collects finished tasks (status 5) for this anime. localInfo keeps the last task that also
-     * matches epNumber. localInfos holds every such task, the current episode included. Its list
-     * stays null when nothing matches, because it is only created on the first hit.
+     * Collects finished tasks (STATUS_FINISHED) for this anime. localInfo keeps the last task that
+     * also matches epNumber. localInfos holds every such task, the current episode included. Its
+     * list stays null when nothing matches, because it is only created on the first hit.
      */
     private void getLocalEpisode() {
 
@@ -174,11 +174,11 @@ public class AnimeEpisodeActivity extends BaseActivity implements
         for (VideoTaskInfo info : infos) {
             if (animeId.equals(info.getAnimeId())
                     && epNumber == info.getEpNumber()
-                    && info.getStatus() == 5) {
+                    && info.getStatus() == VideoTaskInfo.STATUS_FINISHED) {
                 localInfo = info;
             }
             if (animeId.equals(info.getAnimeId())
-                    && info.getStatus() == 5) {
+                    && info.getStatus() == VideoTaskInfo.STATUS_FINISHED) {
                 if (localInfos.getLocalInfos() == null) {
                     localInfos
                             .setLocalInfos(new ArrayList<VideoTaskInfo>());

@@ -173,7 +173,7 @@ public class VideoDownloadTask implements NetworkMgr.OnApiCallFinishedListener, 
     @Override
     public synchronized void onDownloadTaskProgressChanged(HHDownloadTaskInfo hhDownloadTaskInfo) {
         Log.i("light", "onDownloadTaskProgressChanged: " + hhDownloadTaskInfo.getStatus() + "," + hhDownloadTaskInfo.getId() + "," + hhDownloadTaskInfo.getFilename() + "," + hhDownloadTaskInfo.getPath() + "," + hhDownloadTaskInfo.getTotalSize() + "," + hhDownloadTaskInfo.getDownloadSize());
-        if (hhDownloadTaskInfo.getStatus() == 5) {
+        if (hhDownloadTaskInfo.getStatus() == HHDownloadTaskInfo.STATUS_ERROR_IO_ERROR) {
             // 如果报错原因是 io 问题，则尝试重新下载
             TrackUtil.trackEvent("VideoDownloadTask", "retry_because_of_ios_error");
             Log.i("light", "retry because of io error.");
@@ -184,7 +184,7 @@ public class VideoDownloadTask implements NetworkMgr.OnApiCallFinishedListener, 
         if (!taskInfo.getSectionTaskInfos().contains(hhDownloadTaskInfo)) {
             taskInfo.getSectionTaskInfos().add(hhDownloadTaskInfo);
         }
-        if (hhDownloadTaskInfo.getStatus() == 3) {
+        if (hhDownloadTaskInfo.getStatus() == HHDownloadTaskInfo.STATUS_ERROR_FILE_ALREADY_EXIST) {
             Context context = YukiApplication.getInstance();
             Intent intent = new Intent(context, HHDownloadService.class);
             intent.putExtra("type", 4);

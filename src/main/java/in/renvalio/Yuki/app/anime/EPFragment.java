@@ -113,10 +113,10 @@ public class EPFragment extends BaseFragment {
 
             videoBtn.setText(String.valueOf(i + 1));
             if (cached != null && cached.containsKey(i+1)) {
-                // Status 5 shows the flag image, and any other cached status shows
+                // STATUS_FINISHED shows the flag image, and any other cached status shows
                 // flag_downloading. Both are sized to 0.4 of the cell height, about 40 px in the
                 // example above.
-                if (cached.get(i+1).getStatus() == 5) {
+                if (cached.get(i+1).getStatus() == VideoTaskInfo.STATUS_FINISHED) {
                     image.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams lps = image.getLayoutParams();
                     lps.width = (int) (height * 0.4) ;

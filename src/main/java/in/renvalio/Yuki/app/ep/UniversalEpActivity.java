@@ -735,8 +735,8 @@ public class UniversalEpActivity extends BaseActivity {
     }
     
     /**
-     * Keeps the last download task with status 5 that matches the episode. A non-anime page needs
-     * epId in the intent. Anime pages need each task's episode number to be non-null.
+     * Keeps the last download task with STATUS_FINISHED that matches the episode. A non-anime page
+     * needs epId in the intent. Anime pages need each task's episode number to be non-null.
      */
     private void getLocalEp() {
         List<VideoTaskInfo> allVideoDownloadTaskInfos =
@@ -746,13 +746,13 @@ public class UniversalEpActivity extends BaseActivity {
             if (isAnimePage) {
                 if (animeId.equals(info.getAnimeId())
                         && epNumber == info.getEpNumber().intValue()
-                        && info.getStatus() == 5) {
+                        && info.getStatus() == VideoTaskInfo.STATUS_FINISHED) {
                     localInfo = info;
                 }
             }
             
             if (!isAnimePage) {
-                if (epId.equals(info.getEpId()) && info.getStatus() == 5) {
+                if (epId.equals(info.getEpId()) && info.getStatus() == VideoTaskInfo.STATUS_FINISHED) {
                     localInfo = info;
                 }
             }
