@@ -532,7 +532,7 @@ public class AnimeActivity extends BaseActivity {
                 LinearLayout infoContainer = (LinearLayout) v.findViewById(R.id.container);
                 Map.Entry entry = itor.next();
                 String title = (String) entry.getKey();
-                String[] infos = (String[])(String[])entry.getValue();
+                String[] infos = (String[]) entry.getValue();
                 titleTextView.setText(title + ":");
                 // Shows at most 8 names per row. Tapping a name opens an anime list searched by
                 // that name.

@@ -87,7 +87,7 @@ public class ExpertUserListFragment extends BaseFragment implements AdapterView.
         // Only the response to the most recent list request counts, matched by object identity.
         if (response.getApi() == expertUserListApi) {
             if (response.getData() != null) {
-                ExpertUser[] expertUserArray = (ExpertUser[]) (ExpertUser[]) response.getData();
+                ExpertUser[] expertUserArray = (ExpertUser[]) response.getData();
                 // An empty page leaves both the list and the adapter untouched.
                 if (expertUserArray.length > 0) {
                     expertUsers.addAll(Arrays.asList(expertUserArray));

@@ -119,7 +119,7 @@ public class OnairAnimeListAdapter extends BaseAdapter implements IHHListAdapter
                 // Keeps the image's aspect ratio at the column width, capped at 800px. Example: a
                 // 600x900 image at width 510 gives 765; a 600x1200 image gives 1020, which is
                 // capped to 800.
-                height = (int) Math.min(Math.round((float)image.getHeight() * width / image.getWidth()), MAX_IMAGE_HEIGHT);
+                height = Math.min(Math.round((float)image.getHeight() * width / image.getWidth()), MAX_IMAGE_HEIGHT);
             }
             imageUrl = image.getUrl(width, height);
             viewHolder.imageView.getLayoutParams().width = width;

@@ -415,7 +415,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 } else if(QZone.NAME.equals(onBindType)) {
                     qzoneValid = false;
                 }
-                ApiErrorMessage message = (ApiErrorMessage) response.getErrorMessage();
+                ApiErrorMessage message = response.getErrorMessage();
                 showToast(getString(R.string.bindFailure) + ": " + message.getDescription());
             }
             dismissProgressDialog();
@@ -431,7 +431,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // Unbinding only starts while both accounts are bound, so both stay bound.
                 sinaValid = true;
                 qzoneValid = true;
-                ApiErrorMessage message = (ApiErrorMessage) response.getErrorMessage();
+                ApiErrorMessage message = response.getErrorMessage();
                 showToast(getString(R.string.unbindFailure) + message.getDescription());
             }
             dismissProgressDialog();

@@ -111,7 +111,7 @@ public class UserIntroEditActivity extends BaseActivity implements View.OnClickL
                     cachedData.save(DataMgr.getInstance(), "User");
                     finish();
                 }else{
-                    ApiErrorMessage message = (ApiErrorMessage) response.getErrorMessage();
+                    ApiErrorMessage message = response.getErrorMessage();
                     showToast(getString(R.string.saveFailure) + message.getDescription());
                 }
             }

@@ -46,7 +46,7 @@ public class UsernameEditActivity extends BaseActivity implements View.OnClickLi
                     finish();
 
                 } else {
-                    ApiErrorMessage errorMsg = (ApiErrorMessage) response.getErrorMessage();
+                    ApiErrorMessage errorMsg = response.getErrorMessage();
                     showToast(getString(R.string.saveFailure) + errorMsg.getDescription());
                 }
             }

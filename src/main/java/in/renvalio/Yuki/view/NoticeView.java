@@ -69,7 +69,7 @@ public class NoticeView extends LinearLayout {
         // Layout params must already be set, so the view needs a parent before render. The height
         // is fixed at 48dp, one row.
         ViewGroup.LayoutParams params = getLayoutParams();
-        params.height = (int) ScreenUtil.dp2px(48);
+        params.height = ScreenUtil.dp2px(48);
         setLayoutParams(params);
         NoticeAdapter adapter = new NoticeAdapter();
         listView.setAdapter(adapter);
@@ -117,12 +117,12 @@ public class NoticeView extends LinearLayout {
         int strokeColor = 0;
         int fillColor = 0;
         try {
-            packageRadius = (int) ScreenUtil.dp2px(5);//半径
+            packageRadius = ScreenUtil.dp2px(5);//半径
             strokeColor = Color.parseColor("#" + color);//边框颜色
             fillColor = Color.parseColor("#" + color);//内部填充颜色
 
         } catch (Exception e) {
-            packageRadius = (int) ScreenUtil.dp2px(5);//半径
+            packageRadius = ScreenUtil.dp2px(5);//半径
             strokeColor = Color.parseColor("#FF5A00");//边框颜色
             fillColor = Color.parseColor("#FF5A00");//内部填充颜色
         }
@@ -182,7 +182,7 @@ public class NoticeView extends LinearLayout {
             label.setText(notice.getIconLabel());
             label.setBackgroundDrawable(getShape(notice.getIconColor()));
             // Horizontal padding is 6dp; vertical padding is 2 raw pixels.
-            label.setPadding((int) ScreenUtil.dp2px(6), 2, (int) ScreenUtil.dp2px(6), 2);
+            label.setPadding(ScreenUtil.dp2px(6), 2, ScreenUtil.dp2px(6), 2);
             label.setText(notice.getIconLabel());
             setOnClickListener(v -> {
                 // Disabling the row for a second keeps a double tap from opening the URL twice.

@@ -99,7 +99,7 @@ public class ProductItemView extends RelativeLayout {
         // An unparsable colour still gives a drawable, just without fill or stroke.
         label.setBackgroundDrawable(getShape(item.getColor()));
         // The 6dp on each side makes up 12 of the 16dp that getSpace adds to the label width.
-        label.setPadding((int) ScreenUtil.dp2px(6), 2, (int) ScreenUtil.dp2px(6), 2);
+        label.setPadding(ScreenUtil.dp2px(6), 2, ScreenUtil.dp2px(6), 2);
         label.setText(item.getLabel());
         if (TextUtils.isEmpty(item.getLabel())) {
             label.setVisibility(GONE);
@@ -146,7 +146,7 @@ public class ProductItemView extends RelativeLayout {
         int strokeWidth = 1; // 边框宽度
 
         try {
-            int roundRadius = (int) ScreenUtil.dp2px(5); // 圆角半径
+            int roundRadius = ScreenUtil.dp2px(5); // 圆角半径
             int strokeColor = Color.parseColor("#" + color);//边框颜色
             int fillColor = Color.parseColor("#"+ color);//内部填充颜色
 

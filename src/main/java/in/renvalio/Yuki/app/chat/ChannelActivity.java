@@ -246,7 +246,7 @@ public class ChannelActivity extends BaseActivity implements EmotionFragment.OnE
         TextView tv = (TextView) findViewById(R.id.naviTextView);
         tv.setText(targetName);
         final View header = getLayoutInflater().inflate(R.layout.loading_progress_layout, null);
-        bottom = (View) findViewById(R.id.bottom);
+        bottom = findViewById(R.id.bottom);
         header.setVisibility(View.GONE);
         adapter = new MessageAdapter();
         // The key is the target id followed by "private". The default 0 means no entry was ever

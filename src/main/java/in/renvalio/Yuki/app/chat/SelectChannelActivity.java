@@ -106,14 +106,14 @@ public class SelectChannelActivity extends BaseActivity {
         channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final RongIMClient.Conversation conversation = (RongIMClient.Conversation) channelListAdapter.getObjectList().get(i);
+                final RongIMClient.Conversation conversation = channelListAdapter.getObjectList().get(i);
                 Intent intent = new Intent(getApplicationContext(), ChannelActivity.class);
                 String targetId = conversation.getTargetId();
                 Log.i("YukiChat", "select chat " + targetId);
                 intent.putExtra("targetId", targetId);
                 // The name and image come from the map filled by readList, keyed by the same
                 // target id.
-                Channel channel = (Channel) channelListAdapter.getChannelSparseArray().get(targetId);
+                Channel channel = channelListAdapter.getChannelSparseArray().get(targetId);
                 if (channel != null) {
                     intent.putExtra("targetName", channel.getChannelName());
                     intent.putExtra("targetImage", channel.getChannelImage());

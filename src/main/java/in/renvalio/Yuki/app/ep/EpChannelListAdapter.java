@@ -60,7 +60,7 @@ public class EpChannelListAdapter extends SingleTypeAdapter<Channel> {
         if(convertView == null || convertView == fakeRecommendedEpsView) {
             convertView = new CategoryEpsRefreshView(getActivity());
         }
-        Channel channel = (Channel) getItem(position);
+        Channel channel = getItem(position);
         // The placeholder is recognised only by the id "fake_channel". Every real channel needs a
         // non-null id that differs from it.
         if (channel.get_id().equals("fake_channel")) {

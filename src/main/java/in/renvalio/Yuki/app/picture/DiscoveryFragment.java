@@ -141,7 +141,7 @@ public class DiscoveryFragment extends BaseFragment {
         boardContainer.post(new Runnable() {
             @Override
             public void run() {
-                int margin = (int) DensityUtil.dip2px(getActivity(), 2);
+                int margin = DensityUtil.dip2px(getActivity(), 2);
                 int len = boards.length;
                 if (len == 0)
                     return;
@@ -149,7 +149,7 @@ public class DiscoveryFragment extends BaseFragment {
                 // right margin, and every other side gets one margin, so margin*(2*len-2) is
                 // subtracted. Example: width 1080, margin 6, 4 boards gives (1080 - 36)/4 = 261.
                 int size = (int) ((boardContainer.getMeasuredWidth() * 1.0f - margin * ((len * 2.0f) - 2.0f)) / len);
-                int adius = (int) DensityUtil.dip2px(getActivity(), 1);
+                int adius = DensityUtil.dip2px(getActivity(), 1);
                 // Height is the square cover plus the top and bottom margins.
                 boardContainer.getLayoutParams().height = size + margin * 2;
                 for (int i = 0; i < len; i++) {

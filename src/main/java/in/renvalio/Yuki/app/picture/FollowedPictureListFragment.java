@@ -130,7 +130,7 @@ public class FollowedPictureListFragment extends BaseFragment implements AbsList
 					// parent's adapter. A null item is ignored.
 					BoardItem boardItem = (BoardItem) parent.getAdapter().getItem(position);
 					if (boardItem != null) {
-						Picture picture = (Picture) boardItem.getRelatedObject();
+						Picture picture = boardItem.getRelatedObject();
 						Intent intent = new Intent(getActivity(), PictureActivity.class);
 						intent.putExtra("pictureId", picture.get_id());
 						startActivityForResult(intent, IntentKeyConstants.VIEW_PICTURE);
@@ -257,7 +257,7 @@ public class FollowedPictureListFragment extends BaseFragment implements AbsList
 					String removedPictureId = data.getStringExtra("removedPictureId");
 					if (removedPictureId != null) {
 						for (int i = boardItems.size() - 1; i >= 0; i--) {
-							Picture itemPicture = (Picture) boardItems.get(i).getRelatedObject();
+							Picture itemPicture = boardItems.get(i).getRelatedObject();
 							if (removedPictureId.equals(itemPicture.get_id())) {
 								boardItems.remove(i);
 							}

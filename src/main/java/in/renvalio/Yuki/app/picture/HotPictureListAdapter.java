@@ -302,7 +302,7 @@ public class HotPictureListAdapter extends BaseAdapter implements IHHListAdapter
         // R.id.voteContainer, and commentCountView is R.id.commentButton.
         viewHolder.voteCountView = (TextView) convertView.findViewById(R.id.voteButton);
         viewHolder.voteButtonImage = (ImageView) convertView.findViewById(R.id.voteButtonImage);
-        viewHolder.marginView = (View) convertView.findViewById(R.id.marginView);
+        viewHolder.marginView = convertView.findViewById(R.id.marginView);
         viewHolder.voteButton = convertView.findViewById(R.id.voteContainer);
         viewHolder.commentCountView = (TextView) convertView.findViewById(R.id.commentButton);
 

@@ -144,7 +144,7 @@ public class AddressView extends LinearLayout {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes getProvinceList, so it must share the order of getProvinceArray.
-                selectedProvince = (Province) AddressUtil.getInstance().getProvinceList().get(which);
+                selectedProvince = AddressUtil.getInstance().getProvinceList().get(which);
                 province.setText(selectedProvince.p);
                 // A new province clears city and district. For a municipality, the city label
                 // takes the province name at once, but selectedCity stays null.

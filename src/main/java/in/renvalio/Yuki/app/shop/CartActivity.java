@@ -251,10 +251,10 @@ public class CartActivity extends BaseActivity {
 
             int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
-                outRect.top = (int) ScreenUtil.dp2px(8.f);
+                outRect.top = ScreenUtil.dp2px(8.f);
             }
             if (position == adapter.getDividerPosition()) {
-                outRect.top = (int) ScreenUtil.dp2px(8.f);
+                outRect.top = ScreenUtil.dp2px(8.f);
             }
         }
     }

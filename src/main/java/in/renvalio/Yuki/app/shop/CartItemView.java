@@ -160,7 +160,7 @@ public class CartItemView extends RelativeLayout {
 
         Goods goodsObject = cart.getGoods();
         // The image is requested at 70dp square, converted to pixels.
-        ImageDisplayHelper.displayImage(cart.getGoods().getImage().getUrl((int) ScreenUtil.dp2px(70), (int) ScreenUtil.dp2px(70)), cover);
+        ImageDisplayHelper.displayImage(cart.getGoods().getImage().getUrl(ScreenUtil.dp2px(70), ScreenUtil.dp2px(70)), cover);
         title.setText(goodsObject.getName());
 
         // Only the first property value is shown. An empty array clears the text so a recycled

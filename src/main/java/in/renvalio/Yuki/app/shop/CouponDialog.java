@@ -73,8 +73,8 @@ public class CouponDialog extends Dialog {
         // Value is in hundredths, e.g. 1500 shows "¥15". The "¥" is character 0 (16dp) and the
         // amount is the rest (32dp).
         SpannableString span = new SpannableString("¥" + coupon.getValue() / 100);
-        span.setSpan(new AbsoluteSizeSpan((int) ScreenUtil.dp2px(16)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan((int) ScreenUtil.dp2px(32)), 1, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(ScreenUtil.dp2px(16)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(ScreenUtil.dp2px(32)), 1, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         leftText.setText(span);
 
         desc.setText("• 满 " + coupon.getMin() / 100 + " 元可用");

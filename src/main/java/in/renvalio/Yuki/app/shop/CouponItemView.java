@@ -93,8 +93,8 @@ public class CouponItemView extends RelativeLayout {
         // Value and minimum are in hundredths, e.g. value 2000 shows "¥20" and min 10000 shows "满
         // 100 元".
         SpannableString span = new SpannableString("¥" + coupon.getValue() / 100);
-        span.setSpan(new AbsoluteSizeSpan((int) ScreenUtil.dp2px(16)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan((int) ScreenUtil.dp2px(32)), 1, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(ScreenUtil.dp2px(16)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(ScreenUtil.dp2px(32)), 1, span.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         leftText.setText(span);
 
         title.setText(coupon.getName());

@@ -87,7 +87,7 @@ public class CouponListDialog extends Dialog {
             listview.setLayoutParams(params);
         } else {
             ViewGroup.LayoutParams params = listview.getLayoutParams();
-            params.height = (int) ScreenUtil.dp2px(270);
+            params.height = ScreenUtil.dp2px(270);
             listview.setLayoutParams(params);
         }
     }

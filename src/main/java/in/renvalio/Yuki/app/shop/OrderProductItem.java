@@ -50,7 +50,7 @@ public class OrderProductItem extends LinearLayout {
     public void render(OrderItem orderItem, boolean showDivider) {
         // Cover is requested at 70dp square, converted to pixels.
         ImageDisplayHelper.displayImage(orderItem.getGoods().getImage()
-                .getUrl((int)ScreenUtil.dp2px(70),(int)ScreenUtil.dp2px(70)),cover);
+                .getUrl(ScreenUtil.dp2px(70),ScreenUtil.dp2px(70)),cover);
         this.title.setText(orderItem.getGoods().getName());
         // With unit properties, the first property's value comes before the count, e.g. "M x2".
         // Otherwise it shows just "x2".

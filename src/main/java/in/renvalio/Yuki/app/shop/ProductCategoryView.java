@@ -56,11 +56,11 @@ public class ProductCategoryView extends RelativeLayout {
         // 255px per tile. The cast drops any fraction.
         FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(side, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = side;
-        params.topMargin = (int) ScreenUtil.dp2px(10);
+        params.topMargin = ScreenUtil.dp2px(10);
 
         // The icon is forced to a 33dp square whatever size the layout gives it.
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) roundImageView.getLayoutParams();
-        params1.width = (int) ScreenUtil.dp2px(33);
+        params1.width = ScreenUtil.dp2px(33);
         params1.height = params1.width;
         roundImageView.setLayoutParams(params1);
         // These are FlowLayout params, so the tile expects a FlowLayout parent.

@@ -102,8 +102,8 @@ public class ProductDetailHeader extends LinearLayout {
                 View line = new View(getContext());
                 line.setBackgroundColor(getResources().getColor(R.color.SeperateLine));
                 LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                layoutParams.leftMargin = (int) ScreenUtil.dp2px(12.0f);
-                layoutParams.rightMargin = (int) ScreenUtil.dp2px(12.0f);
+                layoutParams.leftMargin = ScreenUtil.dp2px(12.0f);
+                layoutParams.rightMargin = ScreenUtil.dp2px(12.0f);
                 line.setLayoutParams(layoutParams);
                 promotionList.addView(line);
             }

@@ -199,7 +199,7 @@ public class FakeRecommendedEpsView extends LinearLayout {
             // Rows after the first get 12dp of top spacing.
             if(i>0) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                params.topMargin = (int) ScreenUtil.dp2px(12);
+                params.topMargin = ScreenUtil.dp2px(12);
                 container.addView(row, params);
             } else {
                 container.addView(row);

@@ -82,7 +82,7 @@ public class ActivityVideoCommentView extends RelativeLayout {
 
         // These casts rely on the type check above; an owner or related object of another class
         // throws ClassCastException.
-        User user = (User) activity.getOwnerObject();
+        User user = activity.getOwnerObject();
         EpComment comment = (EpComment) activity.getRelatedObject();
 
         userView.setUp(user, comment.getInsertedTime());

@@ -107,7 +107,7 @@ public class EpCategoryHomeFragment extends BaseFragment {
 
     private void showPopup() {
         PopupWindow pop = new PostAnimePopup(getActivity());
-        pop.setHeight((int) ScreenUtil.dp2px(150));
+        pop.setHeight(ScreenUtil.dp2px(150));
         pop.setWidth(ScreenUtil.getRealWidth());
         // A background is set so that outside touches dismiss the popup together with
         // setOutsideTouchable.
@@ -120,7 +120,7 @@ public class EpCategoryHomeFragment extends BaseFragment {
         // height) + 64dp + 48dp + bar height. The dp terms net to −30dp. The 150 here must match
         // setHeight.
         pop.showAtLocation(submitButton, Gravity.TOP, 0,
-                (int)(submitButton.getTop() + ScreenUtil.dp2px(8) - ScreenUtil.dp2px(150) + ScreenUtil.dp2px(64) + ScreenUtil.dp2px(48) + ScreenUtil.getBarHeight(getActivity()))
+                submitButton.getTop() + ScreenUtil.dp2px(8) - ScreenUtil.dp2px(150) + ScreenUtil.dp2px(64) + ScreenUtil.dp2px(48) + ScreenUtil.getBarHeight(getActivity())
         );
     }
 

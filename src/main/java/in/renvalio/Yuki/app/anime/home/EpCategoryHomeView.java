@@ -107,7 +107,7 @@ public class EpCategoryHomeView extends RelativeLayout {
 
   private void showPopup() {
     PopupWindow pop =new PostAnimePopup((Activity)getContext());
-    pop.setHeight((int) ScreenUtil.dp2px(150));
+    pop.setHeight(ScreenUtil.dp2px(150));
     pop.setWidth(ScreenUtil.getRealWidth());
     // A background is set so touches outside the popup can dismiss it.
     pop.setBackgroundDrawable(new BitmapDrawable());
@@ -119,7 +119,7 @@ public class EpCategoryHomeView extends RelativeLayout {
     submitButton.getLocationOnScreen(locations);
     // The popup's top sits 150dp above the button's top, shifted down 64dp. Its bottom edge
     // therefore lands 64dp below the button's top.
-    pop.showAtLocation(submitButton, Gravity.TOP, 0, (int) (locations[1]
-            - ScreenUtil.dp2px(150) + ScreenUtil.dp2px(64)));
+    pop.showAtLocation(submitButton, Gravity.TOP, 0, locations[1]
+            - ScreenUtil.dp2px(150) + ScreenUtil.dp2px(64));
   }
 }
