@@ -244,11 +244,10 @@ public class ActivityAdapter extends BaseAdapter implements IHHListAdapter<Activ
 			// The placeholder is shown centered while loading. Only the loaded bitmap switches to
 			// CENTER_CROP so it fills the square.
 			pctHolder.pictureImageView.setScaleType(ImageView.ScaleType.CENTER);
-			final PictureViewHolder holder1=pctHolder;
 			ImageLoader.getInstance().displayImage(picture.getImage().getUrl(pictureViewWidth, pictureViewHeight), pctHolder.pictureImageView, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					holder1.pictureImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					pctHolder.pictureImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				}
 			});
 
@@ -289,8 +288,8 @@ public class ActivityAdapter extends BaseAdapter implements IHHListAdapter<Activ
 					picture.setVoted(!picture.isVoted());
 					int lastVotedCount = picture.getVoteCount() + (picture.isVoted() ? 1 : -1);
 					picture.setVoteCount(lastVotedCount);
-					holder1.diggIcon.setSelected(picture.isVoted());
-					holder1.diggText.setText(String.valueOf(picture.getVoteCount()));
+					pctHolder.diggIcon.setSelected(picture.isVoted());
+					pctHolder.diggText.setText(String.valueOf(picture.getVoteCount()));
 					if(picture.isVoted()) {
 						PictureVoteApi api = new PictureVoteApi(picture.get_id());
 						NetworkMgr.getInstance().startSync(api);
@@ -340,11 +339,10 @@ public class ActivityAdapter extends BaseAdapter implements IHHListAdapter<Activ
 
             group = DeserializerUtils.DEFAULT_OBJECT_MAPPER.convertValue(data.getRelatedObject(), Group.class);
 			groupViewHolder.groupImage.setScaleType(ImageView.ScaleType.CENTER);
-			final GroupViewHolder holder2=groupViewHolder;
 			ImageLoader.getInstance().displayImage(group.getIcon().getUrl(), groupViewHolder.groupImage, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					holder2.groupImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					groupViewHolder.groupImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				}
 			});
             groupViewHolder.groupName.setText(group.getName());
@@ -667,11 +665,10 @@ public class ActivityAdapter extends BaseAdapter implements IHHListAdapter<Activ
 					int rippleWidth = holder.epImage.getLayoutParams().width;
 					int rippleHeight = holder.epImage.getLayoutParams().height;
 					holder.epImage.setScaleType(ImageView.ScaleType.CENTER);
-					final ViewHolder holder3=holder;
 					ImageLoader.getInstance().displayImage(image.getUrl(rippleWidth, rippleHeight), holder.epImage, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							holder3.epImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+							holder.epImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						}
 					});
 				}

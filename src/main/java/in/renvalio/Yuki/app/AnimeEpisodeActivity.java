@@ -468,9 +468,8 @@ public class AnimeEpisodeActivity extends BaseActivity implements
      */
     private String getRandowHint(){
         Random random = new Random();
-        String hintString = hotTagList.getHint() != null && hotTagList.getHint().size() > 0 ?
+        return hotTagList.getHint() != null && hotTagList.getHint().size() > 0 ?
                 hotTagList.getHint().get(random.nextInt(hotTagList.getHint().size())) : null;
-        return hintString;
     }
 
     private void cacheEpisode() {
@@ -787,7 +786,6 @@ public class AnimeEpisodeActivity extends BaseActivity implements
                         final VideoQuality videoQuality = qualityMap.get(srcText.getText().toString()).getDownloadableQualities()[j];
 
                         TextView qualityBtn = new TextView(getApplicationContext());
-                        final TextView qualityBtn2 = qualityBtn;
                         qualityBtn.setText(videoQuality.getDescription());
                         qualityBtn.setBackgroundDrawable(getResources().getDrawable(
                                 R.drawable.source_btn_bg));
@@ -816,7 +814,7 @@ public class AnimeEpisodeActivity extends BaseActivity implements
                             public void onClick(View v) {
                                 if (currentQuality != null)
                                     currentQuality.setSelected(false);
-                                currentQuality = qualityBtn2;
+                                currentQuality = qualityBtn;
                                 currentQuality.setSelected(true);
                             }
                         });
@@ -837,7 +835,6 @@ public class AnimeEpisodeActivity extends BaseActivity implements
                 for (int j = 0; j < qualityMap.get(srcText.getText().toString()).getDownloadableQualities().length; j++) {
                     final VideoQuality videoQuality = qualityMap.get(srcText.getText().toString()).getDownloadableQualities()[j];
                     TextView qualityBtn = new TextView(getApplicationContext());
-                    final TextView qualityBtn2 = qualityBtn;
                     qualityBtn.setText(videoQuality.getDescription());
                     qualityBtn.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.source_btn_bg));
@@ -861,7 +858,7 @@ public class AnimeEpisodeActivity extends BaseActivity implements
                         public void onClick(View v) {
                             if (currentQuality != null)
                                 currentQuality.setSelected(false);
-                            currentQuality = qualityBtn2;
+                            currentQuality = qualityBtn;
                             currentQuality.setSelected(true);
                         }
                     });

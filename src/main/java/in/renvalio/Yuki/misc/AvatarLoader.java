@@ -96,13 +96,12 @@ public class AvatarLoader {
      * alpha, 2 bytes per pixel.
      */
     private DisplayImageOptions getOptions() {
-    	final DisplayImageOptions options = new DisplayImageOptions.Builder()
+    	return new DisplayImageOptions.Builder()
         .showImageOnLoading(R.drawable.global_avatar)
         .cacheInMemory(true)
         .cacheOnDisc(true)
         .considerExifParams(true)
         .bitmapConfig(Bitmap.Config.RGB_565)
         .build();
-    	return options;
     }
 }

@@ -33,7 +33,6 @@ public class VideoPlayerUtil {
             return false;
         }
         // The stored data must be a Boolean, as setHWAccelerationEnable writes it.
-        boolean hwAccelerationEnable = (boolean) cachedData.getData();
-        return hwAccelerationEnable;
+        return (boolean) cachedData.getData();
     }
 }

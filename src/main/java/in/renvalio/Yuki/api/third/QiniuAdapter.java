@@ -82,9 +82,8 @@ public class QiniuAdapter {
                 while ((line = reader.readLine()) != null) {
                     result += "\n" + line;
                 }
-                QiniuMetaInfo info = new Gson().<QiniuMetaInfo>getAdapter(new TypeToken<QiniuMetaInfo>() {
+                return new Gson().<QiniuMetaInfo>getAdapter(new TypeToken<QiniuMetaInfo>() {
                 }).fromJson(result);
-                return info;
             } finally {
                 conn.disconnect();
                 inStream.close();

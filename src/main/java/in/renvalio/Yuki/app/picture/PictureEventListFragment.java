@@ -144,7 +144,6 @@ public class PictureEventListFragment extends BaseFragment {
     }
 
     public static PictureEventListFragment newInstance() {
-        PictureEventListFragment instance = new PictureEventListFragment();
-        return instance;
+        return new PictureEventListFragment();
     }
 }

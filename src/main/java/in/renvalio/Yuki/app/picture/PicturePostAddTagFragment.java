@@ -143,7 +143,6 @@ public class PicturePostAddTagFragment extends BaseFragment
     }
 
     public static PicturePostAddTagFragment newInstance() {
-        PicturePostAddTagFragment instance = new PicturePostAddTagFragment();
-        return instance;
+        return new PicturePostAddTagFragment();
     }
 }

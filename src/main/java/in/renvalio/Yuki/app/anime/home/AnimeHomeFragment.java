@@ -195,8 +195,7 @@ public class AnimeHomeFragment extends BaseFragment {
     }
 
     public static AnimeHomeFragment newInstance() {
-        AnimeHomeFragment fragment = new AnimeHomeFragment();
-        return fragment;
+        return new AnimeHomeFragment();
     }
 
     public void smoothScrollToTop() {

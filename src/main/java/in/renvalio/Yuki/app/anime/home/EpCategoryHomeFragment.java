@@ -97,8 +97,7 @@ public class EpCategoryHomeFragment extends BaseFragment {
     }
 
     public static EpCategoryHomeFragment newInstance() {
-        EpCategoryHomeFragment fragment = new EpCategoryHomeFragment();
-        return fragment;
+        return new EpCategoryHomeFragment();
     }
 
     public void smoothScrollToTop() {
