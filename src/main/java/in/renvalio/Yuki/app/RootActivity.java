@@ -383,7 +383,7 @@ public class RootActivity extends BaseActivity implements WelcomePageFragment.We
             Intent intent = new Intent(this, IntroActivity.class);
             startActivity(intent);
         }
-        CoinIntroKeeper.hasShown();
+        CoinIntroKeeper.markShown();
     }
 
     private void getDeviceSpecification() {

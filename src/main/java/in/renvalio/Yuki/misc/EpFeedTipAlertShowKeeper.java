@@ -20,7 +20,7 @@ public class EpFeedTipAlertShowKeeper {
         return preferences().getBoolean(KEY, false);
     }
 
-    public static void hasShown() {
+    public static void markShown() {
         preferences().edit().putBoolean(KEY, true).apply();
     }
 }

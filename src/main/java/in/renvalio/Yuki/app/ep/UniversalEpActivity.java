@@ -1082,7 +1082,7 @@ public class UniversalEpActivity extends BaseActivity {
             LoginReminderWindow.init(this).show("登录后才能投莓子哦~");
         } else {
             if (!EpFeedTipAlertShowKeeper.isShown()) {
-                EpFeedTipAlertShowKeeper.hasShown();
+                EpFeedTipAlertShowKeeper.markShown();
                 Toast.makeText(getApplicationContext(), "给喜欢的视频投稿，将帮助视频获得更多曝光，让更多人能够看到该视频。此外，视频作者还将获得一定的莓子奖励。", Toast.LENGTH_LONG).show();
             }
 
