@@ -84,10 +84,10 @@ public class EpActionView extends RelativeLayout {
 	}
 
 	/**
-	 * Despite the name, this only forwards the tap to the share listener, if one is set.
+	 * Forwards the tap to the share listener, if one is set.
 	 */
 	@OnClick(R.id.shareBtn)
-	void showShareWindow() {
+	void shareBtnOnClick() {
         if(shareBtnOnClickListener != null) {
             shareBtnOnClickListener.onClick(shareBtn);
         }
