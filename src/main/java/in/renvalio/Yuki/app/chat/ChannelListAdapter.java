@@ -31,13 +31,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * List rows for chat conversations. Each row's name and avatar come from channelSparseArray, keyed
+ * List rows for chat conversations. Each row's name and avatar come from channelMap, keyed
  * by the conversation's target id.
  */
 public class ChannelListAdapter extends BaseAdapter {
 
     private List<RongIMClient.Conversation> objectList;
-    private HashMap<String, Channel> channelSparseArray;
+    private HashMap<String, Channel> channelMap;
     private Activity activity;
 
     public Activity getActivity() {
@@ -56,12 +56,12 @@ public class ChannelListAdapter extends BaseAdapter {
         this.objectList = objectList;
     }
 
-    public HashMap<String, Channel> getChannelSparseArray() {
-        return channelSparseArray;
+    public HashMap<String, Channel> getChannelMap() {
+        return channelMap;
     }
 
-    public void setChannelSparseArray(HashMap<String, Channel> channelSparseArray) {
-        this.channelSparseArray = channelSparseArray;
+    public void setChannelMap(HashMap<String, Channel> channelMap) {
+        this.channelMap = channelMap;
     }
 
     @Override
@@ -122,12 +122,12 @@ public class ChannelListAdapter extends BaseAdapter {
                 if (setting == null) DataMgr.getInstance().updateSetting(new Setting(channel.getTargetId() + "private", 1));
             }
 
-        // channelSparseArray must be set before rows are drawn. Targets without an entry keep the
+        // channelMap must be set before rows are drawn. Targets without an entry keep the
         // layout's default name and avatar.
-        if (channelSparseArray.containsKey(channel.getTargetId()))
+        if (channelMap.containsKey(channel.getTargetId()))
         {
-            channelName.setText(channelSparseArray.get(channel.getTargetId()).getChannelName());
-            AvatarLoader.getInstance().displayImage(channelSparseArray.get(channel.getTargetId()).getChannelImage(), channelImage);
+            channelName.setText(channelMap.get(channel.getTargetId()).getChannelName());
+            AvatarLoader.getInstance().displayImage(channelMap.get(channel.getTargetId()).getChannelImage(), channelImage);
         }
         // A one-element array, because the click listener below can only capture final locals yet
         // needs this flag.
@@ -183,14 +183,14 @@ public class ChannelListAdapter extends BaseAdapter {
                         intent.putExtra("targetId", channel.getTargetId());
                         intent.putExtra("targetName", channelName.getText().toString());
                         intent.putExtra("conversation", channel.getTargetId());
-                        intent.putExtra("targetImage", channelSparseArray.containsKey(channel.getTargetId()) ? channelSparseArray.get(channel.getTargetId()).getChannelImage() : null);
+                        intent.putExtra("targetImage", channelMap.containsKey(channel.getTargetId()) ? channelMap.get(channel.getTargetId()).getChannelImage() : null);
                         activity.startActivity(intent);
                     } else
                     {
                         Intent intent = new Intent(YukiApplication.getInstance().getApplicationContext(), ChannelActivity.class);
                         intent.putExtra("targetId", channel.getTargetId()); //额外的信息
                         intent.putExtra("targetName", channelName.getText().toString()); //额外的信息
-                        intent.putExtra("targetImage", channelSparseArray.containsKey(channel.getTargetId()) ? channelSparseArray.get(channel.getTargetId()).getChannelImage() : null);
+                        intent.putExtra("targetImage", channelMap.containsKey(channel.getTargetId()) ? channelMap.get(channel.getTargetId()).getChannelImage() : null);
                         intent.putExtra("conversation", channel.getTargetId());
 
                         activity.startActivity(intent);

@@ -222,7 +222,7 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                                 }
                                 // The map and the list are swapped in together before the notify,
                                 // so the rows are drawn from matching data.
-                                channelListAdapter.setChannelSparseArray(channelHashMap);
+                                channelListAdapter.setChannelMap(channelHashMap);
                                 channelListAdapter.setObjectList(conversations);
                                 channelListAdapter.notifyDataSetChanged();
                                 anime.cancel();

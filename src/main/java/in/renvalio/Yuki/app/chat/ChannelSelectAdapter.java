@@ -20,12 +20,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows conversations as rows. Each row's name and avatar come from channelSparseArray, keyed by
+ * Shows conversations as rows. Each row's name and avatar come from channelMap, keyed by
  * the conversation's target id.
  */
 public class ChannelSelectAdapter  extends BaseAdapter{
     private List<RongIMClient.Conversation> objectList;
-    private HashMap<String, Channel> channelSparseArray;
+    private HashMap<String, Channel> channelMap;
     private Activity activity;
 
     public Activity getActivity() {
@@ -48,12 +48,12 @@ public class ChannelSelectAdapter  extends BaseAdapter{
 
 
 
-    public HashMap<String, Channel> getChannelSparseArray() {
-        return channelSparseArray;
+    public HashMap<String, Channel> getChannelMap() {
+        return channelMap;
     }
 
-    public void setChannelSparseArray(HashMap<String, Channel> channelSparseArray) {
-        this.channelSparseArray = channelSparseArray;
+    public void setChannelMap(HashMap<String, Channel> channelMap) {
+        this.channelMap = channelMap;
     }
 
     @Override
@@ -97,9 +97,9 @@ public class ChannelSelectAdapter  extends BaseAdapter{
             localView.findViewById(R.id.unread_mask).setVisibility(View.GONE);
             // The map must be set before any row is drawn, because it is read here without a null
             // check. A target id with no entry keeps the layout's default name and image.
-            if (channelSparseArray.containsKey(channel.getTargetId())) {
-                channelName.setText(channelSparseArray.get(channel.getTargetId()).getChannelName());
-                AvatarLoader.getInstance().displayImage(channelSparseArray.get(channel.getTargetId()).getChannelImage(), channelImage);
+            if (channelMap.containsKey(channel.getTargetId())) {
+                channelName.setText(channelMap.get(channel.getTargetId()).getChannelName());
+                AvatarLoader.getInstance().displayImage(channelMap.get(channel.getTargetId()).getChannelImage(), channelImage);
             }
         }
         return localView;

@@ -113,7 +113,7 @@ public class SelectChannelActivity extends BaseActivity {
                 intent.putExtra("targetId", targetId);
                 // The name and image come from the map filled by readList, keyed by the same
                 // target id.
-                Channel channel = channelListAdapter.getChannelSparseArray().get(targetId);
+                Channel channel = channelListAdapter.getChannelMap().get(targetId);
                 if (channel != null) {
                     intent.putExtra("targetName", channel.getChannelName());
                     intent.putExtra("targetImage", channel.getChannelImage());
@@ -176,7 +176,7 @@ public class SelectChannelActivity extends BaseActivity {
                             }
                             // The map is set before the list and the notify call, because getView
                             // reads the map for every row.
-                            channelListAdapter.setChannelSparseArray(channelHashMap);
+                            channelListAdapter.setChannelMap(channelHashMap);
                             channelListAdapter.setObjectList(privateConversations);
 
                             channelListAdapter.notifyDataSetChanged();
