@@ -75,7 +75,7 @@ public class ChannelSelectAdapter  extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View localView = null;
+        View rowView = null;
         // Every call inflates a new row from the application context, and convertView is not
         // reused.
         LayoutInflater inflater = (LayoutInflater)
@@ -85,16 +85,16 @@ public class ChannelSelectAdapter  extends BaseAdapter{
         final RongIMClient.Conversation object = objectList.get(position);
 
         if (object != null) {
-            localView = inflater.inflate(R.layout.element_channel, null);
-            TextView unread        = (TextView) localView.findViewById(R.id.unread_count);
-            TextView channelName  = (TextView) localView.findViewById(R.id.channel_name);
-            ImageView channelImage = (ImageView) localView.findViewById(R.id.channel_avatar);
+            rowView = inflater.inflate(R.layout.element_channel, null);
+            TextView unread        = (TextView) rowView.findViewById(R.id.unread_count);
+            TextView channelName  = (TextView) rowView.findViewById(R.id.channel_name);
+            ImageView channelImage = (ImageView) rowView.findViewById(R.id.channel_avatar);
 
             RongIMClient.Conversation channel   = objectList.get(position);
 
             // This list never shows the unread badge or its mask.
             unread.setVisibility(View.GONE);
-            localView.findViewById(R.id.unread_mask).setVisibility(View.GONE);
+            rowView.findViewById(R.id.unread_mask).setVisibility(View.GONE);
             // The map must be set before any row is drawn, because it is read here without a null
             // check. A target id with no entry keeps the layout's default name and image.
             if (channelMap.containsKey(channel.getTargetId())) {
@@ -102,7 +102,7 @@ public class ChannelSelectAdapter  extends BaseAdapter{
                 AvatarLoader.getInstance().displayImage(channelMap.get(channel.getTargetId()).getChannelImage(), channelImage);
             }
         }
-        return localView;
+        return rowView;
 
     }
 }

@@ -126,27 +126,27 @@ public class MessageAdapter extends BaseAdapter {
         // The add* helpers inflate through this field, so setActivity must be called before the
         // list draws.
         inflater = activity.getLayoutInflater();
-        View localView = null;
+        View rowView = null;
         if (message.getContent() instanceof YukiTextMessage) {
             // The sender id and, for own messages, the sent status must be non-null here, since
             // equals is called on them.
             if (message.getSenderUserId().equals(userId)) {
-                localView = addMessage(((YukiTextMessage) message.getContent()));
+                rowView = addMessage(((YukiTextMessage) message.getContent()));
                 // The spinner shows only while the message is SENDING.
                 if (message.getSentStatus().equals(RongIMClient.SentStatus.SENDING)) {
-                    localView.findViewById(R.id.chat_loading_progress).setVisibility(View.VISIBLE);
+                    rowView.findViewById(R.id.chat_loading_progress).setVisibility(View.VISIBLE);
                 } else {
-                    localView.findViewById(R.id.chat_loading_progress).setVisibility(View.GONE);
+                    rowView.findViewById(R.id.chat_loading_progress).setVisibility(View.GONE);
                 }
             } else {
-                localView = addTargetMessage(((YukiTextMessage) message.getContent()));
+                rowView = addTargetMessage(((YukiTextMessage) message.getContent()));
             }
 
         } else if ((message.getContent() instanceof YukiURLMessage)) {
             if (message.getSenderUserId().equals(userId)) {
-                localView = addUrlMessage(((YukiURLMessage) message.getContent()));
+                rowView = addUrlMessage(((YukiURLMessage) message.getContent()));
             } else {
-                localView = addUrlTargetMessage(((YukiURLMessage) message.getContent()));
+                rowView = addUrlTargetMessage(((YukiURLMessage) message.getContent()));
             }
         } else if (message.getContent() instanceof ImageMessage) {
             Log.i("YukiChat", "image uri upload:" + ((ImageMessage) message.getContent()).isUpLoadExp() + ((ImageMessage) message.getContent()).getRemoteUri() + ((ImageMessage) message.getContent()).getLocalUri() + ((ImageMessage) message.getContent()).getThumUri());
@@ -154,40 +154,40 @@ public class MessageAdapter extends BaseAdapter {
                 // The local uri is tried first. The remote uri is used only when no local uri
                 // exists.
                 if (((ImageMessage) message.getContent()).getLocalUri() != null) {
-                    localView = addImageMessage(((ImageMessage) message.getContent()).getLocalUri());
+                    rowView = addImageMessage(((ImageMessage) message.getContent()).getLocalUri());
                 } else if (((ImageMessage) message.getContent()).getRemoteUri() != null) {
-                    localView = addImageMessage(((ImageMessage) message.getContent()).getRemoteUri());
+                    rowView = addImageMessage(((ImageMessage) message.getContent()).getRemoteUri());
                 } else {
                     // An own image with no uri returns a bare view at once and skips the resend
                     // and spam handling.
-                    localView = new View(activity.getApplicationContext());
-                    return localView;
+                    rowView = new View(activity.getApplicationContext());
+                    return rowView;
                 }
                 if (message.getSentStatus().equals(RongIMClient.SentStatus.SENDING)) {
-                    localView.findViewById(R.id.chat_loading_progress).setVisibility(View.VISIBLE);
+                    rowView.findViewById(R.id.chat_loading_progress).setVisibility(View.VISIBLE);
                 } else {
-                    localView.findViewById(R.id.chat_loading_progress).setVisibility(View.GONE);
+                    rowView.findViewById(R.id.chat_loading_progress).setVisibility(View.GONE);
                 }
             } else {
-                // A received image with neither uri leaves localView null, so it falls through to
+                // A received image with neither uri leaves rowView null, so it falls through to
                 // the placeholder below.
                 if (((ImageMessage) message.getContent()).getLocalUri() != null) {
-                    localView = addTargetImage(((ImageMessage) message.getContent()).getLocalUri());
+                    rowView = addTargetImage(((ImageMessage) message.getContent()).getLocalUri());
                 } else if (((ImageMessage) message.getContent()).getRemoteUri() != null) {
-                    localView = addTargetImage(((ImageMessage) message.getContent()).getRemoteUri());
+                    rowView = addTargetImage(((ImageMessage) message.getContent()).getRemoteUri());
                 }
             }
         }
 
         // Unsupported content or an image without any uri gets an empty placeholder
-        if (localView == null) {
-            localView = new View(activity.getApplicationContext());
-            return localView;
+        if (rowView == null) {
+            rowView = new View(activity.getApplicationContext());
+            return rowView;
         }
 
         // Only layouts that contain a resend button get the resend, failure and spam handling.
-        if (localView.findViewById(R.id.message_resend_btn) != null) {
-            localView.findViewById(R.id.message_resend_btn).setOnClickListener(new View.OnClickListener() {
+        if (rowView.findViewById(R.id.message_resend_btn) != null) {
+            rowView.findViewById(R.id.message_resend_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -204,26 +204,26 @@ public class MessageAdapter extends BaseAdapter {
             // A null status hides the button. Only FAILED shows it.
             if (message.getSentStatus() != null) {
                 if (message.getSentStatus().equals(RongIMClient.SentStatus.FAILED)) {
-                    localView.findViewById(R.id.message_resend_btn).setVisibility(View.VISIBLE);
+                    rowView.findViewById(R.id.message_resend_btn).setVisibility(View.VISIBLE);
                 } else {
-                    localView.findViewById(R.id.message_resend_btn).setVisibility(View.GONE);
+                    rowView.findViewById(R.id.message_resend_btn).setVisibility(View.GONE);
                 }
             } else {
-                localView.findViewById(R.id.message_resend_btn).setVisibility(View.GONE);
+                rowView.findViewById(R.id.message_resend_btn).setVisibility(View.GONE);
             }
             // The spam tip appears for any message not yet SENT while isSpam is on, and only when
             // both tip views exist in the layout. No branch hides the tips, because every row here
             // is freshly inflated with the layout's default visibility.
             if (message.getSentStatus() != null && !message.getSentStatus().equals(RongIMClient.SentStatus.SENT) && isSpam) {
-                if (localView.findViewById(R.id.message_fail_tip) != null && localView.findViewById(R.id.spamTip) != null) {
-                    localView.findViewById(R.id.message_fail_tip).setVisibility(View.VISIBLE);
-                    localView.findViewById(R.id.spamTip).setVisibility(View.VISIBLE);
-                    ((TextView) localView.findViewById(R.id.spamTip)).setText(spamMessage);
+                if (rowView.findViewById(R.id.message_fail_tip) != null && rowView.findViewById(R.id.spamTip) != null) {
+                    rowView.findViewById(R.id.message_fail_tip).setVisibility(View.VISIBLE);
+                    rowView.findViewById(R.id.spamTip).setVisibility(View.VISIBLE);
+                    ((TextView) rowView.findViewById(R.id.spamTip)).setText(spamMessage);
                 }
             }
         }
 
-        return localView;
+        return rowView;
     }
 
     /**
@@ -232,9 +232,9 @@ public class MessageAdapter extends BaseAdapter {
      */
     private View addImageMessage(final Uri uri) {
         Log.i("YukiChat", "image url:" + uri.toString());
-        View localView = inflater.inflate(R.layout.element_image_message, null);
+        View rowView = inflater.inflate(R.layout.element_image_message, null);
         if (uri != null) {
-            final ImageView image = (ImageView) localView.findViewById(R.id.messageImage);
+            final ImageView image = (ImageView) rowView.findViewById(R.id.messageImage);
             ImageLoader.getInstance().loadImage(uri.toString(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
@@ -250,7 +250,7 @@ public class MessageAdapter extends BaseAdapter {
                     }
                 }
             });
-            final ImageView avatar = (ImageView) localView.findViewById(R.id.userImage);
+            final ImageView avatar = (ImageView) rowView.findViewById(R.id.userImage);
             //用户头像
             AvatarLoader.getInstance().displayImage(userImage, avatar);
             //点击打开用户详细信息的activity
@@ -260,7 +260,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             });
         }
-        return localView;
+        return rowView;
     }
 
     /**
@@ -268,8 +268,8 @@ public class MessageAdapter extends BaseAdapter {
      * the targetImage avatar, and the avatar opens "user/" plus targetId.
      */
     private View addTargetImage(final Uri uri) {
-        View localView = inflater.inflate(R.layout.element_image_message_target, null);
-        final ImageView image = (ImageView) localView.findViewById(R.id.message);
+        View rowView = inflater.inflate(R.layout.element_image_message_target, null);
+        final ImageView image = (ImageView) rowView.findViewById(R.id.message);
         ImageLoader.getInstance().loadImage(uri.toString(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
@@ -283,7 +283,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             }
         });
-        final ImageView avatar = (ImageView) localView.findViewById(R.id.userImage);
+        final ImageView avatar = (ImageView) rowView.findViewById(R.id.userImage);
         AvatarLoader.getInstance().displayImage(targetImage, avatar);
         //目标用户的头像点击后会打开目标用户的信息界面
         avatar.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class MessageAdapter extends BaseAdapter {
                 Router.sharedRouter().open("user/" + targetId);
             }
         });
-        return localView;
+        return rowView;
     }
 
     /**
@@ -299,10 +299,10 @@ public class MessageAdapter extends BaseAdapter {
      * carries a user id, yet the route uses targetId.
      */
     private View addTargetMessage(final YukiTextMessage msg) {
-        View localView = inflater.inflate(R.layout.element_text_message_target, null);
-        TextView view = ((TextView) localView.findViewById(R.id.message));
+        View rowView = inflater.inflate(R.layout.element_text_message_target, null);
+        TextView view = ((TextView) rowView.findViewById(R.id.message));
         view.setText(msg.getContent());
-        ImageView avatar = (ImageView) localView.findViewById(R.id.userImage);
+        ImageView avatar = (ImageView) rowView.findViewById(R.id.userImage);
         AvatarLoader.getInstance().displayImage(msg.getAvatarImage(), avatar);
         if (msg.getUserId() != null) {
             avatar.setOnClickListener(new View.OnClickListener() {
@@ -311,17 +311,17 @@ public class MessageAdapter extends BaseAdapter {
                 }
             });
         }
-        return localView;
+        return rowView;
     }
 
     /**
      * The avatar always uses userImage. It is clickable only when the message carries a user id.
      */
     private View addMessage(final YukiTextMessage msg) {
-        View localView = inflater.inflate(R.layout.element_text_message, null);
-        final TextView view = ((TextView) localView.findViewById(R.id.message));
+        View rowView = inflater.inflate(R.layout.element_text_message, null);
+        final TextView view = ((TextView) rowView.findViewById(R.id.message));
         view.setText(msg.getContent());
-        final ImageView avatar = (ImageView) localView.findViewById(R.id.userImage);
+        final ImageView avatar = (ImageView) rowView.findViewById(R.id.userImage);
         AvatarLoader.getInstance().displayImage(userImage, avatar);
         if (msg.getUserId() != null) {
             avatar.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             });
         }
-        return localView;
+        return rowView;
     }
 
     /**
@@ -338,24 +338,24 @@ public class MessageAdapter extends BaseAdapter {
      * true flag to update marks the own side, and a tap opens the URL only when one is present.
      */
     private View addUrlMessage(final YukiURLMessage msg) {
-        View localView = inflater.inflate(R.layout.element_message_url, null);
+        View rowView = inflater.inflate(R.layout.element_message_url, null);
         if (!TextUtils.isEmpty(msg.getTip())) {
-            TextView tip = ((TextView) localView.findViewById(R.id.messageTip));
+            TextView tip = ((TextView) rowView.findViewById(R.id.messageTip));
             tip.setText(msg.getTip());
-            localView.findViewById(R.id.messageTip).setVisibility(View.VISIBLE);
+            rowView.findViewById(R.id.messageTip).setVisibility(View.VISIBLE);
         } else {
-            localView.findViewById(R.id.messageTip).setVisibility(View.INVISIBLE);
+            rowView.findViewById(R.id.messageTip).setVisibility(View.INVISIBLE);
         }
-        ((ChatBalloonLayout) localView.findViewById(R.id.message)).update(msg, true);
+        ((ChatBalloonLayout) rowView.findViewById(R.id.message)).update(msg, true);
         if (!TextUtils.isEmpty(msg.getUrl())) {
-            localView.findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
+            rowView.findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     String url = msg.getUrl();
                     YukiApplication.getInstance().openUrl(url);
                 }
             });
         }
-        final ImageView avatar = (ImageView) localView.findViewById(R.id.userImage);
+        final ImageView avatar = (ImageView) rowView.findViewById(R.id.userImage);
         AvatarLoader.getInstance().displayImage(userImage, avatar);
         if (msg.getUserId() != null) {
             avatar.setOnClickListener(new View.OnClickListener() {
@@ -364,10 +364,10 @@ public class MessageAdapter extends BaseAdapter {
                 }
             });
         }
-        if (localView.getLayoutParams() != null) {
-            ((ViewGroup.MarginLayoutParams) localView.getLayoutParams()).bottomMargin = 30;
+        if (rowView.getLayoutParams() != null) {
+            ((ViewGroup.MarginLayoutParams) rowView.getLayoutParams()).bottomMargin = 30;
         }
-        return localView;
+        return rowView;
     }
 
     /**
@@ -376,24 +376,24 @@ public class MessageAdapter extends BaseAdapter {
      */
     private View addUrlTargetMessage(final YukiURLMessage msg) {
         Log.i("YukiChat", "target message:" + msg.getContent() + msg.getUrl() + msg.getUserImage() + "," + msg.getImageUrl() + "," + msg.getTitle());
-        View localView = inflater.inflate(R.layout.element_url_message_target, null);
+        View rowView = inflater.inflate(R.layout.element_url_message_target, null);
         // A non-empty tip keeps the layout's default visibility.
         if (!TextUtils.isEmpty(msg.getTip())) {
-            TextView tip = ((TextView) localView.findViewById(R.id.messageTip));
+            TextView tip = ((TextView) rowView.findViewById(R.id.messageTip));
             tip.setText(msg.getTip());
         } else {
-            localView.findViewById(R.id.messageTip).setVisibility(View.INVISIBLE);
+            rowView.findViewById(R.id.messageTip).setVisibility(View.INVISIBLE);
         }
-        ((ChatBalloonLayout) localView.findViewById(R.id.message)).update(msg, false);
+        ((ChatBalloonLayout) rowView.findViewById(R.id.message)).update(msg, false);
         if (!TextUtils.isEmpty(msg.getUrl())) {
-            localView.findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
+            rowView.findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     String url = msg.getUrl();
                     YukiApplication.getInstance().openUrl(url);
                 }
             });
         }
-        ImageView avatar = (ImageView) localView.findViewById(R.id.userImage);
+        ImageView avatar = (ImageView) rowView.findViewById(R.id.userImage);
         AvatarLoader.getInstance().displayImage(msg.getUserImage(), avatar);
         if (msg.getUserId() != null) {
             avatar.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             });
         }
-        return localView;
+        return rowView;
     }
 
     public void setTargetId(String targetId) {
