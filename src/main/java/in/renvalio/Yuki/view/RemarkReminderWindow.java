@@ -114,8 +114,8 @@ public class RemarkReminderWindow
 
     private Intent getMarketIntent()
     {
-        Uri localUri = Uri.parse("market://details?id=" + activity.getPackageName());
-        Intent intent = new Intent(Intent.ACTION_VIEW, localUri);
+        Uri marketUri = Uri.parse("market://details?id=" + activity.getPackageName());
+        Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
         // NEW_TASK opens the store in its own task, separate from this app's back stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
