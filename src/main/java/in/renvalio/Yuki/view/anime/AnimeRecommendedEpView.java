@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Card for either an Ep or an Anime. After setUp, exactly one of localEp and localAnime is set and
+ * Card for either an Ep or an Anime. After setUp, exactly one of shownEp and shownAnime is set and
  * the other is null.
  */
 public class AnimeRecommendedEpView extends RelativeLayout {
@@ -49,8 +49,8 @@ public class AnimeRecommendedEpView extends RelativeLayout {
     RoundImageView coverImageView;
     @Bind(R.id.gifCoverImageView)
     GifImageView gifCoverImageView;
-    private Ep localEp;
-    private Anime localAnime;
+    private Ep shownEp;
+    private Anime shownAnime;
 
     public AnimeRecommendedEpView(Context context) {
         super(context);
@@ -150,10 +150,10 @@ public class AnimeRecommendedEpView extends RelativeLayout {
 
         // For an Ep the anime comes from the episode and may be null.
         Anime anime = null;
-        if (localEp != null) {
-            anime = localEp.getAnime();
+        if (shownEp != null) {
+            anime = shownEp.getAnime();
         } else {
-            anime = localAnime;
+            anime = shownAnime;
         }
         if (anime != null) {
             // Precedence is tip, then total count, then aired number, otherwise blank. For
@@ -186,15 +186,15 @@ public class AnimeRecommendedEpView extends RelativeLayout {
      */
     private Image getImage() {
         Image image = null;
-        if (localAnime != null) {
-            if (localAnime.getDefaultEpImage() != null && !TextUtils.isEmpty(localAnime.getDefaultEpImage().getUrl())) {
-                image = localAnime.getDefaultEpImage();
+        if (shownAnime != null) {
+            if (shownAnime.getDefaultEpImage() != null && !TextUtils.isEmpty(shownAnime.getDefaultEpImage().getUrl())) {
+                image = shownAnime.getDefaultEpImage();
             } else {
-                image = localAnime.getImage();
+                image = shownAnime.getImage();
             }
         } else {
-            if (localEp != null) {
-                image = localEp.getImage();
+            if (shownEp != null) {
+                image = shownEp.getImage();
             }
         }
         return image;
@@ -202,18 +202,18 @@ public class AnimeRecommendedEpView extends RelativeLayout {
 
     /**
      * Title is the anime name, then the episode's anime name, then the episode title. It is null
-     * when neither localAnime nor localEp is set.
+     * when neither shownAnime nor shownEp is set.
      */
     private String getTitle() {
         String title = null;
-        if (localAnime != null) {
-            title = localAnime.getName();
+        if (shownAnime != null) {
+            title = shownAnime.getName();
         } else {
-            if (localEp != null) {
-                if (localEp.getAnime() != null) {
-                    title = localEp.getAnime().getName();
+            if (shownEp != null) {
+                if (shownEp.getAnime() != null) {
+                    title = shownEp.getAnime().getName();
                 } else {
-                    title = localEp.getTitle();
+                    title = shownEp.getTitle();
                 }
             }
         }
@@ -225,8 +225,8 @@ public class AnimeRecommendedEpView extends RelativeLayout {
      */
     public void setUp(Ep ep) {
         if (ep != null) {
-            localEp = ep;
-            localAnime = null;
+            shownEp = ep;
+            shownAnime = null;
             setUp();
         }
     }
@@ -236,8 +236,8 @@ public class AnimeRecommendedEpView extends RelativeLayout {
      */
     public void setUp(Anime anime) {
         if (anime != null) {
-            localEp = null;
-            localAnime = anime;
+            shownEp = null;
+            shownAnime = anime;
             setUp();
         }
     }
