@@ -165,12 +165,12 @@ public class CommentFragment extends BaseFragment
     public class HomeOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -178,8 +178,8 @@ public class CommentFragment extends BaseFragment
          * Keeps the segment labels and currIndex in step when the user swipes.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            refreshSegmentState(arg0);
+        public void onPageSelected(int position) {
+            refreshSegmentState(position);
         }
     }
 }

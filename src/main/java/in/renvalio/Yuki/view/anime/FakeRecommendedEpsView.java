@@ -146,14 +146,14 @@ public class FakeRecommendedEpsView extends LinearLayout {
                         new BaiduNative.BaiduNativeNetworkListener() {
 
                             @Override
-                            public void onNativeFail(NativeErrorCode arg0) {
-                                Log.w("ListViewActivity", "onNativeFail reason:" + arg0.name());
+                            public void onNativeFail(NativeErrorCode nativeErrorCode) {
+                                Log.w("ListViewActivity", "onNativeFail reason:" + nativeErrorCode.name());
                             }
 
                             @Override
-                            public void onNativeLoad(List<NativeResponse> arg0) {
-                                if (null != arg0 && arg0.size() > 0) {
-                                    setUpBaidu(arg0);
+                            public void onNativeLoad(List<NativeResponse> list) {
+                                if (null != list && list.size() > 0) {
+                                    setUpBaidu(list);
                                 }
                             }
 
