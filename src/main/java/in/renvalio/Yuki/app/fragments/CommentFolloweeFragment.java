@@ -101,7 +101,7 @@ public class CommentFolloweeFragment extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View View, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The adapter here wraps the list with the footer, which was added with null data.
                 // getItem returns null for that row, hence the check below.
                 Activity activity = (Activity)adapterView.getAdapter().getItem(i);
