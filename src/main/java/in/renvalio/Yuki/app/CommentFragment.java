@@ -28,7 +28,7 @@ public class CommentFragment extends BaseFragment
     private CommentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private int currIndex = 0;
-    private TextView t1, t2;
+    private TextView hotTab, latestTab;
     private ImageView addFriendBtn;
 
     /**
@@ -51,8 +51,8 @@ public class CommentFragment extends BaseFragment
 
         addFriendBtn = (ImageView) rootView.findViewById(R.id.addFriendBtn);
         addFriendBtn.setOnClickListener(this);
-        t1 = (TextView) rootView.findViewById(R.id.text1);
-        t2 = (TextView) rootView.findViewById(R.id.text2);
+        hotTab = (TextView) rootView.findViewById(R.id.text1);
+        latestTab = (TextView) rootView.findViewById(R.id.text2);
 
         TrackUtil.trackPageView("timeline");
 
@@ -129,15 +129,15 @@ public class CommentFragment extends BaseFragment
         switch(segment){
             case 0:
                 if (currIndex == 1) {
-                    t1.setSelected(true);
-                    t2.setSelected(false);
+                    hotTab.setSelected(true);
+                    latestTab.setSelected(false);
                     TrackUtil.trackEvent("timeline", "segment.timeline.hot.click");
                 }
                 break;
             case 1:
                 if (currIndex == 0) {
-                    t1.setSelected(false);
-                    t2.setSelected(true);
+                    hotTab.setSelected(false);
+                    latestTab.setSelected(true);
                     TrackUtil.trackEvent("timeline", "segment.timeline.latest.click");
                 }
                 break;

@@ -25,7 +25,7 @@ public class TimelineFragment extends BaseFragment {
     /**
      * These are the two tab labels; clicking either moves the pager to index 0 or 1.
      */
-    private TextView t1, t2;
+    private TextView hotTab, latestTab;
     private ViewPager viewPager;
     /**
      * Persisted in onDestroy under "Comment.Tab.Position" and read back in onCreateView.
@@ -43,10 +43,10 @@ public class TimelineFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_comment, null);
 
         TrackUtil.trackPageView("timeline");
-        t1 = (TextView) rootView.findViewById(R.id.text1);
-        t2 = (TextView) rootView.findViewById(R.id.text2);
-        t1.setOnClickListener(new HomeOnClickListener(0));
-        t2.setOnClickListener(new HomeOnClickListener(1));
+        hotTab = (TextView) rootView.findViewById(R.id.text1);
+        latestTab = (TextView) rootView.findViewById(R.id.text2);
+        hotTab.setOnClickListener(new HomeOnClickListener(0));
+        latestTab.setOnClickListener(new HomeOnClickListener(1));
 
         // Nothing is stored on first use, so currIndex stays 0.
         CachedData tabPos = CachedData.readFromDatabase("Comment.Tab.Position");
@@ -55,11 +55,11 @@ public class TimelineFragment extends BaseFragment {
         }
 
         if (currIndex == 0) {
-            t1.setSelected(true);
-            t2.setSelected(false);
+            hotTab.setSelected(true);
+            latestTab.setSelected(false);
         } else if (currIndex == 1) {
-            t1.setSelected(false);
-            t2.setSelected(true);
+            hotTab.setSelected(false);
+            latestTab.setSelected(true);
         }
 
         FragmentManager fm = getChildFragmentManager();
@@ -156,15 +156,15 @@ public class TimelineFragment extends BaseFragment {
         switch (i) {
             case 0:
                 if (currIndex == 1) {
-                    t1.setSelected(true);
-                    t2.setSelected(false);
+                    hotTab.setSelected(true);
+                    latestTab.setSelected(false);
                     TrackUtil.trackEvent("timeline", "segment.timeline.hot.click");
                 }
                 break;
             case 1:
                 if (currIndex == 0) {
-                    t1.setSelected(false);
-                    t2.setSelected(true);
+                    hotTab.setSelected(false);
+                    latestTab.setSelected(true);
                     TrackUtil.trackEvent("timeline", "segment.timeline.latest.click");
                 }
                 break;
