@@ -20,7 +20,7 @@ public class DownloadErrorConstants {
     public final static int ErrorInvalidLocation = 1023;
 
     public final static int ErrorSocket = 1098;
-    public final static int EroorIOException = 1099;
+    public final static int ErrorIOException = 1099;
 
     public final static int ErrorFileDoesNotExist = 1100;
     public final static int ErrorNoPermissionsToReadFile = 1202;

@@ -262,7 +262,7 @@ public class VideoDownloadTask implements Runnable, VideoDownloadStatusChangeEve
             } else if (e instanceof ProtocolException) {
                 type = DownloadErrorConstants.ErrorHTTPTooManyRedirects;
             } else {
-                type = DownloadErrorConstants.EroorIOException;
+                type = DownloadErrorConstants.ErrorIOException;
             }
             throw fail(type, e.toString());
         }
