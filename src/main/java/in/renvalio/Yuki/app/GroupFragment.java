@@ -27,8 +27,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
     private ViewPager viewPager;
     private GroupViewPagerAdapter pagerAdapter;
 
-    private TextView t1, t2, t3;
-    private View t1Underline, t2Underline, t3Underline;
+    private TextView recommendedTab, joinedTab, reviewTab;
+    private View recommendedTabUnderline, joinedTabUnderline, reviewTabUnderline;
 
     private int currIndex = 0;
 
@@ -40,16 +40,16 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_groups, null);
 
-        t1 = (TextView) view.findViewById(R.id.text1);
-        t2 = (TextView) view.findViewById(R.id.text2);
-        t3 = (TextView) view.findViewById(R.id.text3);
-        t1Underline = view.findViewById(R.id.text1Underline);
-        t2Underline = view.findViewById(R.id.text2Underline);
-        t3Underline = view.findViewById(R.id.text3Underline);
+        recommendedTab = (TextView) view.findViewById(R.id.text1);
+        joinedTab = (TextView) view.findViewById(R.id.text2);
+        reviewTab = (TextView) view.findViewById(R.id.text3);
+        recommendedTabUnderline = view.findViewById(R.id.text1Underline);
+        joinedTabUnderline = view.findViewById(R.id.text2Underline);
+        reviewTabUnderline = view.findViewById(R.id.text3Underline);
 
-        t1.setOnClickListener(new HomeOnClickListener(0));
-        t2.setOnClickListener(new HomeOnClickListener(1));
-        t3.setOnClickListener(new HomeOnClickListener(2));
+        recommendedTab.setOnClickListener(new HomeOnClickListener(0));
+        joinedTab.setOnClickListener(new HomeOnClickListener(1));
+        reviewTab.setOnClickListener(new HomeOnClickListener(2));
 
         searchBtn = (ImageView) view.findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
@@ -64,11 +64,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         // The headers are highlighted before the pager exists. A stored value outside 0..2
         // highlights none of them.
         if (currIndex == 0)
-            activeT1();
+            activateRecommendedTab();
         else if (currIndex == 1)
-            activeT2();
+            activateJoinedTab();
         else if (currIndex == 2)
-            activeT3();
+            activateReviewTab();
 
         FragmentManager fm = getChildFragmentManager();
         pagerAdapter = new GroupViewPagerAdapter(fm);
@@ -94,31 +94,31 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
      * The chosen tab turns orange with its underline visible. The others go dark gray, and
      * INVISIBLE keeps their underline space so the headers don't shift.
      */
-    private void activeT3() {
-        t3.setTextColor(getResources().getColor(R.color.Orange));
-        t3Underline.setVisibility(View.VISIBLE);
-        t1.setTextColor(getResources().getColor(R.color.DarkGray));
-        t1Underline.setVisibility(View.INVISIBLE);
-        t2.setTextColor(getResources().getColor(R.color.DarkGray));
-        t2Underline.setVisibility(View.INVISIBLE);
+    private void activateReviewTab() {
+        reviewTab.setTextColor(getResources().getColor(R.color.Orange));
+        reviewTabUnderline.setVisibility(View.VISIBLE);
+        recommendedTab.setTextColor(getResources().getColor(R.color.DarkGray));
+        recommendedTabUnderline.setVisibility(View.INVISIBLE);
+        joinedTab.setTextColor(getResources().getColor(R.color.DarkGray));
+        joinedTabUnderline.setVisibility(View.INVISIBLE);
     }
 
-    private void activeT2() {
-        t2.setTextColor(getResources().getColor(R.color.Orange));
-        t2Underline.setVisibility(View.VISIBLE);
-        t1.setTextColor(getResources().getColor(R.color.DarkGray));
-        t1Underline.setVisibility(View.INVISIBLE);
-        t3.setTextColor(getResources().getColor(R.color.DarkGray));
-        t3Underline.setVisibility(View.INVISIBLE);
+    private void activateJoinedTab() {
+        joinedTab.setTextColor(getResources().getColor(R.color.Orange));
+        joinedTabUnderline.setVisibility(View.VISIBLE);
+        recommendedTab.setTextColor(getResources().getColor(R.color.DarkGray));
+        recommendedTabUnderline.setVisibility(View.INVISIBLE);
+        reviewTab.setTextColor(getResources().getColor(R.color.DarkGray));
+        reviewTabUnderline.setVisibility(View.INVISIBLE);
     }
 
-    private void activeT1() {
-        t1.setTextColor(getResources().getColor(R.color.Orange));
-        t1Underline.setVisibility(View.VISIBLE);
-        t3.setTextColor(getResources().getColor(R.color.DarkGray));
-        t3Underline.setVisibility(View.INVISIBLE);
-        t2.setTextColor(getResources().getColor(R.color.DarkGray));
-        t2Underline.setVisibility(View.INVISIBLE);
+    private void activateRecommendedTab() {
+        recommendedTab.setTextColor(getResources().getColor(R.color.Orange));
+        recommendedTabUnderline.setVisibility(View.VISIBLE);
+        reviewTab.setTextColor(getResources().getColor(R.color.DarkGray));
+        reviewTabUnderline.setVisibility(View.INVISIBLE);
+        joinedTab.setTextColor(getResources().getColor(R.color.DarkGray));
+        joinedTabUnderline.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -218,18 +218,18 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         switch (index) {
             case 0:
                 if (currIndex == 1 || currIndex == 2) {
-                    activeT1();
+                    activateRecommendedTab();
                     TrackUtil.trackEvent("timeline", "segment.timeline.hot.click");
                 }
                 break;
             case 1:
                 if (currIndex == 0 || currIndex == 2) {
-                    activeT2();
+                    activateJoinedTab();
                 }
                 break;
             case 2:
                 if (currIndex == 0 || currIndex == 1) {
-                    activeT3();
+                    activateReviewTab();
                     TrackUtil.trackEvent("timeline", "segment.timeline.latest.click");
                 }
                 break;
