@@ -400,17 +400,17 @@ public class ShareableWebActivity extends BaseActivity {
                         return;
                     }
 
-                    final String message1 = config.getObject().getMessage();
+                    final String shareMessage = config.getObject().getMessage();
                     final String url = config.getObject().getUrl();
                     String imageUrl;
-                    String title1;
+                    String shareTitle;
                     String webBoMessage;
                     String WeChatMessage;
                     String Qqurl;
                     String QqMessage;
                     String WechatUrl;
                     String WechatTitle;
-                    title1 = null;
+                    shareTitle = null;
                     webBoMessage = null;
                     WeChatMessage = null;
                     WechatUrl = null;
@@ -418,7 +418,7 @@ public class ShareableWebActivity extends BaseActivity {
                     QqMessage = null;
                     WechatTitle = null;
                     if (config.getObject().getTitle() != null){
-                        title1 = config.getObject().getTitle();}
+                        shareTitle = config.getObject().getTitle();}
                     if (config.getObject().getWeiboMessage() != null){
                         webBoMessage = config.getObject().getWeiboMessage();}
                     if (config.getObject().getWechatUrl() != null){
@@ -437,10 +437,10 @@ public class ShareableWebActivity extends BaseActivity {
                     if (config.getObject().getWechatTitle() != null){
                         WechatTitle = config.getObject().getWechatTitle();}
                     if (TextUtils.isEmpty(webBoMessage)){
-                        webBoMessage = message1;
+                        webBoMessage = shareMessage;
                     }
                     if (TextUtils.isEmpty(WeChatMessage)){
-                        WeChatMessage = message1;
+                        WeChatMessage = shareMessage;
                     }
                     if (TextUtils.isEmpty(QqMessage)){
                     }
@@ -469,7 +469,7 @@ public class ShareableWebActivity extends BaseActivity {
                     }
 
                     if (successUrl == null && errorUrl == null && cancelUrl == null){
-                        Log.i("webshare", "webview message is " + message1);
+                        Log.i("webshare", "webview message is " + shareMessage);
                         final String finalImageUrl = imageUrl;
                         final String finalWeChatMessage = WeChatMessage;
                         final String finalWechatTitle = WechatTitle;
@@ -478,7 +478,7 @@ public class ShareableWebActivity extends BaseActivity {
                             public void run() {
                                 createShareWindow(new Share.Builder()
                                         .setUrl(url)
-                                        .setWeiboContent(message1)
+                                        .setWeiboContent(shareMessage)
                                         .setWeChatContent(finalWeChatMessage)
                                         .setImageUrl(finalImageUrl)
                                         .setTitle(finalWechatTitle)
@@ -488,20 +488,20 @@ public class ShareableWebActivity extends BaseActivity {
                         });
                     }
                     else {
-                        final String finalImageUrl1 = imageUrl;
-                        final String finalWebBoMessage1 = webBoMessage;
-                        final String finalWeChatMessage1 = WeChatMessage;
-                        final String finalTitle1 = title1;
+                        final String finalImageUrl = imageUrl;
+                        final String finalWebBoMessage = webBoMessage;
+                        final String finalWeChatMessage = WeChatMessage;
+                        final String finalTitle = shareTitle;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 createShareWindow(new Share.Builder()
                                         .setUrl(url)
-                                        .setContent(message1)
-                                        .setImageUrl(finalImageUrl1)
-                                        .setWeiboContent(finalWebBoMessage1)
-                                        .setWeChatContent(finalWeChatMessage1)
-                                        .setTitle(finalTitle1)
+                                        .setContent(shareMessage)
+                                        .setImageUrl(finalImageUrl)
+                                        .setWeiboContent(finalWebBoMessage)
+                                        .setWeChatContent(finalWeChatMessage)
+                                        .setTitle(finalTitle)
                                         .setShouldLinkAsWeiboSuffix(false)
                                         .get());
                             }
