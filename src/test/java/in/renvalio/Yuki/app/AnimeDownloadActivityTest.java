@@ -51,8 +51,10 @@ public class AnimeDownloadActivityTest extends ServerTest {
         return false;
     }
 
-    @Test
-    public void picksEpisodesOfASourceAndQualityAndDownloadsThem() throws Exception {
+    /**
+     * The episode picker of anime a1, on Wi-Fi with no downloads, once its sources have loaded.
+     */
+    private static AnimeDownloadActivity open() throws Exception {
         DownloadTestSupport.clearDownloads();
         DownloadTestSupport.setWifi(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimeDownloadActivity.class)
@@ -64,6 +66,12 @@ public class AnimeDownloadActivityTest extends ServerTest {
                 return activity.findViewById(R.id.indicator).getVisibility() == View.GONE;
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void picksEpisodesOfASourceAndQualityAndDownloadsThem() throws Exception {
+        final AnimeDownloadActivity activity = open();
         select((Spinner) activity.findViewById(R.id.sourceSpinner), "A站");
         select((Spinner) activity.findViewById(R.id.qualitySpinner), "高清");
 
@@ -96,17 +104,7 @@ public class AnimeDownloadActivityTest extends ServerTest {
      */
     @Test
     public void downloadsTheQualityPickedFromTheSourcesOwnList() throws Exception {
-        DownloadTestSupport.clearDownloads();
-        DownloadTestSupport.setWifi(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimeDownloadActivity.class)
-                .putExtra("animeId", "a1").putExtra("naviTitle", "星之海")
-                .putExtra("animeImageUrl", "http://img.example/anime/a1.png");
-        final AnimeDownloadActivity activity = Robolectric.buildActivity(AnimeDownloadActivity.class, intent).setup().get();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.indicator).getVisibility() == View.GONE;
-            }
-        });
+        final AnimeDownloadActivity activity = open();
         select((Spinner) activity.findViewById(R.id.sourceSpinner), "B站");
         select((Spinner) activity.findViewById(R.id.qualitySpinner), "高清");
         findText(activity.findViewById(R.id.epContainer), Button.class, "3").performClick();

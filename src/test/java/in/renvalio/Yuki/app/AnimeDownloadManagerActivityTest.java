@@ -75,6 +75,12 @@ public class AnimeDownloadManagerActivityTest extends ServerTest {
         throw new AssertionError(title + " not listed");
     }
 
+    private static AnimeDownloadManagerActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimeDownloadManagerActivity.class)
+                .putExtra("animeId", "a1").putExtra("naviTitle", "星之海");
+        return Robolectric.buildActivity(AnimeDownloadManagerActivity.class, intent).setup().get();
+    }
+
     @Test
     public void playsPausesContinuesAndDeletesTheEpisodesOfAnAnime() throws Exception {
         DownloadTestSupport.clearDownloads();
@@ -85,10 +91,7 @@ public class AnimeDownloadManagerActivityTest extends ServerTest {
         add("v102", 2);
         waitFor("v102", VideoTaskInfo.STATUS_WAITING);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimeDownloadManagerActivity.class)
-                .putExtra("animeId", "a1").putExtra("naviTitle", "星之海");
-        AnimeDownloadManagerActivity activity = Robolectric.buildActivity(AnimeDownloadManagerActivity.class, intent)
-                .setup().get();
+        AnimeDownloadManagerActivity activity = open();
         ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals("星之海", ((TextView) activity.findViewById(R.id.titleView)).getText().toString());
         View first = row(list, "第 1 话");
@@ -135,10 +138,7 @@ public class AnimeDownloadManagerActivityTest extends ServerTest {
         add("v102", 2);
         waitFor("v102", VideoTaskInfo.STATUS_WAITING);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimeDownloadManagerActivity.class)
-                .putExtra("animeId", "a1").putExtra("naviTitle", "星之海");
-        AnimeDownloadManagerActivity activity = Robolectric.buildActivity(AnimeDownloadManagerActivity.class, intent)
-                .setup().get();
+        AnimeDownloadManagerActivity activity = open();
         ListView list = (ListView) activity.findViewById(R.id.listView);
         activity.findViewById(R.id.naviRightBtn).performClick();
         row(list, "第 1 话").findViewById(R.id.deleteBtn).performClick();
