@@ -276,10 +276,14 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Each call builds a new adapter and loader and registers the loader for API callbacks.
-     * Refresh and a successful reply both reload the list from the start this way.
+     * Each call builds a new adapter and loader and registers the loader for API callbacks in
+     * place of the one before. Refresh and a successful reply both reload the list from the start
+     * this way.
      */
     private void loadReplyList() {
+        if (listLoader != null) {
+            NetworkMgr.getInstance().removeOnApiCallFinishedListener(listLoader);
+        }
         commentReplyListApi = new CommentReplyListApi(commentId);
         adapter = new CommentReplyAdapter(this);
         listView.setAdapter(adapter);
@@ -633,7 +637,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
         if (DataReader.getInstance().getCurrentUser() == null) {
             TrackUtil.trackEvent("comment", "vote.click_not.login");
             LoginReminderWindow.init(this).show();
-        } else {
+        } else if (epComment != null) {
             ImageView imageView = (ImageView) view.findViewById(R.id.diggIcon);
             TextView voteText = (TextView) view.findViewById(R.id.diggText);
             if (imageView.isSelected()) {
@@ -694,11 +698,16 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (response.getApi() == commentDeleteApi) {
             // Work is only done while the cancelable progress dialog is still showing. If the user
-            // dismissed it, the response is dropped and the activity stays open.
+            // dismissed it, the response is dropped and the activity stays open, as it does when
+            // the delete fails.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "吐槽删除成功", Toast.LENGTH_SHORT).show();
-                finish();
+                if (response.isSucceeded()) {
+                    Toast.makeText(getApplicationContext(), "吐槽删除成功", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    showToast(getString(R.string.deleteFailure));
+                }
             }
         }
     }
@@ -733,7 +742,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
     private void followUser() {
         if (currentUser == null) {
             LoginReminderWindow.init(this).show();
-        } else {
+        } else if (epComment != null) {
 
             AbsApi<Serializable> followApi;
             // A selected button means the user is already followed. The button flips right away,

@@ -97,6 +97,9 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
    * Each call replaces the API, adapter and loader, so a refresh starts from an empty list.
    */
   private void loadNotificationList() {
+    if (listLoader != null) {
+      NetworkMgr.getInstance().removeOnApiCallFinishedListener(listLoader);
+    }
     notificationListApi =new NotificationListApi();
     adapter=new NotificationListAdapter(this);
     if (listView.getFooterViewsCount()==0){

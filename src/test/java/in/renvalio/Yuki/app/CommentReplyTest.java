@@ -34,11 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentReplyTest extends ServerTest {
 
-    private static CommentReplyActivity open(String link) throws Exception {
+    private static CommentReplyActivity start(String link) {
         YukiApplication.getInstance().openUrl(link);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommentReplyActivity.class.getName(), intent.getComponent().getClassName());
-        final CommentReplyActivity activity = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CommentReplyActivity.class, intent).setup().get();
+    }
+
+    private static CommentReplyActivity open(String link) throws Exception {
+        final CommentReplyActivity activity = start(link);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !text(activity.findViewById(R.id.content)).isEmpty();
@@ -121,5 +125,51 @@ public class CommentReplyTest extends ServerTest {
         });
         assertTrue(requested("DELETE api.animebox.example/api/v1/comment/c2?"));
         assertEquals("吐槽删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A delete that the network loses keeps the comment open and says that it failed.
+     */
+    @Test
+    public void failedDeleteKeepsTheComment() throws Exception {
+        CommunityTestSupport.signIn();
+        final CommentReplyActivity activity = open("pudding://comment/c2");
+        activity.findViewById(R.id.naviRightBtn).performClick();
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals(activity.getString(R.string.deleteFailure), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * While the comment itself is missing (its request failed), its replies show, and follow and
+     * vote do nothing.
+     */
+    @Test
+    public void followAndVoteWaitForTheComment() throws Exception {
+        CommunityTestSupport.signIn();
+        server.serve("api.animebox.example/api/v1/comment/c9/reply", "[{\"_id\": \"cr9\", \"content\": \"同感\", "
+                + "\"insertedTime\": 1480004000, \"user\": {\"_id\": \"u3\", \"nickname\": \"画画的猫\"}}]");
+        final CommentReplyActivity activity = start("pudding://comment/c9");
+        final ListView list = (ListView) activity.findViewById(R.id.ptrList);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !items(list).isEmpty();
+            }
+        });
+        activity.findViewById(R.id.favBtn).performClick();
+        activity.findViewById(R.id.diggView).performClick();
+        assertFalse(activity.findViewById(R.id.favBtn).isSelected());
+        assertFalse(activity.findViewById(R.id.diggIcon).isSelected());
     }
 }
