@@ -84,10 +84,10 @@ public class VideoDownloadManager extends Thread {
         // Blocks until a download slot is free and a queued task is available.
         public VideoDownloadTask poll() {
             while (true) {
-                // With MAX_DOWNLOAD_TASK_COUNT at 1, a new task is taken only when nothing is
-                // running. Otherwise the loop rechecks every second.
+                // A new task is taken only while the manager runs and, with MAX_DOWNLOAD_TASK_COUNT
+                // at 1, nothing is running. Otherwise the loop rechecks every second.
                 synchronized (VideoDownloadManager.this) {
-                    if (runningTasks.size() < MAX_DOWNLOAD_TASK_COUNT) {
+                    if (isRunning && runningTasks.size() < MAX_DOWNLOAD_TASK_COUNT) {
                         VideoDownloadTask task = taskQueue.poll();
                         if (task != null) {
                             return task;
@@ -155,8 +155,8 @@ public class VideoDownloadManager extends Thread {
     }
 
     public void close() {
-        // The run loop checks this flag only between polls, so it stops after the poll in progress
-        // returns a task.
+        // Poll hands out no task while this flag is cleared, so the run loop waits there until
+        // startManage sets it again.
         isRunning = false;
         pauseAllTasks();
     }
@@ -192,7 +192,7 @@ public class VideoDownloadManager extends Thread {
         // is the real work.
         super.run();
 
-        while (isRunning) {
+        while (true) {
             VideoDownloadTask task = taskQueue.poll();
             // The task's state is checked again here because it may have been paused or completed
             // while it waited in the queue.

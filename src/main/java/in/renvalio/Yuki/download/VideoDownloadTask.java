@@ -3,6 +3,8 @@ package in.renvalio.Yuki.download;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -37,26 +39,32 @@ public class VideoDownloadTask implements NetworkMgr.OnApiCallFinishedListener, 
 
     public class JavaScriptHandler {
         @JavascriptInterface
-        public void setResult(String result) {
-            try {
-                if (taskInfo.getSectionCount() > 0) {
-                    VideoParseResult videoParseResult = DeserializerUtils.DEFAULT_OBJECT_MAPPER.readValue(result, VideoParseResult.class);
-                    if (!TextUtils.isEmpty(videoParseResult.getUrl())) {
-                        taskInfo.getVideoPlayInfo().getSections()[taskInfo.currentDownloadingSection].setVideoUrl(videoParseResult.getUrl());
-                        startCurrentSectionDownloadTask();
-                        updateTaskInfoFile();
+        public void setResult(final String result) {
+            // The page calls this on its bridge thread, and the WebView is used on the main thread.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (taskInfo.getSectionCount() > 0) {
+                            VideoParseResult videoParseResult = DeserializerUtils.DEFAULT_OBJECT_MAPPER.readValue(result, VideoParseResult.class);
+                            if (!TextUtils.isEmpty(videoParseResult.getUrl())) {
+                                taskInfo.getVideoPlayInfo().getSections()[taskInfo.currentDownloadingSection].setVideoUrl(videoParseResult.getUrl());
+                                startCurrentSectionDownloadTask();
+                                updateTaskInfoFile();
+                            }
+                        }
+                        if (directParseWebView != null) {
+                            directParseWebView.getSettings().setJavaScriptEnabled(false);
+                        }
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    } catch (JsonMappingException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
-                if (directParseWebView != null) {
-                    directParseWebView.getSettings().setJavaScriptEnabled(false);
-                }
-            } catch (JsonParseException e) {
-                e.printStackTrace();
-            } catch (JsonMappingException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            });
         }
     }
 
@@ -68,6 +76,8 @@ public class VideoDownloadTask implements NetworkMgr.OnApiCallFinishedListener, 
     private VideoDownloadInfoApi videoDownloadInfoApi;
 
     private WebView directParseWebView;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public VideoDownloadTask(Context context, VideoDownloadTaskInfo taskInfo) {
         this(context, taskInfo, null);
@@ -112,11 +122,11 @@ public class VideoDownloadTask implements NetworkMgr.OnApiCallFinishedListener, 
         VideoPlayInfo videoPlayInfo = taskInfo.getVideoPlayInfo();
         VideoSection videoSection = videoPlayInfo.getSections()[taskInfo.currentDownloadingSection];
         if (videoSection.getVideoUrl() == null && videoSection.getDirectParseScript() != null) {
-            String host = videoPlayInfo.getSections()[0].getDirectParseHost();
+            String host = videoSection.getDirectParseHost();
             if (host == null) {
                 host = "";
             }
-            String script = videoPlayInfo.getSections()[0].getDirectParseScript();
+            String script = videoSection.getDirectParseScript();
             Log.i("light", "start parse: " + host + "," + script);
             directParseWebView = new WebView(context);
             directParseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
