@@ -126,7 +126,7 @@ public interface PictrueAPI {
     int relatedObjectType = 0;
     static final String SYNC_TO_TIMELINE = "timeline";
 
-    @GET("/config?fileds=picture_post_not_null_option")
+    @GET("/config?fields=picture_post_not_null_option")
     void getPicturePostNotNullConfig(BaseApiListener<AppConfig> callback);
 
     @GET("/picture/{pictureId}/board")

@@ -174,8 +174,8 @@ public class ShareableWebView extends BaseActivity {
                             return;
                         }
                         Log.i("debugtag", "webview json is " + documentOfJsonNode.toString());
-                        final String message = documentOfJsonNode.get("object").get("message").textValue();
-                        final String url = documentOfJsonNode.get("object").get("url").textValue();
+                        final String message = documentOfJsonNode.get("object").path("message").textValue();
+                        final String url = documentOfJsonNode.get("object").path("url").textValue();
                         String weiboMessage = null;
                         String qqMessage = null;
                         String wechatMessage = null;

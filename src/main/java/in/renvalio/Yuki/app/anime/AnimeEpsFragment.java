@@ -27,12 +27,13 @@ public class AnimeEpsFragment extends BaseFragment {
     StaggeredGridView waterfall;
 
     /**
-     * Zero-based page index. It sets the request offset in loadEps.
+     * Zero-based page index. It sets the request offset in loadEps, and the arguments keep it.
      */
     private int pageNumber;
 
     public void setPageNumber( int pageNumber ) {
         this.pageNumber = pageNumber;
+        getArguments().putInt( "pageNumber", pageNumber );
     }
 
     private View view;
@@ -48,6 +49,8 @@ public class AnimeEpsFragment extends BaseFragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         view = inflater.inflate( R.layout.fragment_anime_eps, container, false );
         ButterKnife.bind( this, view );
+        anime = (Anime) getArguments().getSerializable( "anime" );
+        pageNumber = getArguments().getInt( "pageNumber" );
 
         // 分集简介
         adapter = new AnimeEpsAdapter( getActivity() );
@@ -87,12 +90,14 @@ public class AnimeEpsFragment extends BaseFragment {
     }
 
     /**
-     * The anime is kept only in this field, not in the arguments Bundle. An instance created any
-     * other way has a null anime and loads nothing.
+     * The anime is kept in the arguments Bundle, so a fragment that the system re-creates loads
+     * the same page.
      */
     public static AnimeEpsFragment newInstance( Anime anime ) {
         AnimeEpsFragment fragment = new AnimeEpsFragment();
-        fragment.anime = anime;
+        Bundle args = new Bundle();
+        args.putSerializable( "anime", anime );
+        fragment.setArguments( args );
         return fragment;
     }
 }
