@@ -19,6 +19,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -42,14 +43,21 @@ public class LegacyDownloadServiceTest extends ServerTest {
         return VideoDownloadManager.getInstance(RuntimeEnvironment.getApplication()).getAllTaskInfos();
     }
 
-    @Test
-    public void theLegacyServiceDownloadsAnEpisodeThroughTheHHEngineAndDeletesIt() throws Exception {
+    /**
+     * Starts, on Wi-Fi and with no earlier downloads, the download of an episode of anime a1.
+     */
+    private static void download(String epNumber, String videoId) throws Exception {
         DownloadTestSupport.clearDownloads();
         DownloadTestSupport.setWifi(true);
         send(HHDownloadService.class, "type", 2, "root_path", VideoDownloadUtils.getBasePath());
         send(VideoDownloadService.class, "command", 1);
         send(VideoDownloadService.class, "command", 2, "animeId", "a1", "animeName", "星之海",
-                "epNumber", "1", "videoId", "v101", "quality_type", "2", "sourceDescription", "A站");
+                "epNumber", epNumber, "videoId", videoId, "quality_type", "2", "sourceDescription", "A站");
+    }
+
+    @Test
+    public void theLegacyServiceDownloadsAnEpisodeThroughTheHHEngineAndDeletesIt() throws Exception {
+        download("1", "v101");
         idleUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 deliverStartedServices();
@@ -77,7 +85,7 @@ public class LegacyDownloadServiceTest extends ServerTest {
     private static WebView parsePage(String videoId) throws ReflectiveOperationException {
         Field tasks = VideoDownloadManager.class.getDeclaredField("taskMap");
         tasks.setAccessible(true);
-        Object task = ((java.util.Map<?, ?>) tasks.get(VideoDownloadManager.getInstance(RuntimeEnvironment.getApplication()))).get(videoId);
+        Object task = ((Map<?, ?>) tasks.get(VideoDownloadManager.getInstance(RuntimeEnvironment.getApplication()))).get(videoId);
         Field page = VideoDownloadTask.class.getDeclaredField("directParseWebView");
         page.setAccessible(true);
         return task == null ? null : (WebView) page.get(task);
@@ -89,16 +97,11 @@ public class LegacyDownloadServiceTest extends ServerTest {
      */
     @Test
     public void aSectionWithoutALinkIsParsedByItsOwnScript() throws Exception {
-        DownloadTestSupport.clearDownloads();
-        DownloadTestSupport.setWifi(true);
         server.serve("x.media.example/api/v1/video/v109/download_info", "{\"videoId\": \"v109\", \"sections\": ["
                 + "{\"number\": 1, \"videoUrl\": \"http://video.example/files/v101-1.mp4\"},"
                 + "{\"number\": 2, \"directParseHost\": \"http://video.example/anime/a1/ep/2\","
                 + " \"directParseScript\": \"<script>parse(2)</script>\"}]}");
-        send(HHDownloadService.class, "type", 2, "root_path", VideoDownloadUtils.getBasePath());
-        send(VideoDownloadService.class, "command", 1);
-        send(VideoDownloadService.class, "command", 2, "animeId", "a1", "animeName", "星之海",
-                "epNumber", "2", "videoId", "v109", "quality_type", "2", "sourceDescription", "A站");
+        download("2", "v109");
         idleUntil(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 deliverStartedServices();
